@@ -1,0 +1,535 @@
+package com.obbemex.gifmaker.ui.camera;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.obbemex.gifmaker.MvpApp;
+import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.util.Logger;
+import com.obbemex.gifmaker.prefs.PreferenceStore;
+import com.obbemex.gifmaker.external.dialog.ProgressDialog;
+import com.obbemex.gifmaker.ui.base.BaseActivity;
+import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
+import com.obbemex.gifmaker.ui.editor.model.ExportSettings;
+import com.obbemex.gifmaker.ui.editor.render.FrameRenderer;
+import com.obbemex.gifmaker.ui.editor.export.Converter;
+import com.obbemex.gifmaker.ui.editor.export.ConverterFactory;
+import com.obbemex.gifmaker.ui.editor.export.FrameExtractor;
+import com.obbemex.gifmaker.ui.editor.export.FrameListener;
+import com.jackandphantom.circularprogressbar.CircleProgressbar;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.ae;
+import com.otaliastudios.cameraview.e;
+import com.otaliastudios.cameraview.l;
+import com.otaliastudios.cameraview.m;
+import com.otaliastudios.cameraview.q;
+import com.otaliastudios.cameraview.y;
+import com.otaliastudios.cameraview.z;
+
+import io.reactivex.c_2;
+import io.reactivex.d_2;
+import io.reactivex.e_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Records a silent video of the configured length, decodes its frames, exports them as a looping
+ * MP4 in camera boomerang mode, then opens the preview.
+ */
+public class CameraActivity extends BaseActivity implements DialogInterface.OnCancelListener, View.OnLayoutChangeListener, Converter.Listener, FrameListener {
+    /**
+     * Always true, so the assertion in onFinished never throws.
+     */
+    private static final boolean assertionsOff;
+
+    static {
+        assertionsOff = true;
+    }
+
+    @BindView(R.id.camera_facing)
+    ImageView mCameraFacing;
+
+    @BindView(R.id.camera_flash)
+    ImageView mCameraFlash;
+
+    @BindView(R.id.camera_grid)
+    ImageView mCameraGrid;
+
+    @BindView(R.id.button_record)
+    View mBtnRec;
+
+    @BindView(R.id.slide_record)
+    CircleProgressbar mProgressbar;
+
+    @BindView(R.id.camera)
+    CameraView camera;
+
+    @BindView(R.id.camera_setting)
+    ImageView mCameraSetting;
+
+    private File outputFile;
+    /**
+     * recording blocks a second capture while one runs. pendingSave marks that the countdown
+     * completed, so the delivered video should be processed.
+     */
+    private boolean recording;
+    private boolean pendingSave;
+
+    private CountDownTimer countDownTimer;
+    /**
+     * In seconds, taken from preferences with a default of 1.
+     */
+    private int durationSeconds;
+
+    private int videoHeight;
+    private int videoWidth;
+    private Converter editor;
+    private FrameExtractor encoder;
+    private ProgressDialog progressDialog;
+
+    /**
+     * Holds the export subscription so cancel and back press can drop it.
+     */
+    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private ExportSettings editorParams;
+    private PreferenceStore settings;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera);
+        ButterKnife.a(this);
+        setupView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // progressDialog is created in setupView during onCreate, so it is non-null here.
+        progressDialog.resume();
+        // The camera is started only when camera permission has been granted.
+        if (hasCameraPermission()) {
+            camera.c();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // Cancelling the countdown means onFinish never runs. pendingSave then stays false, and
+        // the video from an interrupted recording is not processed.
+        camera.d();
+        progressDialog.pause();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Stops decoding if it is still running and drops pending export work.
+     */
+    private void cancelExport() {
+        if (encoder != null && encoder.isRunning()) {
+            encoder.cancel();
+        }
+
+        disposables.c();
+    }
+
+    @Override
+    protected void onDestroy() {
+        camera.e();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void setupView() {
+        settings = MvpApp.getInstance().getPreferenceStore();
+        recording = false;
+        pendingSave = false;
+        // Created once per activity, so every recording in this screen is given the same file.
+        outputFile = new File(MvpApp.getInstance().getAppActions().createOutputPath("mp4"));
+
+        // Reads resolution and duration before the session and listeners are configured.
+        applyCameraSettings();
+
+        camera.setSessionType(y.VIDEO);
+
+        mCameraFacing.setImageResource(R.drawable.ic_camera_facing_back);
+        camera.setFacing(l.BACK);
+        mCameraGrid.setImageResource(R.drawable.ic_camera_grid_on);
+        camera.setGrid(q.DRAW_3X3);
+
+        mCameraFlash.setImageResource(R.drawable.ic_camera_flash_auto);
+        camera.setFlash(m.AUTO);
+
+        // Recording is silent, which is why only the camera permission is requested.
+        camera.setAudio(com.otaliastudios.cameraview.b.OFF);
+        // This listener removes itself on the first layout change.
+        camera.addOnLayoutChangeListener(this);
+
+        // Receives the recorded file. It clears the recording flag, fills the progress bar, and
+        // processes the file only if the countdown completed.
+        camera.a(new e() {
+            @Override
+            public void a(File video) {
+                super.a(video);
+                recording = false;
+                mProgressbar.setProgress(mProgressbar.getMaxProgress());
+                if (pendingSave) {
+
+                    // Any failure while processing shows a generic toast instead of propagating.
+                    // pendingSave is cleared either way.
+                    try {
+                        handleRecordedFile(video);
+                    } catch (Exception e) {
+                        Toast.makeText(CameraActivity.this, R.string.app_error_common, Toast.LENGTH_SHORT).show();
+                    }
+
+                    pendingSave = false;
+                }
+            }
+        });
+
+        progressDialog = new ProgressDialog(this, getString(R.string.app_common_label_saving), 100, 1);
+        // Cancelling the dialog stops decoding and drops the export (see onCancel).
+        progressDialog.getDialog().setOnCancelListener(this);
+    }
+
+    private boolean hasCameraPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Takes size, duration and rotation from the file's metadata. A missing key falls back to the
+     * capture size or the configured duration.
+     */
+    private void handleRecordedFile(File file) throws IOException {
+        z camXCaptureSize = camera.getCaptureSize();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(file.getAbsolutePath());
+
+        // Integer.valueOf throws on non-numeric metadata. The caller's catch turns that into a
+        // toast.
+        videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : camXCaptureSize.a();
+        videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : camXCaptureSize.b();
+        // Value is in milliseconds. For example, a 3-second setting gives a fallback of 3000.
+        int duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) : durationSeconds * 1000;
+
+        String rotationMetadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        int rotation = 0;
+        if (rotationMetadata != null) {
+            rotation = Integer.parseInt(rotationMetadata);
+        }
+
+        // Portrait recordings report swapped dimensions.
+        if (rotation % 90 == 0 && rotation % 180 != 0) {
+            // For example, 1280x720 with rotation 90 or 270 becomes 720x1280. Rotations 0 and 180
+            // keep the order.
+            int tmp = videoWidth;
+            videoWidth = videoHeight;
+            videoHeight = tmp;
+        }
+
+        retriever.release();
+        encoder = new FrameExtractor(file.getAbsolutePath(), this);
+        // The dialog is shown before decoding starts, so the first progress update has somewhere
+        // to appear.
+        progressDialog.show();
+
+        encoder.setSize(videoWidth, videoHeight);
+        encoder.setStartFrame(0);
+        // The end value passed is the clip duration in milliseconds.
+        encoder.setEndFrame(duration);
+        encoder.start();
+    }
+
+    @Override
+    protected Collection<String> getPermissions() {
+        // Only the camera is needed because audio is off.
+        Collection<String> permssions = new ArrayList<>();
+        permssions.add(Manifest.permission.CAMERA);
+        return permssions;
+    }
+
+    @Override
+    protected String getRationale() {
+        // Text for the permission snackbar built in BaseActivity.
+        return "GIF Maker needs to access camera to record video for you.";
+    }
+
+    /**
+     * Ignored while a recording runs or when the session is not video. The progress bar runs from
+     * 0 to 1 over durationSeconds.
+     */
+    @OnClick(R.id.button_record)
+    public void captureVideo() {
+        if (camera.getSessionType() != y.VIDEO) {
+            Logger.logError("Can't record video while session type is 'picture'.", false);
+            return;
+        }
+
+        if (recording) return;
+        recording = true;
+        // The camera and the countdown are given the same length in milliseconds.
+        camera.a(outputFile, durationSeconds * 1000);
+        mProgressbar.setMaxProgress(1f);
+        mProgressbar.setProgress(0f);
+        final long mill = durationSeconds * 1000;
+        countDownTimer = new CountDownTimer(durationSeconds * 1000, 10) {
+            @Override
+            public void onTick(long l) {
+                // For example, mill 3000 with 750 ms left gives progress 0.75.
+                float progress = (mill - l) / (float) mill;
+                Logger.logInfo("Progress:  " + progress + ", mill: " + l);
+                mProgressbar.setProgress(progress);
+            }
+
+            @Override
+            public void onFinish() {
+                // Only this callback sets pendingSave. A video delivered without it is discarded.
+                pendingSave = true;
+            }
+        };
+        countDownTimer.start();
+    }
+
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Detaches itself on the first call, so it runs once and does nothing else.
+        camera.removeOnLayoutChangeListener(this);
+    }
+
+    @Override
+    public void onFinished() {
+        // Effects are reset before every export from this screen.
+        EffectManager.getInstance().reset();
+        editor = ConverterFactory.create(ExportSettings.Format.MP4);
+
+        // Never true, because assertionsOff is always true.
+        if (!assertionsOff && editor == null) {
+            throw new AssertionError();
+        }
+
+        editor.setListener(this);
+
+        startExport();
+    }
+
+    private void startExport() {
+        // The subscription goes into disposables so onCancel and back press can drop it.
+        disposables.a(createExportObservable()
+                .b(io.reactivex.g.a_2.a())
+                .a(io.reactivex.a.b.a_2.a())
+                .c(createExportObserver()));
+    }
+
+    /**
+     * On a path result the dialog closes, and the preview opens only if the path is non-null. On a
+     * Throwable only the dialog closes, with no message.
+     */
+    private io.reactivex.e.a_2<String> createExportObserver() {
+        return new io.reactivex.e.a_2<String>() {
+
+            @Override
+            public void a_(String path) {
+                openPreview(path);
+            }
+
+            public void openPreview(String path) {
+                progressDialog.dismiss();
+
+                if (path != null) {
+                    Intent intent = new Intent(CameraActivity.this, CameraPreviewActivity.class);
+                    intent.putExtra("intent_key_gif_path", path);
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void a(Throwable e) {
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void d_() {
+
+            }
+        };
+    }
+
+    private c_2<String> createExportObservable() {
+        // Settings use the decoded video size, MP4 and looping. A caught exception is passed to
+        // the emitter rather than thrown.
+        return c_2.a(new e_2<String>() {
+            @Override
+            public void a(d_2<String> e) throws Exception {
+                try {
+                    // The field is replaced on every export.
+                    editorParams = new ExportSettings();
+                    editorParams.setWidth(videoWidth);
+                    editorParams.setHeight(videoHeight);
+                    editorParams.setFormat(ExportSettings.Format.MP4);
+                    editorParams.setLooping(true);
+
+                    editor.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
+                    editor.setSettings(editorParams);
+                    e.a(editor.export());
+                    e.O_();
+                } catch (Exception exe) {
+                    e.a(exe);
+                }
+            }
+        });
+    }
+
+    // Decoding fills the first 40% of the progress bar.
+    @Override
+    public void onProgress(final int progress, int processed, int count) {
+        Logger.logInfo("Decode: " + processed + " / " + count);
+
+        Logger.logInfo("Decode Progress: " + progress);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // For example, decode progress 50 shows 20, and 100 shows 40.
+                progressDialog.setProgress((int) (progress * 0.4f));
+            }
+        });
+    }
+
+    // Exporting fills the remaining 60% of the progress bar.
+    @Override
+    public void onExportProgress(final int progress, int processed, int count) {
+        Logger.logInfo("Export: " + processed + " / " + count);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int previous = (int) (progressDialog.getProgress() * 0.4f);
+                Logger.logInfo("Export Progress: " + (int) (previous + progress * 0.6f));
+                progressDialog.setProgress((int) (previous + progress * 0.6f));
+            }
+        });
+    }
+
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        // Same teardown as cancelExport.
+        if (encoder != null && encoder.isRunning()) {
+            encoder.cancel();
+        }
+
+        disposables.c();
+    }
+
+    @OnClick(R.id.camera_facing)
+    public void onCameraFacingChanged() {
+        // The icon follows the facing read back after the toggle, not the value before it.
+        camera.f();
+        l facing = camera.getFacing();
+        if (facing == l.FRONT) {
+            mCameraFacing.setImageResource(R.drawable.ic_camera_facing_front);
+        } else if (facing == l.BACK) {
+            mCameraFacing.setImageResource(R.drawable.ic_camera_facing_back);
+        }
+    }
+
+    @OnClick(R.id.camera_flash)
+    public void onCameraFlashChanged() {
+        camera.g();
+        m flash = camera.getFlash();
+
+        // Values other than AUTO, ON and OFF leave the icon unchanged.
+        switch (flash) {
+            case AUTO:
+                mCameraFlash.setImageResource(R.drawable.ic_camera_flash_auto);
+                break;
+            case ON:
+                mCameraFlash.setImageResource(R.drawable.ic_camera_flash_on);
+                break;
+            case OFF:
+                mCameraFlash.setImageResource(R.drawable.ic_camera_flash_off);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @OnClick(R.id.camera_grid)
+    public void onCameraGridChanged() {
+        q currentMode = camera.getGrid();
+        q mode = currentMode;
+        // Only OFF and 3x3 alternate. Any other grid value is set back unchanged.
+        switch (currentMode) {
+            case OFF:
+                mode = q.DRAW_3X3;
+                mCameraGrid.setImageResource(R.drawable.ic_camera_grid_on);
+                break;
+            case DRAW_3X3:
+                mode = q.OFF;
+                mCameraGrid.setImageResource(R.drawable.ic_camera_grid_off);
+                break;
+            default:
+                break;
+        }
+
+        camera.setGrid(mode);
+    }
+
+    @OnClick(R.id.camera_setting)
+    public void onCameraSetting() {
+        Intent settingIntent = new Intent(this, CameraSettingActivity.class);
+        // Request code 100 must match the case in onActivityResult.
+        startActivityForResult(settingIntent, 100);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 100:
+                // Runs whatever the result code is, so even a cancelled settings screen re-reads
+                // preferences.
+                applyCameraSettings();
+                break;
+        }
+    }
+
+    private void applyCameraSettings() {
+        // The stored value is passed back through ae.a. It defaults to MAX_720P's value.
+        int actionId = settings.getInt(component.getString(R.string.app_camera_setting_pref_resolution), ae.MAX_720P.a());
+        ae quality = ae.a(actionId);
+        camera.setVideoQuality(quality);
+        // Falls back to 1 second when unset.
+        durationSeconds = settings.getInt(component.getString(R.string.app_camera_setting_pref_time), 1);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The export is cancelled before the base handles back and plays the slide-out.
+        cancelExport();
+        super.onBackPressed();
+    }
+}

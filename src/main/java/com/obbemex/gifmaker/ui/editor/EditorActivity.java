@@ -1,0 +1,568 @@
+package com.obbemex.gifmaker.ui.editor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.android.billingclient.api.g;
+import com.obbemex.gifmaker.MvpApp;
+import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.util.Logger;
+import com.obbemex.gifmaker.dialog.DialogListener;
+import com.obbemex.gifmaker.dialog.PromoDialog;
+import com.obbemex.gifmaker.prefs.PreferenceStore;
+import com.obbemex.gifmaker.core.AppComponent;
+import com.obbemex.gifmaker.editing.page.EditorPage;
+import com.obbemex.gifmaker.external.ads.listener.BannerAd;
+import com.obbemex.gifmaker.external.billing.PurchaseHelper;
+import com.obbemex.gifmaker.external.billing.PurchaseListener;
+import com.obbemex.gifmaker.external.dialog.ExportSettingDialog;
+import com.obbemex.gifmaker.external.dialog.ProgressDialog;
+import com.obbemex.gifmaker.task.TaskHistory;
+import com.obbemex.gifmaker.ui.base.BaseActivity;
+import com.obbemex.gifmaker.ui.editor.export.Converter;
+import com.obbemex.gifmaker.ui.editor.export.ConverterFactory;
+import com.obbemex.gifmaker.ui.editor.fragment.EditorFragment;
+import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
+import com.obbemex.gifmaker.ui.editor.fragment.sticker.StickerManager;
+import com.obbemex.gifmaker.ui.editor.fragment.sticker.draw.DrawFormatFragment;
+import com.obbemex.gifmaker.ui.editor.model.ExportSettings;
+import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
+import com.obbemex.gifmaker.ui.gallery.anim.ResizeAnimation;
+import com.obbemex.gifmaker.ui.share.ShareActivity;
+
+import io.reactivex.c_2;
+import io.reactivex.e_2;
+import io.reactivex.g_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class EditorActivity extends BaseActivity implements
+        DialogInterface.OnCancelListener,
+        Animation.AnimationListener,
+        DialogListener,
+        AppComponent.PageListener,
+        PurchaseListener,
+        ExportSettingDialog.Listener,
+        TaskHistory.HistoryListener,
+        Converter.Listener {
+
+    @BindView(R.id.containerGIF)
+    FrameLayout mPreviewContainer;
+
+    @BindView(R.id.containerEditor)
+    FrameLayout mEditorContainer;
+
+    @BindView(R.id.toolbar_done)
+    ImageView mToolbarDone;
+
+    @BindView(R.id.toolbar_back)
+    ImageView mToolbarBack;
+
+    @BindView(R.id.toolbar_title)
+    TextView mToolbarTitle;
+
+    @BindView(R.id.toolbar_redo)
+    ImageView redoButton;
+
+    @BindView(R.id.toolbar_undo)
+    ImageView undoButton;
+
+    @BindView(R.id.adContainer)
+    ViewGroup mAdContainer;
+
+    private FrameTimeline frameSequence;
+    View expandButton;
+    EditorPage pendingPage;
+    private EditorPage currentPage;
+
+    // for export
+    private Converter gifExporter;
+    private ProgressDialog progressDialog;
+
+    // editor components
+    private AppComponent gifManager;
+    private TaskHistory undoRedoHistory;
+    private PreferenceStore appPrefs = MvpApp.getInstance().getPreferences();
+    private ExportSettingDialog exportDialog;
+    private boolean isExpanded;
+
+    private PromoDialog undoDialog;
+    private PurchaseHelper purchaseHelper;
+    private int defaultSelection = 0;
+    private int defaultIndex = 0;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        setContentView(R.layout.activity_editor);
+        ButterKnife.bind(this);
+        gifManager = AppComponent.getInstance();
+        gifManager.setPageListener(this);
+
+        // reset and restart
+        gifManager.start();
+        StickerManager.getInstance().reset();
+        setupViews();
+        setupView();
+        loadEditorAd();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        progressDialog.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        progressDialog.onPause();
+        super.onPause();
+    }
+
+    void onFinished() {
+        if (currentPage.getPageId() == 100) {
+            finish();
+        } else {
+            currentPage.getFragment().handleBack();
+        }
+    }
+
+    @Override
+    protected void setupView() {
+        getUndoRedoHistory();
+        configBilling();
+        if (!getEditorSession()) {
+            return;
+        }
+        setupToolbar();
+        setupExportDialog();
+        bindUndoRedoLayout();
+    }
+
+    private void getUndoRedoHistory() {
+        undoRedoHistory = TaskHistory.getInstance();
+        undoRedoHistory.clear();
+        undoRedoHistory.setListener(this);
+    }
+
+    private void configBilling() {
+        purchaseHelper = new PurchaseHelper(this, this);
+    }
+
+    private boolean getEditorSession() {
+        isExpanded = false;
+        frameSequence = EditorSession.getInstance().getFrameList();
+
+        if (frameSequence.getFrameCount() <= 0) {
+            Toast.makeText(this, R.string.app_error_common, Toast.LENGTH_SHORT).show();
+            finish();
+            return false;
+        }
+        return true;
+    }
+
+    private void setupToolbar() {
+        toolbarHelper.setupBackAction(this, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onFinished();
+            }
+        });
+    }
+
+    private void setupViews() {
+
+    }
+
+    private void setupExportDialog() {
+        EffectManager.getInstance().reset();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.containerGIF, gifManager.getFragment())
+                .commit();
+
+        // reset to default preview player
+        gifManager.setPage(100);
+        progressDialog = new ProgressDialog(this,
+                getString(R.string.app_common_label_saving), 100, 1);
+        progressDialog.getDialog().setOnCancelListener(this);
+        exportDialog = new ExportSettingDialog(this);
+        exportDialog.setListener(this);
+
+        frameSequence.addListener(gifManager.getFragment());
+    }
+
+    private void bindUndoRedoLayout() {
+        undoButton.setVisibility(View.VISIBLE);
+        redoButton.setVisibility(View.VISIBLE);
+        boolean isUnlocked = appPrefs.isPurchased("undo_redo");
+        setToolbarButtonActive(undoButton, isUnlocked);
+        setToolbarButtonActive(redoButton, isUnlocked);
+        mPreviewContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                AppComponent.getInstance().getFragment().refresh();
+            }
+        });
+        undoDialog = new PromoDialog(this, getString(R.string.app_dialog_undo_title),
+                getString(R.string.app_dialog_undo_message),
+                getString(R.string.app_dialog_undo_negative),
+                getString(R.string.app_dialog_undo_positive), this);
+    }
+
+    private void loadEditorAd() {
+        if (!appPrefs.getBoolean("PREF_BANNER_EDITOR_AD", false)) {
+            return;
+        }
+        BannerAd.load(mAdContainer,
+                "YOUR_FACEBOOK_PLACEMENT_ID",
+                "YOUR_ADMOB_AD_UNIT_ID",
+                1,
+                null);
+    }
+
+    @Override
+    protected void onStop() {
+        gifManager.getPlayer().pause();
+        Logger.logInfo("onStop");
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        gifManager.getFragment().release();
+        Logger.logInfo("onDestroy");
+        super.onDestroy();
+    }
+
+    public void requestPermissions() {
+        // show title for sub page
+        mToolbarTitle.setText(currentPage.getTitle());
+        if (currentPage.getPageId() == 100) {
+            mToolbarDone.setImageResource(R.drawable.ic_upload_white_24dp);
+            mToolbarBack.setImageResource(R.drawable.ic_toolbar_back_white_24dp);
+        } else {
+            mToolbarDone.setImageResource(R.drawable.ic_common_done_24dp);
+            mToolbarBack.setImageResource(R.drawable.ic_common_cancel_24dp);
+        }
+    }
+
+    @OnClick(R.id.toolbar_done)
+    public void onDone() {
+        if (currentPage.getPageId() == 100) {
+            // show done button -> get settings
+            showExportSettings();
+        } else {
+            currentPage.getFragment().tryCommitShow();
+        }
+    }
+
+    private void exportGif(final ExportSettings settings) {
+        progressDialog.show();
+
+        gifExporter = ConverterFactory.create(settings.getFormat());
+        gifExporter.setListener(this);
+
+        c_2.a(new e_2<String>() {
+            @Override
+            public void a(io.reactivex.d_2<String> emitter) {
+                try {
+                    StickerManager.getInstance().refreshStickers();
+                    gifExporter.convert(settings);
+                    emitter.a(gifExporter.getResult());
+                    emitter.O_();
+                } catch (Exception ex) {
+                    Logger.logError("Exception: " + ex.getMessage());
+                    emitter.a(ex);
+                }
+            }
+        }).b(io.reactivex.g.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new g_2<String>() {
+            @Override
+            public void a(io.reactivex.b.b d) {
+
+            }
+
+            @Override
+            public void a_(String value) {
+                handleResult(value);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void d_() {
+
+            }
+
+            public void handleResult(String result) {
+                progressDialog.dismiss();
+                if (result != null) {
+                    Intent intent = new Intent(EditorActivity.this, ShareActivity.class);
+                    intent.putExtra("intent_key_gif_path", result);
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    private void showExportSettings() {
+        gifManager.getFragment().pause();
+        exportDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onFinished();
+    }
+
+    @Override
+    public void onProgress(final int progress, final int index, final int total) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.setProgress(progress);
+                progressDialog.setProgressRange(index, total);
+            }
+        });
+    }
+
+    @OnClick(R.id.containerGIF)
+    void onGifContainerClick() {
+        Logger.logInfo("onGifContainerClick");
+        if (currentPage != null) {
+            currentPage.getFragment().onEditorClosed();
+        }
+    }
+
+    public void onExpandClick(View targetView) {
+        expandButton = targetView;
+        Animation animation = null;
+        if (!isExpanded) {
+            animation = new ResizeAnimation(mEditorContainer, 0, (int) (mEditorContainer.getMeasuredHeight() * 3.727272640575062));
+        } else {
+            animation = new ResizeAnimation(mEditorContainer, mEditorContainer.getMeasuredHeight(), 0);
+        }
+        animation.setInterpolator(new AccelerateInterpolator());
+        animation.setDuration(200);
+        mEditorContainer.setAnimation(animation);
+        mEditorContainer.startAnimation(animation);
+        animation.setAnimationListener(this);
+        targetView.setRotation((targetView.getRotation() + 180f) % 360f);
+        isExpanded = !isExpanded;
+    }
+
+    @Override
+    public void onPageSelected(EditorPage page) {
+        if (currentPage == page) {
+            return;
+        }
+
+        // hide the editor after handled the event
+        if (isExpanded && expandButton != null) {
+            pendingPage = page;
+            onExpandClick(expandButton);
+            return;
+        }
+
+        Log.d("dev.trace", Log.getStackTraceString(new Exception()));
+
+        currentPage = page;
+        if (currentPage.getFragment() instanceof DrawFormatFragment) {
+            if (!undoButton.isEnabled()) {
+                setToolbarButtonActive(undoButton, false);
+            }
+        }
+        requestPermissions();
+        EditorFragment fragment = currentPage.getFragment();
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.containerEditor, fragment)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    private void updateUndoRedoButtons() {
+        setToolbarButtonActive(undoButton, undoRedoHistory.getUndoCount() == 0);
+        setToolbarButtonActive(redoButton, undoRedoHistory.getRedoCount() == 0);
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (pendingPage != null) {
+            onPageSelected(pendingPage);
+            pendingPage = null;
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        gifExporter.cancel();
+    }
+
+    @Override
+    public void onExportSettings(ExportSettings settings) {
+        if (exportDialog.isShowing()) {
+            exportDialog.dismiss();
+        }
+        exportGif(settings);
+    }
+
+    @Override
+    protected Collection<String> getPermissions() {
+        List<String> permissions = new ArrayList<String>();
+        permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return permissions;
+    }
+
+    @OnClick(R.id.toolbar_undo)
+    void undoClick() {
+        if (appPrefs.isPurchased("undo_redo")) {
+            performUndo();
+        } else {
+            undoDialog.show();
+        }
+    }
+
+    @OnClick(R.id.toolbar_redo)
+    void redoClick() {
+        if (appPrefs.isPurchased("undo_redo")) {
+            performRedo();
+        } else {
+            undoDialog.show();
+        }
+    }
+
+    private void performUndo() {
+        EditorFragment fragment = currentPage.getFragment();
+        if (fragment instanceof DrawFormatFragment) {
+            boolean undoDrawResult = fragment.setPendingResult(null);
+            if (undoDrawResult && !redoButton.isEnabled()) {
+                setToolbarButtonActive(redoButton, false);
+            }
+            if (!undoDrawResult) {
+                updateUndoRedoButtons();
+            }
+            return;
+        }
+
+        if (undoRedoHistory.undo() == 0) {
+            setToolbarButtonActive(undoButton, true);
+        }
+        if (!redoButton.isEnabled()) {
+            setToolbarButtonActive(redoButton, false);
+        }
+    }
+
+    private void performRedo() {
+        EditorFragment fragment = currentPage.getFragment();
+
+        if (fragment instanceof DrawFormatFragment) {
+            if (!fragment.redo(null)) {
+                setToolbarButtonActive(redoButton, true);
+            }
+            return;
+        }
+
+        if (undoRedoHistory.redo() == 0) {
+            setToolbarButtonActive(redoButton, true);
+        }
+        if (!undoButton.isEnabled()) {
+            setToolbarButtonActive(undoButton, false);
+        }
+    }
+
+    // passing true greys the button out and disables it
+    void setToolbarButtonActive(ImageView imageView, boolean enabled) {
+        if (enabled) {
+            imageView.setColorFilter(0xFF787878);
+            imageView.setEnabled(false);
+        } else {
+            imageView.setColorFilter(0xFFFFFFFF);
+            imageView.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onHistoryChanged() {
+        if (!undoButton.isEnabled()) {
+            setToolbarButtonActive(undoButton, false);
+        }
+        if (redoButton.isEnabled()) {
+            setToolbarButtonActive(redoButton, true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onPositiveClicked(PromoDialog dialog) {
+        if (dialog == undoDialog) {
+            if (purchaseHelper != null) {
+                purchaseHelper.launchPurchase("undo_redo", null, "inapp");
+            }
+        }
+    }
+
+    @Override
+    public void onNegativeClicked(PromoDialog dialog) {
+
+    }
+
+    @Override
+    public void onBillingReady() {
+
+    }
+
+    @Override
+    public void onPurchasesUpdated(List<g> purchases) {
+        if (purchases == null || purchases.isEmpty()) {
+            return;
+        }
+
+        for (g data : purchases) {
+            String productId = data.a();
+            if (productId.equals("undo_redo")) {
+                appPrefs.markPurchased(productId);
+                onUndoRedoUnlocked();
+            }
+        }
+    }
+
+    private void onUndoRedoUnlocked() {
+        updateUndoRedoButtons();
+    }
+}

@@ -1,0 +1,58 @@
+package com.obbemex.gifmaker.ui.editor.fragment.preview;
+
+import android.graphics.Rect;
+
+import com.obbemex.gifmaker.di.AppComponent;
+import com.obbemex.gifmaker.ui.base.BasePresenter;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
+import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+/**
+ * PreviewPresenterImpl
+ */
+
+public class PreviewPresenterImpl<V extends PreviewMvpView>
+        extends BasePresenter<V>
+        implements PreviewPresenter<V> {
+    private Rect cropRect;
+    /**
+     * A separate reference from the base class, set in attachView and used by both methods.
+     */
+    private PreviewMvpView view;
+    private CropImageView cropImageView;
+    @Override
+    public void attachView(V mvpView) {
+        super.attachView(mvpView);
+        this.view = mvpView;
+    }
+
+    @Override
+    public void applyCrop() {
+        cropImageView = (CropImageView) view.getCropView();
+        // Two-element arrays handed to the cropper call and then on to setTransform.
+        float[] dstPoints = new float[2];
+        float[] dstCoords = new float[2];
+        cropRect = cropImageView.a(dstPoints, dstCoords);
+        // The fragment comes from AppComponent, not from the attached view.
+        PreviewFragment previewFragment = AppComponent.getInstance().getPreviewFragment();
+        // With no rect, the preview returns with its transform and size unchanged.
+        if(cropRect == null){
+            previewFragment.setMode(PreviewFragment.PreviewMode.PREVIEW);
+                    return;
+        }
+        previewFragment.setTransform(dstPoints, dstCoords);
+        previewFragment.setViewSize(cropRect.width(), cropRect.height());
+        // Height goes to saved end and width to saved start. resetCrop pairs them the same way.
+        EditorSession.getInstance().getFrameList().setSavedEnd(cropRect.height());
+        EditorSession.getInstance().getFrameList().setSavedStart(cropRect.width());
+        previewFragment.setMode(PreviewFragment.PreviewMode.PREVIEW);
+        EffectManager.getInstance().setFlip(cropImageView.a(), cropImageView.b());
+        AppComponent.getInstance().getPreviewFragment().refreshPreview();
+    }
+
+    @Override
+    public void reverseFrames() {
+        view.getFrameList().reverse();
+    }
+}

@@ -1,0 +1,320 @@
+package com.obbemex.gifmaker.ui.editor.fragment.sticker;
+
+import android.net.Uri;
+
+import com.obbemex.gifmaker.MvpApp;
+import com.obbemex.gifmaker.component.AppComponent;
+import com.obbemex.gifmaker.helper.AppActions;
+import com.obbemex.gifmaker.helper.AssetUtils;
+import com.obbemex.gifmaker.model.sticker.StickerFrame;
+import com.obbemex.gifmaker.overlay.sticker.Overlay;
+import com.obbemex.gifmaker.overlay.sticker.StickerRenderer;
+import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewFragment;
+import com.obbemex.gifmaker.util.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Singleton that holds the overlays drawn on the preview, plus the sticker and GIF catalogues
+ * keyed by folder name.
+ */
+public class StickerManager {
+    private static StickerManager instance;
+
+    private List<Overlay> stickers = new ArrayList<>();
+    private boolean renderStickers = false;
+    private boolean previewLayerEnabled = false;
+
+    private StickerRenderer stickerRenderer;
+    private StickerRenderer secondaryRenderer;
+
+    private int currentIndex;
+
+    private AppActions cache;
+
+    private HashMap<String, StickerItem> stickerCache = new LinkedHashMap<>();
+    private HashMap<String, StickerItem> gifCache = new LinkedHashMap<>();
+
+    private HashMap<String, List<StickerFrame>> stickerFrames = new LinkedHashMap<>();
+    private HashMap<String, List<StickerFrame>> gifFrames = new LinkedHashMap<>();
+
+    public static synchronized StickerManager getInstance() {
+        if (instance == null) {
+            instance = new StickerManager();
+        }
+        return instance;
+    }
+
+    private StickerManager() {
+        cache = MvpApp.getInstance().getAppActions();
+    }
+
+    /**
+     * Creates both renderers. It must run before setFrame, drawStickers or refreshStickers, since
+     * the renderers are null until then.
+     */
+    public void reset() {
+        stickers.clear();
+        currentIndex = 0;
+        stickerRenderer = new StickerRenderer(MvpApp.getInstance());
+        secondaryRenderer = new StickerRenderer(MvpApp.getInstance());
+        previewLayerEnabled = false;
+    }
+
+    public void addSticker(Overlay sticker) {
+        stickers.add(sticker);
+        AppComponent.getInstance().getPreviewFragment().addSticker(sticker);
+    }
+
+    public void insertSticker(Overlay sticker) {
+        stickers.add(sticker);
+        AppComponent.getInstance().getPreviewFragment().updateSticker(sticker);
+    }
+
+    /**
+     * The preview is told to remove the sticker even if this list never held it.
+     */
+    public void removeSticker(Overlay sticker) {
+        if (stickers.contains(sticker)) {
+            stickers.remove(sticker);
+        }
+        AppComponent.getInstance().getPreviewFragment().removeSticker(sticker);
+    }
+
+    public void setAlpha(int alpha) {
+        synchronized (this) {
+            for (Overlay sticker : stickers) {
+                sticker.setAlpha(alpha);
+            }
+        }
+    }
+
+    /**
+     * Draw order is the overlays, then stickerRenderer, then the text layer, each only when its
+     * flag is on.
+     */
+    public void drawStickers(float[] mvpMatrix, int texture) {
+        synchronized (this) {
+            for (Overlay sticker : stickers) {
+                sticker.draw(mvpMatrix, texture);
+            }
+        }
+        if (renderStickers) {
+            stickerRenderer.draw(mvpMatrix, texture);
+        }
+        if (previewLayerEnabled) {
+            secondaryRenderer.draw(mvpMatrix, texture);
+        }
+    }
+
+    public void refreshStickers() {
+        PreviewFragment previewFragment = AppComponent.getInstance().getPreviewFragment();
+        previewFragment.getGifView().getStickerView().clearSelection();
+        if (renderStickers) {
+            // An origin of (-1,-1) with an extent of (2,2) spans -1 to 1 on each axis.
+            stickerRenderer.setTransform(new float[] {-1, -1}, new float[] {2, 2});
+        }
+        if (previewFragment.hasText()) {
+            previewLayerEnabled = true;
+            secondaryRenderer.setBitmap(previewFragment.captureMeme());
+            secondaryRenderer.setTransform(new float[] {-1, -1}, new float[] {2, 2});
+        } else {
+            previewLayerEnabled = false;
+        }
+    }
+
+    public void setRenderStickers(boolean renderStickers) {
+        this.renderStickers = renderStickers;
+    }
+
+    public void setFrame(int frame) {
+        stickerRenderer.setFrame(frame);
+    }
+
+    /**
+     * Iterates a snapshot, so changes to stickers during setFrame don't break the loop.
+     */
+    public void setFrameIndex(int frame) {
+        List<Overlay> list = new ArrayList<>();
+        list.addAll(stickers);
+        for (Overlay s : list) {
+            s.setFrame(frame);
+        }
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    public enum StickerSource {
+        ASSET,
+        CACHE
+    }
+
+    public enum StickerCategory {
+        STICKER,
+        GIF_STICKER
+    }
+
+    public class StickerItem {
+
+        String name;
+        StickerCategory category;
+        StickerSource source;
+        Uri uri;
+
+        public StickerItem(String name, StickerCategory category, StickerSource source, String path) {
+            this.name = name;
+            this.category = category;
+            this.source = source;
+            if (source == StickerSource.CACHE) {
+                uri = Uri.fromFile(new File(path));
+            } else if (source == StickerSource.ASSET) {
+                uri = Uri.parse("file:///android_asset/" + path);
+                Logger.logInfo("Preview Path: " + path);
+            }
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+    }
+
+    /**
+     * Rebuilds the category's catalogue from scratch and returns the live map, not a copy; the
+     * next call clears it again. The local cache shadows the field, so the AppActions field is
+     * reached through this.cache.
+     */
+    public HashMap<String, StickerItem> loadStickers(StickerCategory category) {
+        String directory = "";
+        String assetPath = "";
+        HashMap<String, StickerItem> cache = null;
+        switch (category) {
+            case STICKER:
+                cache = stickerCache;
+                directory = this.cache.e();
+                assetPath = "stickers";
+                break;
+
+            case GIF_STICKER:
+                cache = gifCache;
+                directory = this.cache.f();
+                assetPath = "gif";
+                break;
+        }
+        cache.clear();
+        File dir = new File(directory);
+        if (dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null && files.length > 0) {
+                // Each subfolder becomes one item, and its first listed file is used as the
+                // preview.
+                for (int i = 0; i < files.length; i++) {
+                    if (files[i].isDirectory()) {
+                        String path = files[i].listFiles()[0].getAbsolutePath();
+                        StickerItem item = new StickerItem(files[i].getName(), category,  StickerSource.CACHE, path);
+                        cache.put(files[i].getName(), item);
+                    }
+                }
+            }
+        }
+        // Assets are read after the cache folder. An asset with the same name replaces the cached
+        // item's value but keeps its map position, as LinkedHashMap does. On IOException the items
+        // already added are kept.
+        try {
+            String[] files = MvpApp.getInstance().getAssets().list(assetPath);
+            if (files != null && files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
+                    String path = assetPath + File.separator + files[i] + File.separator + MvpApp.getInstance().getAssets().list(assetPath + File.separator + files[i])[0];
+                    StickerItem item = new StickerItem(files[i], category,  StickerSource.ASSET, path);
+                    cache.put(files[i], item);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return cache;
+    }
+
+    /**
+     * stickerName must already be loaded by loadStickers for this category. Results are cached per
+     * name, and the same list instance is returned on later calls.
+     */
+    public List<StickerFrame> getStickerFrames(String stickerName, StickerCategory category) {
+        HashMap<String, List<StickerFrame>> frames = null;
+        HashMap<String, StickerItem> items = null;
+        String folderPath = "";
+        String assetPath = "";
+        switch (category) {
+            case STICKER:
+                frames = stickerFrames;
+                items = stickerCache;
+                folderPath = cache.e() + File.separator + stickerName;
+                assetPath = "stickers" + File.separator + stickerName;
+                break;
+
+            case GIF_STICKER:
+                frames = gifFrames;
+                items = gifCache;
+                folderPath = cache.f() + File.separator + stickerName;
+                assetPath = "gif" + File.separator + stickerName;
+                break;
+        }
+
+        List<StickerFrame> frameList = frames.get(stickerName);
+        if (frameList != null) {
+            return frameList;
+        }
+
+        StickerSource source = items.get(stickerName).source;
+
+        frameList = new ArrayList<>();
+
+        if (source == StickerSource.CACHE) {
+            // listFiles gives no order guarantee, so frame order follows whatever the file system
+            // returns. Subfolders are skipped.
+            File[] files = new File(folderPath).listFiles();
+
+            // An empty or missing folder returns null without caching, so the next call tries
+            // again.
+            if (files == null || files.length == 0) {
+                return null;
+            }
+
+            for (File file : files) {
+                if (file.isFile()) {
+                    String filePath = file.getAbsolutePath();
+                    StickerFrame frame = new StickerFrame(filePath, source);
+                    frameList.add(frame);
+                }
+            }
+        } else if (source == StickerSource.ASSET) {
+            String[] files = AssetUtils.listAssets(assetPath);
+
+            if (files == null || files.length == 0) {
+                return null;
+            }
+
+            for (String file : files) {
+                String filePath = assetPath + "/" + file;
+                StickerFrame frame = new StickerFrame(filePath, source);
+                frameList.add(frame);
+            }
+        }
+
+        frames.put(stickerName, frameList);
+        return frameList;
+    }
+
+    /**
+     * Only the item catalogue is rebuilt. Frame lists already read stay cached.
+     */
+    public void reloadStickers(StickerCategory category) {
+        loadStickers(category);
+    }
+}
