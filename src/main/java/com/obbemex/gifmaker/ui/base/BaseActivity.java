@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.multi.SnackbarOnAnyDeniedMultiplePermissionsListener;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.util.Logger;
@@ -20,13 +24,15 @@ import com.obbemex.gifmaker.helper.ContextHelper;
 
 import java.util.Collection;
 
+import io.fabric.sdk.android.Fabric;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Common base for screens. It sets up a full-screen window with no title, crash reporting, a
  * permission prompt on API 23 and above, the saved theme, and slide transitions.
  */
-public abstract class BaseActivity extends android.support.v7.app.c implements MvpView {
+public abstract class BaseActivity extends AppCompatActivity implements MvpView {
     protected AppActions component;
 
     public BaseActivity() {
@@ -45,7 +51,7 @@ public abstract class BaseActivity extends android.support.v7.app.c implements M
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Crashlytics crashlytics = new Crashlytics();
-        io.fabric.sdk.android.c.a(this, crashlytics);
+        Fabric.with(this, crashlytics);
 
         // Runtime permission prompts exist only from Android 6.0 (M). Earlier versions grant
         // permissions at install.
@@ -75,23 +81,23 @@ public abstract class BaseActivity extends android.support.v7.app.c implements M
 
         // Subclasses supply the permissions and the rationale text used by the denial snackbar.
         // The snackbar callbacks do nothing.
-        com.karumi.dexter.b.a(this)
-                .a(permissions)
-                .a(com.karumi.dexter.a.a.c.a_2.a((ViewGroup) findViewById(android.R.id.content), getRationale())
-                        .a("Settings")
-                        .a(new Snackbar.a_2() {
+        Dexter.withActivity(this)
+                .withPermissions(permissions)
+                .withListener(SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) findViewById(android.R.id.content), getRationale())
+                        .withOpenSettingsButton("Settings")
+                        .withCallback(new Snackbar.Callback() {
                             @Override
-                            public void a(Snackbar snackbar, int event) {
+                            public void onDismissed(Snackbar snackbar, int event) {
 
                             }
 
                             @Override
-                            public void a(Snackbar snackbar) {
+                            public void onShown(Snackbar snackbar) {
 
                             }
                         })
-                        .a())
-                .a();
+                        .build())
+                .check();
     }
 
     /**
@@ -121,6 +127,11 @@ public abstract class BaseActivity extends android.support.v7.app.c implements M
     }
 
     protected abstract void setupView();
+
+    /** Makes the screen's toolbar its action bar. */
+    protected void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
 
     /**
      * Called by BaseFragment.onAttach for every attached fragment. Here it only logs.

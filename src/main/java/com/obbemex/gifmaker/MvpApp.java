@@ -1,0 +1,103 @@
+package com.obbemex.gifmaker;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obbemex.gifmaker.helper.AppActions;
+import com.obbemex.gifmaker.prefs.PreferenceStore;
+import com.obbemex.gifmaker.util.ThemeManager;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+/**
+ * The application: owns the app-wide helpers and keeps the one instance every screen reads.
+ */
+public class MvpApp extends Application {
+    private static MvpApp instance;
+
+    private AppActions appActions;
+    private PreferenceStore preferenceStore;
+
+    public static MvpApp getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        preferenceStore = new PreferenceStore(this);
+        appActions = new AppActions(this);
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().build());
+        loadTheme();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                appActions.setCurrentActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                appActions.setCurrentActivity(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * Applies the stored theme to the application, so screens started after a change open in it.
+     */
+    public void loadTheme() {
+        ThemeManager themes = ThemeManager.getInstance();
+        setTheme(themes.getStyle(preferenceStore.getInt("PREF_THEME", themes.getDefaultTheme())));
+    }
+
+    public AppActions getAppActions() {
+        return appActions;
+    }
+
+    public PreferenceStore getPreferenceStore() {
+        return preferenceStore;
+    }
+
+    // --- ads ---
+
+    // --- gallery ---
+
+    // --- editor ---
+
+    // --- pages ---
+
+    // --- camera ---
+
+    // --- share ---
+
+    // --- settings ---
+
+    // --- tenor ---
+}

@@ -1,0 +1,49 @@
+package com.obbemex.gifmaker.ui.home;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.ui.base.BaseActivity;
+
+/**
+ * The start screen: one button for each way to make a GIF, and the app's other screens.
+ */
+public class HomeActivity extends BaseActivity {
+
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        unbinder = ButterKnife.bind(this);
+        setupView();
+    }
+
+    @Override
+    protected void setupView() {
+        setupToolbar(mToolbar);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
+    }
+
+    // --- gallery ---
+
+    // --- camera ---
+
+    // --- settings ---
+
+    // --- tenor ---
+}

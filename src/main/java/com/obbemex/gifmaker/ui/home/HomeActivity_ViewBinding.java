@@ -1,0 +1,40 @@
+package com.obbemex.gifmaker.ui.home;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.obbemex.gifmaker.R;
+
+/**
+ * Butter Knife binding for HomeActivity: the toolbar and the click of each button.
+ */
+public class HomeActivity_ViewBinding implements Unbinder {
+  private HomeActivity target;
+
+  public HomeActivity_ViewBinding(final HomeActivity target, View source) {
+    this.target = target;
+
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    View view;
+    // --- gallery ---
+
+    // --- camera ---
+
+    // --- settings ---
+
+    // --- tenor ---
+  }
+
+  @Override
+  public void unbind() {
+    HomeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+  }
+}
