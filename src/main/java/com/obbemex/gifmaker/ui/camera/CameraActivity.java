@@ -22,6 +22,7 @@ import com.obbemex.gifmaker.util.Logger;
 import com.obbemex.gifmaker.prefs.PreferenceStore;
 import com.obbemex.gifmaker.external.dialog.ProgressDialog;
 import com.obbemex.gifmaker.ui.base.BaseActivity;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
 import com.obbemex.gifmaker.ui.editor.model.ExportSettings;
 import com.obbemex.gifmaker.ui.editor.render.FrameRenderer;
@@ -30,18 +31,23 @@ import com.obbemex.gifmaker.ui.editor.export.ConverterFactory;
 import com.obbemex.gifmaker.ui.editor.export.FrameExtractor;
 import com.obbemex.gifmaker.ui.editor.export.FrameListener;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
+import com.otaliastudios.cameraview.Audio;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.ae;
-import com.otaliastudios.cameraview.e;
-import com.otaliastudios.cameraview.l;
-import com.otaliastudios.cameraview.m;
-import com.otaliastudios.cameraview.q;
-import com.otaliastudios.cameraview.y;
-import com.otaliastudios.cameraview.z;
+import com.otaliastudios.cameraview.Facing;
+import com.otaliastudios.cameraview.Flash;
+import com.otaliastudios.cameraview.Grid;
+import com.otaliastudios.cameraview.SessionType;
+import com.otaliastudios.cameraview.Size;
+import com.otaliastudios.cameraview.VideoQuality;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,10 +77,10 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     @BindView(R.id.camera_grid)
     ImageView mCameraGrid;
 
-    @BindView(R.id.button_record)
+    @BindView(R.id.rec)
     View mBtnRec;
 
-    @BindView(R.id.slide_record)
+    @BindView(R.id.capture_progress)
     CircleProgressbar mProgressbar;
 
     @BindView(R.id.camera)
@@ -85,8 +91,9 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     private File outputFile;
     /**
-     * recording blocks a second capture while one runs. pendingSave marks that the countdown
-     * completed, so the delivered video should be processed.
+     * recording blocks a second capture while one runs. pendingSave marks that the delivered video
+     * should be processed: set when the capture starts, cleared when onPause interrupts it, so a
+     * clip that ends just before the countdown is still kept.
      */
     private boolean recording;
     private boolean pendingSave;
@@ -106,7 +113,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     /**
      * Holds the export subscription so cancel and back press can drop it.
      */
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ExportSettings editorParams;
     private PreferenceStore settings;
 
@@ -114,7 +121,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupView();
     }
 
@@ -125,15 +132,16 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         progressDialog.resume();
         // The camera is started only when camera permission has been granted.
         if (hasCameraPermission()) {
-            camera.c();
+            camera.start();
         }
     }
 
     @Override
     protected void onPause() {
-        // Cancelling the countdown means onFinish never runs. pendingSave then stays false, and
-        // the video from an interrupted recording is not processed.
-        camera.d();
+        // pendingSave is cleared before the camera stops, so the video of an interrupted recording
+        // is not processed.
+        pendingSave = false;
+        camera.stop();
         progressDialog.pause();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -154,12 +162,12 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
             encoder.cancel();
         }
 
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     protected void onDestroy() {
-        camera.e();
+        camera.destroy();
         super.onDestroy();
     }
 
@@ -174,27 +182,27 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         // Reads resolution and duration before the session and listeners are configured.
         applyCameraSettings();
 
-        camera.setSessionType(y.VIDEO);
+        camera.setSessionType(SessionType.VIDEO);
 
         mCameraFacing.setImageResource(R.drawable.ic_camera_facing_back);
-        camera.setFacing(l.BACK);
+        camera.setFacing(Facing.BACK);
         mCameraGrid.setImageResource(R.drawable.ic_camera_grid_on);
-        camera.setGrid(q.DRAW_3X3);
+        camera.setGrid(Grid.DRAW_3X3);
 
         mCameraFlash.setImageResource(R.drawable.ic_camera_flash_auto);
-        camera.setFlash(m.AUTO);
+        camera.setFlash(Flash.AUTO);
 
         // Recording is silent, which is why only the camera permission is requested.
-        camera.setAudio(com.otaliastudios.cameraview.b.OFF);
+        camera.setAudio(Audio.OFF);
         // This listener removes itself on the first layout change.
         camera.addOnLayoutChangeListener(this);
 
         // Receives the recorded file. It clears the recording flag, fills the progress bar, and
-        // processes the file only if the countdown completed.
-        camera.a(new e() {
+        // processes the file unless the recording was interrupted.
+        camera.addCameraListener(new CameraListener() {
             @Override
-            public void a(File video) {
-                super.a(video);
+            public void onVideoTaken(File video) {
+                super.onVideoTaken(video);
                 recording = false;
                 mProgressbar.setProgress(mProgressbar.getMaxProgress());
                 if (pendingSave) {
@@ -226,14 +234,14 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
      * capture size or the configured duration.
      */
     private void handleRecordedFile(File file) throws IOException {
-        z camXCaptureSize = camera.getCaptureSize();
+        Size camXCaptureSize = camera.getCaptureSize();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(file.getAbsolutePath());
 
         // Integer.valueOf throws on non-numeric metadata. The caller's catch turns that into a
         // toast.
-        videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : camXCaptureSize.a();
-        videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : camXCaptureSize.b();
+        videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : camXCaptureSize.getWidth();
+        videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : camXCaptureSize.getHeight();
         // Value is in milliseconds. For example, a 3-second setting gives a fallback of 3000.
         int duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) : durationSeconds * 1000;
 
@@ -253,6 +261,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         }
 
         retriever.release();
+        // A recording starts a new project: its frames replace the timeline instead of joining it.
+        EditorSession.getInstance().resetMode();
         encoder = new FrameExtractor(file.getAbsolutePath(), this);
         // The dialog is shown before decoding starts, so the first progress update has somewhere
         // to appear.
@@ -283,17 +293,18 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
      * Ignored while a recording runs or when the session is not video. The progress bar runs from
      * 0 to 1 over durationSeconds.
      */
-    @OnClick(R.id.button_record)
+    @OnClick(R.id.rec)
     public void captureVideo() {
-        if (camera.getSessionType() != y.VIDEO) {
+        if (camera.getSessionType() != SessionType.VIDEO) {
             Logger.logError("Can't record video while session type is 'picture'.", false);
             return;
         }
 
         if (recording) return;
         recording = true;
+        pendingSave = true;
         // The camera and the countdown are given the same length in milliseconds.
-        camera.a(outputFile, durationSeconds * 1000);
+        camera.startCapturingVideo(outputFile, durationSeconds * 1000);
         mProgressbar.setMaxProgress(1f);
         mProgressbar.setProgress(0f);
         final long mill = durationSeconds * 1000;
@@ -308,8 +319,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
             @Override
             public void onFinish() {
-                // Only this callback sets pendingSave. A video delivered without it is discarded.
-                pendingSave = true;
+                mProgressbar.setProgress(mProgressbar.getMaxProgress());
             }
         };
         countDownTimer.start();
@@ -339,21 +349,21 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     private void startExport() {
         // The subscription goes into disposables so onCancel and back press can drop it.
-        disposables.a(createExportObservable()
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .c(createExportObserver()));
+        disposables.add(createExportObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(createExportObserver()));
     }
 
     /**
      * On a path result the dialog closes, and the preview opens only if the path is non-null. On a
      * Throwable only the dialog closes, with no message.
      */
-    private io.reactivex.e.a_2<String> createExportObserver() {
-        return new io.reactivex.e.a_2<String>() {
+    private DisposableObserver<String> createExportObserver() {
+        return new DisposableObserver<String>() {
 
             @Override
-            public void a_(String path) {
+            public void onNext(String path) {
                 openPreview(path);
             }
 
@@ -368,23 +378,23 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void d_() {
+            public void onComplete() {
 
             }
         };
     }
 
-    private c_2<String> createExportObservable() {
+    private Observable<String> createExportObservable() {
         // Settings use the decoded video size, MP4 and looping. A caught exception is passed to
         // the emitter rather than thrown.
-        return c_2.a(new e_2<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(d_2<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 try {
                     // The field is replaced on every export.
                     editorParams = new ExportSettings();
@@ -395,18 +405,23 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
                     editor.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
                     editor.setSettings(editorParams);
-                    e.a(editor.export());
-                    e.O_();
+                    e.onNext(editor.export());
+                    e.onComplete();
                 } catch (Exception exe) {
-                    e.a(exe);
+                    e.onError(exe);
                 }
             }
         });
     }
 
-    // Decoding fills the first 40% of the progress bar.
+    // Decoding fills the first 40% of the progress bar. FrameListener and Converter.Listener share
+    // this method: once the extractor has finished, the progress is the export's.
     @Override
     public void onProgress(final int progress, int processed, int count) {
+        if (!encoder.isRunning()) {
+            onExportProgress(progress, processed, count);
+            return;
+        }
         Logger.logInfo("Decode: " + processed + " / " + count);
 
         Logger.logInfo("Decode Progress: " + progress);
@@ -420,13 +435,12 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     }
 
     // Exporting fills the remaining 60% of the progress bar.
-    @Override
-    public void onExportProgress(final int progress, int processed, int count) {
+    private void onExportProgress(final int progress, int processed, int count) {
         Logger.logInfo("Export: " + processed + " / " + count);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int previous = (int) (progressDialog.getProgress() * 0.4f);
+                int previous = 40;
                 Logger.logInfo("Export Progress: " + (int) (previous + progress * 0.6f));
                 progressDialog.setProgress((int) (previous + progress * 0.6f));
             }
@@ -441,25 +455,25 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
             encoder.cancel();
         }
 
-        disposables.c();
+        disposables.clear();
     }
 
     @OnClick(R.id.camera_facing)
     public void onCameraFacingChanged() {
         // The icon follows the facing read back after the toggle, not the value before it.
-        camera.f();
-        l facing = camera.getFacing();
-        if (facing == l.FRONT) {
+        camera.toggleFacing();
+        Facing facing = camera.getFacing();
+        if (facing == Facing.FRONT) {
             mCameraFacing.setImageResource(R.drawable.ic_camera_facing_front);
-        } else if (facing == l.BACK) {
+        } else if (facing == Facing.BACK) {
             mCameraFacing.setImageResource(R.drawable.ic_camera_facing_back);
         }
     }
 
     @OnClick(R.id.camera_flash)
     public void onCameraFlashChanged() {
-        camera.g();
-        m flash = camera.getFlash();
+        camera.toggleFlash();
+        Flash flash = camera.getFlash();
 
         // Values other than AUTO, ON and OFF leave the icon unchanged.
         switch (flash) {
@@ -479,16 +493,16 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     @OnClick(R.id.camera_grid)
     public void onCameraGridChanged() {
-        q currentMode = camera.getGrid();
-        q mode = currentMode;
+        Grid currentMode = camera.getGrid();
+        Grid mode = currentMode;
         // Only OFF and 3x3 alternate. Any other grid value is set back unchanged.
         switch (currentMode) {
             case OFF:
-                mode = q.DRAW_3X3;
+                mode = Grid.DRAW_3X3;
                 mCameraGrid.setImageResource(R.drawable.ic_camera_grid_on);
                 break;
             case DRAW_3X3:
-                mode = q.OFF;
+                mode = Grid.OFF;
                 mCameraGrid.setImageResource(R.drawable.ic_camera_grid_off);
                 break;
             default:
@@ -518,9 +532,10 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     }
 
     private void applyCameraSettings() {
-        // The stored value is passed back through ae.a. It defaults to MAX_720P's value.
-        int actionId = settings.getInt(component.getString(R.string.app_camera_setting_pref_resolution), ae.MAX_720P.a());
-        ae quality = ae.a(actionId);
+        // The stored value is the quality's ordinal (the library keeps its own int mapping
+        // package-private). It defaults to MAX_720P.
+        int actionId = settings.getInt(component.getString(R.string.app_camera_setting_pref_resolution), VideoQuality.MAX_720P.ordinal());
+        VideoQuality quality = VideoQuality.values()[actionId];
         camera.setVideoQuality(quality);
         // Falls back to 1 second when unset.
         durationSeconds = settings.getInt(component.getString(R.string.app_camera_setting_pref_time), 1);

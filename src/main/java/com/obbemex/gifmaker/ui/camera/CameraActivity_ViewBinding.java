@@ -84,4 +84,30 @@ public class CameraActivity_ViewBinding implements Unbinder {
         // The progress bar is only bound; it gets no click handler.
         target.mProgressbar = Utils.findRequiredViewAsType(source, R.id.capture_progress, "field 'mProgressbar'", CircleProgressbar.class);
     }
+
+    @Override
+    public void unbind() {
+        CameraActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.camera = null;
+        target.mBtnRec = null;
+        target.mCameraGrid = null;
+        target.mCameraFlash = null;
+        target.mCameraFacing = null;
+        target.mCameraSetting = null;
+        target.mProgressbar = null;
+
+        viewRec.setOnClickListener(null);
+        viewRec = null;
+        viewCameraGrid.setOnClickListener(null);
+        viewCameraGrid = null;
+        viewCameraFlash.setOnClickListener(null);
+        viewCameraFlash = null;
+        viewCameraFacing.setOnClickListener(null);
+        viewCameraFacing = null;
+        viewCameraSetting.setOnClickListener(null);
+        viewCameraSetting = null;
+    }
 }

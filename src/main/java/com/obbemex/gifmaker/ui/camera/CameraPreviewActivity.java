@@ -98,7 +98,7 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
         component.setBackListener(this, v -> this.finish());
         setupVideoView();
         Glide.with(this).load(R.drawable.ic_gif_control)
-                .c()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(gifControlButton);
         // Cleared first so that a repeat setupView call does not list every share target twice.
@@ -194,12 +194,12 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
     @OnClick(R.id.toolbar_delete)
     void onDiscard() {
         new MaterialDialog.Builder(this)
-                .a(R.string.app_record_delete_msg)
-                .b(android.R.string.ok)
-                .c(R.color.colorAccent)
-                .d(R.color.colorAccent)
-                .e(android.R.string.cancel)
-                .a((dialog, which) -> {
+                .content(R.string.app_record_delete_msg)
+                .positiveText(android.R.string.ok)
+                .positiveColorRes(R.color.colorAccent)
+                .negativeColorRes(R.color.colorAccent)
+                .negativeText(android.R.string.cancel)
+                .onPositive((dialog, which) -> {
                     // Rescanning the deleted path lets the media store drop its entry for that
                     // file.
                     component.deleteFile(gifPath);
@@ -208,11 +208,11 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
                             (path, uri) -> Logger.logInfo("Scan: " + path + ", Uri: " + uri));
                     finish();
                 })
-                .c();
+                .show();
     }
 
     @Override
-    public void onShareItemClick(int position, RecyclerView.ViewHolder itemHolder) {
+    public void onItemClick(int position, RecyclerView.ViewHolder itemHolder) {
         // The item's name string resource also serves as its identity in the switch below.
         int appId = ((ShareItem) shareItems.get(position)).getNameRes();
         switch (appId) {

@@ -78,4 +78,26 @@ public class CameraPreviewActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        CameraPreviewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mRvShare = null;
+        target.gifControlButton = null;
+        target.mVideoView = null;
+        target.mAdContainerView = null;
+
+        viewGifControl.setOnClickListener(null);
+        viewGifControl = null;
+        viewVideo.setOnTouchListener(null);
+        viewVideo = null;
+        viewEdit.setOnClickListener(null);
+        viewEdit = null;
+        viewDelete.setOnClickListener(null);
+        viewDelete = null;
+    }
 }

@@ -39,9 +39,9 @@ public class CameraSettingFragment extends PreferenceFragment
         appActions = MvpApp.getInstance().getAppActions();
         resolutionPref = (AListPreferences) findPreference(getString(R.string.app_camera_setting_pref_resolution));
         resolutionPref.setMode(10);
-        // The value is stored as the VideoQuality's a() value and defaults to MAX_720P when
+        // The value is stored as the VideoQuality's ordinal and defaults to MAX_720P when
         // nothing is saved.
-        int resolution = prefStore.getInt(appActions.getString(R.string.app_camera_setting_pref_resolution), VideoQuality.MAX_720P.a());
+        int resolution = prefStore.getInt(appActions.getString(R.string.app_camera_setting_pref_resolution), VideoQuality.MAX_720P.ordinal());
         // resolutionLabel returns null for a stored value that is not in the tables below, which
         // leaves the summary empty.
         resolutionPref.setSummary(resolutionLabel(resolution));
@@ -99,14 +99,15 @@ public class CameraSettingFragment extends PreferenceFragment
             // from storing newValue itself.
             resolutionPref.setSummary(String.valueOf(newValue));
             resolutionPref.setValue(String.valueOf(newValue));
-            prefStore.putInt2(appActions.getString(R.string.app_camera_setting_pref_resolution), resolutionValue(String.valueOf(newValue)));
+            prefStore.putInt(appActions.getString(R.string.app_camera_setting_pref_resolution), resolutionValue(String.valueOf(newValue)));
         } else if (preference.getKey().equals(getString(R.string.app_camera_setting_pref_time))) {
             // Empty input and values outside 1 to 10 are dropped without a message, and the
             // earlier value stays.
             if (!String.valueOf(newValue).isEmpty()) {
                 int timeVal = Integer.parseInt(String.valueOf(newValue));
                 if (timeVal >= 1 && timeVal <= 10) {
-                    prefStore.putInt2(appActions.getString(R.string.app_camera_setting_pref_time), timeVal);
+                    prefStore.putInt(appActions.getString(R.string.app_camera_setting_pref_time), timeVal);
+                    timePref.setText("" + timeVal);
                     String timeInString = appActions.getQuantityString(R.plurals.time_in_seconds, timeVal, timeVal);
                     timePref.setSummary(timeInString);
                 }
@@ -119,7 +120,7 @@ public class CameraSettingFragment extends PreferenceFragment
 
     private String resolutionLabel(int quality) {
         for (int i = 0; i < resolutions.length; i++) {
-            if (quality == resolutions[i].a()) {
+            if (quality == resolutions[i].ordinal()) {
                 return resolutionLabels[i];
             }
         }
@@ -129,11 +130,11 @@ public class CameraSettingFragment extends PreferenceFragment
     private int resolutionValue(String quality) {
         for (int i = 0; i < resolutionLabels.length; i++) {
             if (quality.equals(resolutionLabels[i])) {
-                return resolutions[i].a();
+                return resolutions[i].ordinal();
             }
         }
         // An unknown label falls back to 720p.
-        return VideoQuality.MAX_720P.a();
+        return VideoQuality.MAX_720P.ordinal();
     }
 
     @Override
