@@ -404,8 +404,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
                     editorParams.setLooping(true);
 
                     editor.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
-                    editor.setSettings(editorParams);
-                    e.onNext(editor.export());
+                    editor.setExportSettings(editorParams);
+                    e.onNext(editor.convert());
                     e.onComplete();
                 } catch (Exception exe) {
                     e.onError(exe);

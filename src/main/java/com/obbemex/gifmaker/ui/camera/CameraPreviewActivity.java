@@ -103,7 +103,7 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
                 .into(gifControlButton);
         // Cleared first so that a repeat setupView call does not list every share target twice.
         shareItems.clear();
-        shareItems.addAll(ShareItems.getAll());
+        shareItems.addAll(ShareItems.getShareItems());
         EffectAdapter adapter = new EffectAdapter(this, shareItems, 8);
         mRvShare.setLayoutManager(new GridLayoutManager(this, 3));
         mRvShare.setAdapter(adapter);
@@ -214,11 +214,11 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
     @Override
     public void onItemClick(int position, RecyclerView.ViewHolder itemHolder) {
         // The item's name string resource also serves as its identity in the switch below.
-        int appId = ((ShareItem) shareItems.get(position)).getNameRes();
+        int appId = ((ShareItem) shareItems.get(position)).getTitleRes();
         switch (appId) {
             // "More" goes through the generic share helper, with no network or install check.
             case R.string.app_share_share_more:
-                ShareHelper.share(this, gifPath);
+                ShareHelper.shareFile(this, gifPath);
                 break;
             case R.string.app_share_social_facebook:
                 shareTo(3, "com.facebook.katana");
