@@ -86,6 +86,17 @@ public class MvpApp extends Application {
     }
 
     // --- ads ---
+    public com.obbemex.gifmaker.external.ads.AdSettings getAdSettings() {
+        return new com.obbemex.gifmaker.external.ads.AdSettings();
+    }
+
+    /**
+     * Purchases are recorded in the preference store (PreferenceStore.markPurchased), so the
+     * billing state is read there, the same as PreferenceStore.isPurchased.
+     */
+    public PreferenceStore getBillingManager() {
+        return preferenceStore;
+    }
 
     // --- gallery ---
 

@@ -134,7 +134,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
                 "YOUR_FACEBOOK_PLACEMENT_ID",
                 R.layout.item_album_ad,
                 "YOUR_ADMOB_AD_UNIT_ID");
-        adView.load(2, null);
+        adView.loadAd(2, null);
     }
 
     private void readIntent() {

@@ -3,10 +3,9 @@ package com.obbemex.gifmaker.external.ads.interstitial;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.j;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.obbemex.gifmaker.external.ads.AdUtils;
 import com.obbemex.gifmaker.util.Logger;
 import com.google.android.gms.ads.AdListener;
@@ -24,7 +23,7 @@ public class InterstitialAdLoader {
     private static ArrayList<Integer> priorityQueue;
     private static String facebookPlacementId;
     private static String admobUnitId;
-    private static j facebookInterstitial;
+    private static com.facebook.ads.InterstitialAd facebookInterstitial;
     private static InterstitialAd admobInterstitial;
     private static InterstitialListener listener;
     private static Context appContext;
@@ -54,7 +53,7 @@ public class InterstitialAdLoader {
             InterstitialAdLoader.listener = listener;
 
             if (InterstitialAdLoader.listener == null) {
-                InterstitialAdLoader.listener.onAdFailed("Interstital can not null");
+                Logger.logError("Interstital can not null");
                 return;
             }
 
@@ -98,7 +97,7 @@ public class InterstitialAdLoader {
             @Override
             public void onAdFailedToLoad(int i) {
                 String error = AdUtils.getAdErrorMessage(i);
-                Logger.error("[ADMOB INTERSTITAL] Error: " + error);
+                Logger.logError("[ADMOB INTERSTITAL] Error: " + error);
                 if (hasUnitId) {
                     // The fallback passes false, so at most two providers are tried and the chain
                     // cannot loop.
@@ -110,7 +109,7 @@ public class InterstitialAdLoader {
 
             @Override
             public void onAdLoaded() {
-                Logger.debug("[ADMOB INTERSTITAL] Loaded");
+                Logger.logInfo("[ADMOB INTERSTITAL] Loaded");
 
                 if (listener != null) {
                     listener.onAdLoaded(1);
@@ -119,7 +118,7 @@ public class InterstitialAdLoader {
 
             @Override
             public void onAdClosed() {
-                Logger.debug("[ADMOB INTERSTITAL] Closed");
+                Logger.logInfo("[ADMOB INTERSTITAL] Closed");
                 if (listener != null) {
                     listener.onAdClosed(1);
                 }
@@ -132,8 +131,8 @@ public class InterstitialAdLoader {
 
     private static void loadFacebook(final boolean hasPlacementId) {
         if (AdUtils.shouldShowAds(appContext)) {
-            Logger.error("[FACEBOOK INTERSTITAL]Error: Facebook app not installed");
-            Logger.debug("failToAdmob: " + hasPlacementId);
+            Logger.logError("[FACEBOOK INTERSTITAL]Error: Facebook app not installed");
+            Logger.logInfo("failToAdmob: " + hasPlacementId);
             if (hasPlacementId) {
                 loadAdmob(false);
             } else if (listener != null) {
@@ -143,52 +142,52 @@ public class InterstitialAdLoader {
         }
 
         // A fresh ad object on every call; showInterstitial(2) shows the most recent one.
-        facebookInterstitial = new j(appContext, facebookPlacementId);
-        facebookInterstitial.a(new l() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(appContext, facebookPlacementId);
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onAdLoaded(b ad) {
-                Logger.debug("[FACEBOOK INTERSTITAL]Loaded");
+            public void onAdLoaded(Ad ad) {
+                Logger.logInfo("[FACEBOOK INTERSTITAL]Loaded");
                 if (listener != null) {
                     listener.onAdLoaded(2);
                 }
             }
 
             @Override
-            public void a(b ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void b(b ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 if (listener != null) {
                     listener.onAdClosed(2);
                 }
             }
 
             @Override
-            public void onError(b ad, d error) {
-                Logger.error("[FACEBOOK INTERSTITAL]Error: " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Logger.logError("[FACEBOOK INTERSTITAL]Error: " + error.getErrorMessage());
 
                 // Same single-fallback rule as the AdMob path.
                 if (hasPlacementId) {
                     loadAdmob(false);
                 } else if (listener != null) {
-                    listener.onAdFailed(error.b());
+                    listener.onAdFailed(error.getErrorMessage());
                 }
             }
 
             @Override
-            public void onAdClicked(b ad) {
+            public void onAdClicked(Ad ad) {
                 if (listener != null) {
                     listener.onAdClicked(2);
                 }
             }
 
             @Override
-            public void onLoggingImpression(b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     /**
@@ -202,7 +201,7 @@ public class InterstitialAdLoader {
                 admobInterstitial.show();
                 break;
             case 2:
-                facebookInterstitial.b();
+                facebookInterstitial.show();
                 break;
         }
 

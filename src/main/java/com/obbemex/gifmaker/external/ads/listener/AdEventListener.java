@@ -1,6 +1,6 @@
 package com.obbemex.gifmaker.external.ads.listener;
 
-import com.facebook.ads.h;
+import com.facebook.ads.NativeAd;
 import com.obbemex.gifmaker.external.ads.AdCallback;
 
 /**
@@ -10,7 +10,7 @@ import com.obbemex.gifmaker.external.ads.AdCallback;
 public interface AdEventListener extends AdCallback {
     void onAdLoaded(int adType);
 
-    void onNativeAdLoaded(h nativeAd);
+    void onNativeAdLoaded(NativeAd nativeAd);
 
     void onAdClicked(int adType);
 

@@ -33,7 +33,7 @@ public class WallAdHelper {
             MvWallHandler wallHandler = new MvWallHandler(properties, context);
             wallHandler.startWall();
         } catch (Exception e) {
-            Logger.error("Open Wall exception. Message: " + e.getMessage());
+            Logger.logError("Open Wall exception. Message: " + e.getMessage());
         }
     }
 }

@@ -1,0 +1,96 @@
+package com.obbemex.gifmaker.external.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.NativeAd;
+import com.obbemex.gifmaker.MvpApp;
+import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.external.ads.interstitial.InterstitialAdLoader;
+import com.obbemex.gifmaker.external.ads.interstitial.InterstitialListener;
+import com.obbemex.gifmaker.external.ads.listener.AdEventListener;
+import com.obbemex.gifmaker.external.ads.listener.BannerAd;
+import com.obbemex.gifmaker.external.ads.rewarded.AdLoader;
+import com.obbemex.gifmaker.external.ads.wall.WallAdHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The ad loaders on the stand-in networks (no network here: every load fails) and the ad gate.
+ * The Facebook ids are left empty so the real Facebook SDK is not reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private static final String NO_NETWORK = "The ad request was unsuccessful due to network connectivity";
+
+    private final MvpApp app = MvpApp.getInstance();
+    private final ViewGroup container = new FrameLayout(app);
+    private final List<String> events = new ArrayList<>();
+    private final AdEventListener listener = new AdEventListener() {
+        public void onAdLoaded(int adType) { events.add("loaded " + adType); }
+        public void onNativeAdLoaded(NativeAd nativeAd) { events.add("native"); }
+        public void onAdClicked(int adType) { events.add("clicked " + adType); }
+        public void onAdFailed(String message) { events.add("failed " + message); }
+        public void onError(String message) { events.add("error " + message); }
+    };
+
+    @Test
+    public void screenAdLoaderReportsTheFailedLoadAndShowsNothing() {
+        new AdLoader(app, container, "", R.layout.item_album_ad, "admob-unit").loadAd(1, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("failed " + NO_NETWORK), events);
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void bannerGateClosesAfterTheRemoveAdPurchase() {
+        BannerAd.load(container, "", "admob-unit", 1, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed " + NO_NETWORK), events);
+
+        app.getPreferenceStore().markPurchased("remove_ad");
+        events.clear();
+        BannerAd.load(container, "", "admob-unit", 1, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("error Ad is disabled"), events);
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void interstitialReportsTheFailedLoad() {
+        InterstitialAdLoader.loadInterstitial(app, "", "admob-unit", new Integer[]{1}, new InterstitialListener() {
+            public void onAdLoaded(int adType) { events.add("loaded " + adType); }
+            public void onAdClicked(int adType) { events.add("clicked " + adType); }
+            public void onAdFailed(String message) { events.add("failed " + message); }
+            public void onAdClosed(int adType) { events.add("closed " + adType); }
+            public void onError(String message) { events.add("error " + message); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("failed " + NO_NETWORK), events);
+    }
+
+    @Test
+    public void offerWallThatCanNotOpenIsLogged() {
+        WallAdHelper.preloadOffers("wall-unit");
+        WallAdHelper.openWall(app, "wall-unit");
+
+        assertTrue(ShadowLog.getLogsForTag("GifMaker").get(0).msg.startsWith("Open Wall exception"));
+    }
+}
