@@ -96,6 +96,14 @@ public class MvpApp extends Application {
     // --- camera ---
 
     // --- share ---
+    private com.obbemex.gifmaker.api.UploadManager uploadManager;
+
+    public com.obbemex.gifmaker.api.UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new com.obbemex.gifmaker.api.UploadManager(this, preferenceStore);
+        }
+        return uploadManager;
+    }
 
     // --- settings ---
 

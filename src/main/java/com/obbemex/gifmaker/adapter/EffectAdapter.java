@@ -80,6 +80,9 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // --- pages ---
 
             // --- share ---
+            case 8:
+                return new com.obbemex.gifmaker.adapter.viewholder.ShareItemViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_share, parent, false));
 
             // --- settings ---
 
