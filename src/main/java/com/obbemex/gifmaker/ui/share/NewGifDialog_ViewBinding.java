@@ -66,4 +66,21 @@ public class NewGifDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target = null;
+
+        videoToGifView.setOnClickListener(null);
+        videoToGifView = null;
+        imageToGifView.setOnClickListener(null);
+        imageToGifView = null;
+        boomerangView.setOnClickListener(null);
+        boomerangView = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+    }
 }

@@ -31,6 +31,7 @@ import com.obbemex.gifmaker.adapter.ItemClickListener;
 import com.obbemex.gifmaker.api.gifyu.model.GifyuResponse;
 import com.obbemex.gifmaker.api.imgur.model.ImgurResponse;
 import com.obbemex.gifmaker.external.ads.interstitial.InterstitialAdLoader;
+import com.obbemex.gifmaker.external.ads.interstitial.InterstitialListener;
 import com.obbemex.gifmaker.external.ads.rewarded.AdLoader;
 import com.obbemex.gifmaker.external.dialog.ProgressDialog;
 import com.obbemex.gifmaker.helper.FileHelper;
@@ -61,23 +62,23 @@ import retrofit2.Response;
 public class ShareActivity extends BaseActivity implements ItemClickListener,
         NewGifDialog.GifTypeListener {
     private static final int ACTIVITY_RESULT_SHARE = 100;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.gif_control)
     ImageView gifControlButton;
-    @BindView
+    @BindView(R.id.gifView)
     GifImageView mGifView;
-    @BindView
+    @BindView(R.id.viewVideo)
     VideoView mVideoView;
-    @BindView
+    @BindView(R.id.rvShare)
     RecyclerView mRvShare;
-    @BindView
+    @BindView(R.id.adContainer)
     ViewGroup mAdContainerView;
 
-    @BindView
+    @BindView(R.id.rootView)
     View mRootView;
 
-    @BindView
+    @BindView(R.id.toolbar_delete)
     View mBtnDelete;
 
     GifDrawable gifPlayer;
@@ -126,6 +127,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         readIntent();
         setupView();
         setupAd();
+        loadShareInterstitial();
     }
 
     private void setupAd() {
@@ -134,7 +136,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
                 "YOUR_FACEBOOK_PLACEMENT_ID",
                 R.layout.item_album_ad,
                 "YOUR_ADMOB_AD_UNIT_ID");
-        adView.load(2, null);
+        adView.loadAd(2, null);
     }
 
     private void readIntent() {
@@ -152,8 +154,8 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // asynchronously.
         mediaReady = false;
         if (gifPath != null) {
-            // Any path not ending in ".gif" is treated as video, e.g. "a.mp4" or "a.GIF".
-            if (gifPath.endsWith(".gif")) {
+            // Any path not ending in ".gif" (in any case) is treated as video, e.g. "a.mp4".
+            if (gifPath.toLowerCase().endsWith(".gif")) {
                 setMediaType(MediaType.GIF);
             } else {
                 setMediaType(MediaType.MP4);
@@ -161,7 +163,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         }
 
         setSupportActionBar(mToolbar);
-        component.setNavigationClickListener(this, new View.OnClickListener() {
+        component.setBackListener(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -171,7 +173,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // With no media type (null path) this picks the video icon.
         Glide.with(this)
                 .load(this.mediaType == MediaType.GIF ? R.drawable.ic_gif_control : R.drawable.ic_video_control)
-                .c()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(gifControlButton);
 
@@ -182,7 +184,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         EffectAdapter effectAdapter = new EffectAdapter(this, shareItems, 8);
         mRvShare.setLayoutManager(new GridLayoutManager(this, 4));
         mRvShare.setAdapter(effectAdapter);
-        effectAdapter.setOnItemClickListener(this);
+        effectAdapter.setItemClickListener(this);
 
         progressDialog = new ProgressDialog(this, getString(R.string.app_common_label_uploading), 100, 0);
 
@@ -370,8 +372,8 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
                     showUploadFailed(2);
                     return;
                 }
-                // A successful HTTP response can still report failure in its body.
-                boolean success = response.body().isSuccess();
+                // A successful HTTP response can still report failure in its body, or have none.
+                boolean success = response.body() != null && response.body().isSuccess();
                 if (success) {
                     ShareActivity.this.imgurUploaded = true;
                     ShareActivity.this.imgurUrl = response.body().getData().getLink();
@@ -415,7 +417,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
 
                 // Gifyu reports success through a status code inside the body, checked against 200
                 // separately from the HTTP status.
-                boolean success = response.body().getStatusCode() == 200;
+                boolean success = response.body() != null && response.body().getStatusCode() == 200;
                 if (success) {
                     ShareActivity.this.gifyuUploaded = true;
                     ShareActivity.this.gifyuUrl = response.body().getImage().getUrl();
@@ -483,6 +485,38 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         if (requestCode == ACTIVITY_RESULT_SHARE && shareTracked) {
             InterstitialAdLoader.showInterstitial(shareRequestCode);
         }
+    }
+
+    /**
+     * Loads the interstitial shown when the user comes back from sharing; onActivityResult shows
+     * it while one is loaded.
+     */
+    private void loadShareInterstitial() {
+        InterstitialAdLoader.loadInterstitial(this, "YOUR_FACEBOOK_PLACEMENT_ID", "YOUR_ADMOB_AD_UNIT_ID",
+                new Integer[]{2, 1}, new InterstitialListener() {
+                    @Override
+                    public void onAdLoaded(int adType) {
+                        shareRequestCode = adType;
+                        shareTracked = true;
+                    }
+
+                    @Override
+                    public void onAdClosed(int adType) {
+                        shareTracked = false;
+                    }
+
+                    @Override
+                    public void onAdClicked(int adType) {
+                    }
+
+                    @Override
+                    public void onAdFailed(String errorMessage) {
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                });
     }
 
     private void loadGif() {
@@ -572,12 +606,12 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     public void onDeleteClicked() {
         // The file is deleted and the screen closed only when the user confirms.
         new MaterialDialog.Builder(this)
-                .a(R.string.app_editor_delete_msg)
-                .b(android.R.string.ok)
-                .c(R.color.colorAccent)
-                .d(R.color.colorAccent)
-                .e(android.R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.app_editor_delete_msg)
+                .positiveText(android.R.string.ok)
+                .positiveColorRes(R.color.colorAccent)
+                .negativeColorRes(R.color.colorAccent)
+                .negativeText(android.R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         component.deleteFile(gifPath);
@@ -594,7 +628,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // ignored.
         try {
             gifPlayer.stop();
-            gifPlayer.a();
+            gifPlayer.recycle();
         } catch (Exception e) {
         }
 

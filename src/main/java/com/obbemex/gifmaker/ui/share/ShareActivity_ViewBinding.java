@@ -107,4 +107,35 @@ public class ShareActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ShareActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mToolbar = null;
+        target.mBtnDelete = null;
+        target.mRootView = null;
+        target.mGifView = null;
+        target.mRvShare = null;
+        target.gifControlButton = null;
+        target.mVideoView = null;
+        target.mAdContainerView = null;
+
+        deleteView.setOnClickListener(null);
+        deleteView = null;
+        gifView.setOnClickListener(null);
+        gifView = null;
+        gifControlView.setOnClickListener(null);
+        gifControlView = null;
+        videoView.setOnTouchListener(null);
+        videoView = null;
+        saveGifView.setOnClickListener(null);
+        saveGifView = null;
+        newGifView.setOnClickListener(null);
+        newGifView = null;
+    }
 }
