@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.g;
+import com.android.billingclient.api.Purchase;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.util.Logger;
@@ -45,9 +45,13 @@ import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
 import com.obbemex.gifmaker.ui.gallery.anim.ResizeAnimation;
 import com.obbemex.gifmaker.ui.share.ShareActivity;
 
-import io.reactivex.c_2;
-import io.reactivex.e_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,11 +99,12 @@ public class EditorActivity extends BaseActivity implements
     // for export
     private Converter gifExporter;
     private ProgressDialog progressDialog;
+    private Disposable exportTask;
 
     // editor components
     private AppComponent gifManager;
     private TaskHistory undoRedoHistory;
-    private PreferenceStore appPrefs = MvpApp.getInstance().getPreferences();
+    private PreferenceStore appPrefs = MvpApp.getInstance().getPreferenceStore();
     private ExportSettingDialog exportDialog;
     private boolean isExpanded;
 
@@ -128,12 +133,12 @@ public class EditorActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        progressDialog.onResume();
+        progressDialog.resume();
     }
 
     @Override
     protected void onPause() {
-        progressDialog.onPause();
+        progressDialog.pause();
         super.onPause();
     }
 
@@ -180,7 +185,7 @@ public class EditorActivity extends BaseActivity implements
     }
 
     private void setupToolbar() {
-        toolbarHelper.setupBackAction(this, new View.OnClickListener() {
+        mToolbarBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onFinished();
@@ -205,8 +210,6 @@ public class EditorActivity extends BaseActivity implements
         progressDialog.getDialog().setOnCancelListener(this);
         exportDialog = new ExportSettingDialog(this);
         exportDialog.setListener(this);
-
-        frameSequence.addListener(gifManager.getFragment());
     }
 
     private void bindUndoRedoLayout() {
@@ -218,7 +221,7 @@ public class EditorActivity extends BaseActivity implements
         mPreviewContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                AppComponent.getInstance().getFragment().refresh();
+                AppComponent.getInstance().getFragment().refreshLayout();
             }
         });
         undoDialog = new PromoDialog(this, getString(R.string.app_dialog_undo_title),
@@ -279,38 +282,43 @@ public class EditorActivity extends BaseActivity implements
 
         gifExporter = ConverterFactory.create(settings.getFormat());
         gifExporter.setListener(this);
+        gifExporter.setExportSettings(settings);
+        // the stickers and the meme snapshot touch views: main thread
+        StickerManager.getInstance().refreshStickers();
 
-        c_2.a(new e_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(io.reactivex.d_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    StickerManager.getInstance().refreshStickers();
-                    gifExporter.convert(settings);
-                    emitter.a(gifExporter.getResult());
-                    emitter.O_();
+                    String result = gifExporter.convert();
+                    if (result == null) {
+                        throw new IllegalStateException("export failed or cancelled");
+                    }
+                    emitter.onNext(result);
+                    emitter.onComplete();
                 } catch (Exception ex) {
                     Logger.logError("Exception: " + ex.getMessage());
-                    emitter.a(ex);
+                    emitter.tryOnError(ex);
                 }
             }
-        }).b(io.reactivex.g.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new g_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a(io.reactivex.b.b d) {
-
+            public void onSubscribe(Disposable d) {
+                exportTask = d;
             }
 
             @Override
-            public void a_(String value) {
+            public void onNext(String value) {
                 handleResult(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void d_() {
+            public void onComplete() {
 
             }
 
@@ -341,7 +349,7 @@ public class EditorActivity extends BaseActivity implements
             @Override
             public void run() {
                 progressDialog.setProgress(progress);
-                progressDialog.setProgressRange(index, total);
+                progressDialog.setFrameCount(index, total);
             }
         });
     }
@@ -360,7 +368,7 @@ public class EditorActivity extends BaseActivity implements
         if (!isExpanded) {
             animation = new ResizeAnimation(mEditorContainer, 0, (int) (mEditorContainer.getMeasuredHeight() * 3.727272640575062));
         } else {
-            animation = new ResizeAnimation(mEditorContainer, mEditorContainer.getMeasuredHeight(), 0);
+            animation = new ResizeAnimation(mEditorContainer, mEditorContainer.getMeasuredHeight(), (int) (mEditorContainer.getMeasuredHeight() / 3.727272640575062));
         }
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(200);
@@ -426,6 +434,9 @@ public class EditorActivity extends BaseActivity implements
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        if (exportTask != null) {
+            exportTask.dispose();
+        }
         gifExporter.cancel();
     }
 
@@ -466,7 +477,7 @@ public class EditorActivity extends BaseActivity implements
     private void performUndo() {
         EditorFragment fragment = currentPage.getFragment();
         if (fragment instanceof DrawFormatFragment) {
-            boolean undoDrawResult = fragment.setPendingResult(null);
+            boolean undoDrawResult = fragment.onUndo(null);
             if (undoDrawResult && !redoButton.isEnabled()) {
                 setToolbarButtonActive(redoButton, false);
             }
@@ -488,7 +499,7 @@ public class EditorActivity extends BaseActivity implements
         EditorFragment fragment = currentPage.getFragment();
 
         if (fragment instanceof DrawFormatFragment) {
-            if (!fragment.redo(null)) {
+            if (!fragment.onRedo(null)) {
                 setToolbarButtonActive(redoButton, true);
             }
             return;
@@ -548,13 +559,13 @@ public class EditorActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPurchasesUpdated(List<g> purchases) {
+    public void onPurchasesUpdated(List<Purchase> purchases) {
         if (purchases == null || purchases.isEmpty()) {
             return;
         }
 
-        for (g data : purchases) {
-            String productId = data.a();
+        for (Purchase data : purchases) {
+            String productId = data.getSku();
             if (productId.equals("undo_redo")) {
                 appPrefs.markPurchased(productId);
                 onUndoRedoUnlocked();

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 import android.view.Surface;
 
-import com.obbemex.gifmaker.ui.editor.media.FrameRenderer;
+import com.obbemex.gifmaker.ui.editor.render.FrameRenderer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -147,6 +147,7 @@ class EglOutputSurface implements SurfaceTexture.OnFrameAvailableListener {
         }
 
         surface.release();
+        surfaceTexture.release();
 
         display = null;
         eglContext = null;

@@ -58,7 +58,7 @@ public class Mp4Exporter extends Converter {
 
         try {
             setupEncoder();
-            for (int index = 0; index < frameCount; index++) {
+            for (int index = 0; index < frameCount && !cancelled; index++) {
                 // Draining before each frame keeps the encoder's output buffers from filling up.
                 drainEncoder2(false);
                 renderFrame(index);
@@ -71,12 +71,13 @@ public class Mp4Exporter extends Converter {
             drainEncoder2(true);
         } catch (Exception ex) {
             ex.printStackTrace();
+            outputPath = null;
         } finally {
-            // Runs even after an exception, and the path is still returned then.
+            // Runs even after an exception; a failed or cancelled export returns null.
             releaseResources();
         }
 
-        return outputPath;
+        return cancelled ? null : outputPath;
     }
 
     private void renderFrame(int index) {
@@ -103,7 +104,7 @@ public class Mp4Exporter extends Converter {
 
     @Override
     public void cancel() {
-
+        cancelled = true;
     }
 
     /**
@@ -117,13 +118,21 @@ public class Mp4Exporter extends Converter {
             encoder = null;
         }
 
+        if (outputSurface != null) {
+            outputSurface.release();
+            outputSurface = null;
+        }
+
         if (inputSurface != null) {
             inputSurface.release();
             inputSurface = null;
         }
 
         if (muxer != null) {
-            muxer.stop();
+            // stop throws when the muxer never started (a failure before the first output)
+            if (muxerStarted) {
+                muxer.stop();
+            }
             muxer.release();
             muxer = null;
         }

@@ -66,6 +66,10 @@ public class FrameTimeline {
         Logger.logInfo("Add movie observer. Length: " + listeners.size());
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public int getTrimStart() {
         return trimStart;
     }
@@ -275,17 +279,19 @@ public class FrameTimeline {
 
     /**
      * Adjacent swaps shift the frames in between by one. Moving 0 to 3 turns [A,B,C,D] into
-     * [B,C,D,A]. Only frames is reordered, not allFrames, and an index out of range throws.
+     * [B,C,D,A]. allFrames is reordered in step, and an index out of range throws.
      */
     public void moveFrame(int from, int to) {
         synchronized (lock) {
             if (from < to) {
                 for (; from < to; ++from) {
                     Collections.swap(frames, from, from + 1);
+                    Collections.swap(allFrames, offset + from, offset + from + 1);
                 }
             } else {
                 for (; from > to; --from) {
                     Collections.swap(frames, from, from - 1);
+                    Collections.swap(allFrames, offset + from, offset + from - 1);
                 }
             }
         }

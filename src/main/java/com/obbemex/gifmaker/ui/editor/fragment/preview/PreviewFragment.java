@@ -29,6 +29,7 @@ import com.obbemex.gifmaker.task.TaskHistory;
 import com.obbemex.gifmaker.task.rect.RectTask;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.fragment.EditorFragment;
+import com.obbemex.gifmaker.ui.editor.fragment.crop.CropHelper;
 import com.obbemex.gifmaker.ui.editor.fragment.crop.custom.CustomCrop;
 import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
 import com.obbemex.gifmaker.ui.editor.fragment.meme.MemeFragment;
@@ -37,7 +38,7 @@ import com.obbemex.gifmaker.ui.editor.fragment.sticker.StickerMatrixTracker;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
 import com.obbemex.gifmaker.ui.editor.render.PreviewRenderer;
-import com.obbemex.gifmaker.util.AppActions;
+import com.obbemex.gifmaker.helper.AppActions;
 import com.obbemex.gifmedia.DrawController;
 import com.obbemex.gifmedia.FrameListener;
 import com.obbemex.gifmedia.GifRenderer;
@@ -242,10 +243,10 @@ public class PreviewFragment extends EditorFragment
     public void toogleRepeat() {
         repeat = !repeat;
         if (repeat) {
-            mBtnRepeat.setColorFilter(themeHelper.resolveColor(R.attr.colorAccent));
+            mBtnRepeat.setColorFilter(component.getAttrColor(R.attr.colorAccent));
             Toast.makeText(getActivity(), R.string.app_editor_repeat_on, Toast.LENGTH_SHORT).show();
         } else {
-            mBtnRepeat.setColorFilter(themeHelper.resolveColor(R.attr.media_controller_icon));
+            mBtnRepeat.setColorFilter(component.getAttrColor(R.attr.media_controller_icon));
             Toast.makeText(getActivity(), R.string.app_editor_repeat_off, Toast.LENGTH_SHORT).show();
         }
     }
@@ -389,6 +390,7 @@ public class PreviewFragment extends EditorFragment
             if (pos != editor2.getFrameLimit()) {
                 renderer.drawFrame(pos);
                 editor2.setFrameLimit(pos);
+                StickerManager.getInstance().setCurrentIndex(pos);
             }
 
         }
@@ -408,6 +410,7 @@ public class PreviewFragment extends EditorFragment
             if (pos < 0)
                 pos = 0;
             editor2.setFrameLimit(pos);
+            StickerManager.getInstance().setCurrentIndex(pos);
             Logger.logInfo("gotoFrame " + pos);
             renderer.drawFrame(pos);
         }
@@ -492,8 +495,8 @@ public class PreviewFragment extends EditorFragment
     }
 
     @Override
-    public void onFrameListChanged() {
-        Logger.logInfo("onFrameListChanged gotoFrame ");
+    public void onTimelineChanged() {
+        Logger.logInfo("onTimelineChanged gotoFrame ");
         updateTimeLabels();
         seekTo(0);
     }
@@ -511,7 +514,30 @@ public class PreviewFragment extends EditorFragment
 
     }
 
+    /**
+     * Stops playback and the timeline updates of this preview.
+     */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
+        playing = false;
+        if (editor2 != null) {
+            editor2.removeListener(this);
+        }
+    }
+
+    @Override
+    public boolean canApplyOnExit() {
+        return true;
+    }
+
+    @Override
+    public boolean canCommitShow() {
+        return true;
+    }
+
+    @Override
+    protected boolean hasUnsavedChanges() {
+        return false;
     }
 
     // Sticker
@@ -539,7 +565,6 @@ public class PreviewFragment extends EditorFragment
         return 0;
     }
 
-	@Override
 	protected boolean handlesBack() {
 		return false;
 	}
@@ -610,8 +635,8 @@ public class PreviewFragment extends EditorFragment
         mFrameView.setImageResource(frameId);
 
         setMode(PreviewMode.PREVIEW);
-        StickerManager.getInstance().setFrameResId(frameId);
-        StickerManager.getInstance().setFrameEnabled(true);
+        StickerManager.getInstance().setFrame(frameId);
+        StickerManager.getInstance().setRenderStickers(true);
     }
 
 
@@ -619,7 +644,8 @@ public class PreviewFragment extends EditorFragment
     public void removeFrameOverlay() {
         setMode(PreviewMode.PREVIEW);
         mFrameView.setVisibility(View.GONE);
-        StickerManager.getInstance().setFrameEnabled(false);
+        mFrameView.setImageDrawable(null);
+        StickerManager.getInstance().setRenderStickers(false);
     }
 
 
@@ -637,11 +663,10 @@ public class PreviewFragment extends EditorFragment
         Bitmap bitmap= editor2.getFrame(0).loadBitmap();
         if (bitmap == null) return;
 
-        BitmapUtils.rotate(
+        Bitmap rotated = BitmapUtils.rotate(
                 bitmap, rotation);
 
-        bitmap.recycle();
-        mCropImageView.setImageBitmap(editor2.getFrame(0).loadBitmap());
+        mCropImageView.setImageBitmap(rotated);
         // cropRect is null on the first crop.
         mCropImageView.setCropRect(cropRect);
 
@@ -670,7 +695,7 @@ public class PreviewFragment extends EditorFragment
         // and after pair.
         Rect oldRect = cropRect;
         presenter.applyCrop();
-        cropRect = mCropImageView.a(null, null);
+        cropRect = CropHelper.getCropRect(mCropImageView, null, null);
         if(cropCallbackEnabled)
             TaskHistory.getInstance().push(new RectTask(oldRect, cropRect));
         syncFrameSize();
@@ -708,7 +733,7 @@ public class PreviewFragment extends EditorFragment
         // && binds tighter than ||, so this reads cropRect != null || (mCropImageView != null &&
         // d()).
         return cropRect != null ||
-                mCropImageView != null && mCropImageView.d();
+                mCropImageView != null && CropHelper.isFlipped(mCropImageView);
     }
 
     @Override
@@ -728,9 +753,9 @@ public class PreviewFragment extends EditorFragment
         int ratioY = (int) crop.getRatioY();
         // negative ratio values mean a free crop
         if (ratioX >= 0 && ratioY >= 0) {
-            mCropImageView.a(ratioX, ratioY);
+            mCropImageView.setAspectRatio(ratioX, ratioY);
         } else {
-            mCropImageView.c();
+            mCropImageView.clearAspectRatio();
         }
     }
 
@@ -751,6 +776,10 @@ public class PreviewFragment extends EditorFragment
 
     public DrawController getDrawController() {
         return mGifView.getDrawController();
+    }
+
+    public void finishDrawing() {
+        mGifView.finishDrawing();
     }
 
 
@@ -801,7 +830,7 @@ public class PreviewFragment extends EditorFragment
         memeContainer.setDrawingCacheEnabled(true);
         memeContainer.buildDrawingCache(true);
         Bitmap b = memeContainer.getDrawingCache(true);
-        Bitmap memeBmp = Bitmap.createBitmap(b);
+        Bitmap memeBmp = b != null ? Bitmap.createBitmap(b) : null;
         if (b != null && !b.isRecycled()) {
             b.recycle();
         }

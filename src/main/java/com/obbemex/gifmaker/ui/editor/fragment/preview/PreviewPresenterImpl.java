@@ -2,9 +2,10 @@ package com.obbemex.gifmaker.ui.editor.fragment.preview;
 
 import android.graphics.Rect;
 
-import com.obbemex.gifmaker.di.AppComponent;
+import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.ui.base.BasePresenter;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
+import com.obbemex.gifmaker.ui.editor.fragment.crop.CropHelper;
 import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -33,7 +34,7 @@ public class PreviewPresenterImpl<V extends PreviewMvpView>
         // Two-element arrays handed to the cropper call and then on to setTransform.
         float[] dstPoints = new float[2];
         float[] dstCoords = new float[2];
-        cropRect = cropImageView.a(dstPoints, dstCoords);
+        cropRect = CropHelper.getCropRect(cropImageView, dstPoints, dstCoords);
         // The fragment comes from AppComponent, not from the attached view.
         PreviewFragment previewFragment = AppComponent.getInstance().getPreviewFragment();
         // With no rect, the preview returns with its transform and size unchanged.
@@ -47,7 +48,7 @@ public class PreviewPresenterImpl<V extends PreviewMvpView>
         EditorSession.getInstance().getFrameList().setSavedEnd(cropRect.height());
         EditorSession.getInstance().getFrameList().setSavedStart(cropRect.width());
         previewFragment.setMode(PreviewFragment.PreviewMode.PREVIEW);
-        EffectManager.getInstance().setFlip(cropImageView.a(), cropImageView.b());
+        EffectManager.getInstance().setFlip(cropImageView.isFlippedHorizontally(), cropImageView.isFlippedVertically());
         AppComponent.getInstance().getPreviewFragment().refreshPreview();
     }
 

@@ -1,0 +1,7 @@
+package com.obbemex.gifmaker.data.pair;
+
+/**
+ * A two-valued edit state, recorded before and after by PairTask.
+ */
+public class PairData {
+}

@@ -1,0 +1,7 @@
+package com.obbemex.gifmaker.dialog;
+
+public interface DialogListener {
+    void onPositiveClicked(PromoDialog dialog);
+
+    void onNegativeClicked(PromoDialog dialog);
+}

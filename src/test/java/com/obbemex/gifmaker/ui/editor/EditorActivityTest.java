@@ -1,0 +1,133 @@
+package com.obbemex.gifmaker.ui.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obbemex.gifmaker.MvpApp;
+import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.core.AppComponent;
+import com.obbemex.gifmaker.editing.page.ToolsFragment;
+import com.obbemex.gifmaker.task.TaskHistory;
+import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewFragment;
+import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
+import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest {
+    private FrameTimeline timeline;
+
+    @Before
+    public void setUp() {
+        timeline = EditorSession.getInstance().getFrameList();
+        timeline.clear();
+        timeline.setFrameDelay(10); // 100 ms a frame
+        timeline.setTrimStart(40);
+        timeline.setTrimEnd(30);
+    }
+
+    private EditorActivity open(int frames) {
+        for (int i = 0; i < frames; i++) {
+            timeline.addFrame(new BitmapRef("frame" + i));
+        }
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void withoutFramesShowsAnErrorAndCloses() {
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.app_error_common), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void opensOnThePreviewAndTheRootPage() {
+        EditorActivity activity = open(5);
+
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerGIF) instanceof PreviewFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor) instanceof ToolsFragment);
+        assertEquals(activity.getString(R.string.app_editor_title),
+                ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("00:00.5", ((TextView) activity.findViewById(R.id.tvRemainTime)).getText().toString());
+    }
+
+    @Test
+    public void playPauseAndSeekMoveTheShownFrame() throws Exception {
+        EditorActivity activity = open(10);
+        PreviewFragment preview = AppComponent.getInstance().getPreviewFragment();
+        View play = activity.findViewById(R.id.gifBtnPlay);
+
+        click(play);
+        assertTrue(preview.isPlaying());
+        Thread.sleep(250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        int shown = timeline.getFrameLimit();
+        assertTrue("frame " + shown, shown >= 2);
+
+        click(play);
+        assertFalse(preview.isPlaying());
+        Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(shown, timeline.getFrameLimit());
+
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.gifSeekbar);
+        preview.onStartTrackingTouch(bar);
+        preview.onProgressChanged(bar, 700, true);
+        assertEquals(7, timeline.getFrameLimit());
+        assertEquals(700, bar.getProgress());
+    }
+
+    @Test
+    public void exportWithChosenSettingsThatFailsOpensNothing() throws Exception {
+        EditorActivity activity = open(2);
+        click(activity.findViewById(R.id.toolbar_done));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("20 x 15", ((TextView) dialog.findViewById(R.id.exportSizeHalf)).getText().toString());
+
+        ((RadioGroup) dialog.findViewById(R.id.exportSize)).check(R.id.exportSizeHalf);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // the GL renderer can't run here, so the export fails and nothing is handed to Share
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,70 @@
+package com.obbemex.gifmaker.ui.editor.model;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameTimelineTest {
+    private final List<BitmapRef> refs = new ArrayList<>();
+
+    private FrameTimeline timeline(int count) {
+        FrameTimeline timeline = new FrameTimeline(15, 0);
+        for (int i = 0; i < count; i++) {
+            refs.add(new BitmapRef("f" + i));
+            timeline.addFrame(refs.get(i));
+        }
+        return timeline;
+    }
+
+    @Test
+    public void movedFrameKeepsItsPlaceForPreviewAndExport() {
+        FrameTimeline timeline = timeline(4);
+        timeline.moveFrame(0, 3);
+
+        assertEquals(refs.get(0), timeline.getFrame(3));
+        assertEquals(timeline.getFrames(), timeline.getAllFrames());
+    }
+
+    @Test
+    public void rangeKeepsAWindowThatReverseMirrors() {
+        FrameTimeline timeline = timeline(10);
+        timeline.setRange(2, 5);
+        assertEquals(4, timeline.getFrameCount());
+        assertEquals(400 * 1000 / 1500, timeline.getDuration());
+
+        timeline.reverse();
+        assertEquals(4, timeline.getOffset());
+        assertEquals(7, timeline.getLastIndex());
+        assertEquals(refs.get(5), timeline.getFrame(0));
+    }
+
+    @Test
+    public void removedListenerIsNotCalled() {
+        final int[] calls = new int[1];
+        FrameTimeline.Listener listener = new FrameTimeline.Listener() {
+            @Override
+            public void onTimelineChanged() {
+                calls[0]++;
+            }
+
+            @Override
+            public void onFrameDelayChanged(int oldDelay, int newDelay) {
+                calls[0]++;
+            }
+        };
+        FrameTimeline timeline = timeline(1);
+        timeline.addListener(listener);
+        timeline.addFrame(new BitmapRef("x"));
+        timeline.removeListener(listener);
+        timeline.addFrame(new BitmapRef("y"));
+        timeline.setFrameDelay(30);
+
+        assertEquals(1, calls[0]);
+    }
+}
