@@ -16,6 +16,9 @@ public class AppComponent2 {
     // --- gallery ---
 
     // --- editor ---
+    public com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewPresenter<com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewMvpView> getPreviewPresenter() {
+        return new com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewPresenterImpl<>();
+    }
 
     // --- tenor ---
 }
