@@ -103,6 +103,22 @@ public class MvpApp extends Application {
     // --- editor ---
 
     // --- pages ---
+    public ResourceHelper getResourceHelper() {
+        return new ResourceHelper();
+    }
+
+    /**
+     * Colours and plain drawables from the app's resources.
+     */
+    public class ResourceHelper {
+        public android.graphics.drawable.Drawable createColorDrawable(int argb) {
+            return new android.graphics.drawable.ColorDrawable(argb);
+        }
+
+        public int getColor(int colorRes) {
+            return android.support.v4.content.ContextCompat.getColor(MvpApp.this, colorRes);
+        }
+    }
 
     // --- camera ---
 

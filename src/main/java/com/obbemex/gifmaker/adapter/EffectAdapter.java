@@ -78,6 +78,15 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // --- gallery ---
 
             // --- pages ---
+            case 2:
+                return new com.obbemex.gifmaker.adapter.viewholder.AdjustItemViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_adjust, parent, false));
+            case 15:
+                return new com.obbemex.gifmaker.adapter.viewholder.StickerRowViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_sticker_row, parent, false), this);
+            case 16:
+                return new com.obbemex.gifmaker.adapter.viewholder.StickerItemViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_sticker_cell, parent, false));
 
             // --- share ---
 

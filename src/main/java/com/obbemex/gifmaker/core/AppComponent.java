@@ -6,6 +6,10 @@ import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.editing.page.EditorPage;
 import com.obbemex.gifmaker.editing.page.ToolsFragment;
 import com.obbemex.gifmaker.ui.editor.fragment.adjust.AdjustFragment;
+import com.obbemex.gifmaker.ui.editor.fragment.crop.CropFragment;
+import com.obbemex.gifmaker.ui.editor.fragment.frame.FrameOverlayFragment;
+import com.obbemex.gifmaker.ui.editor.fragment.meme.MemeFragment;
+import com.obbemex.gifmaker.ui.editor.fragment.range.RangeFragment;
 import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewFragment;
 import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewView;
 import com.obbemex.gifmaker.ui.editor.fragment.speed.SpeedFragment;
@@ -68,6 +72,12 @@ public class AppComponent {
         addPage(new EditorPage(14, R.string.app_editor_tool_gif, new GifStickerSelectFragment()), false);
         addPage(new EditorPage(8, R.string.app_editor_tool_draw, new DrawListFragment()), true);
         addPage(new EditorPage(12, R.string.app_editor_tool_draw, new DrawFormatFragment()), false);
+        addPage(new EditorPage(2, R.string.app_editor_tool_crop, new CropFragment()), true);
+        addPage(new EditorPage(17, R.string.app_editor_tool_meme, new MemeFragment()), true);
+        addPage(new EditorPage(4, R.string.app_editor_tool_range, new RangeFragment()), true);
+        addPage(new EditorPage(7, R.string.app_editor_tool_frame, new FrameOverlayFragment()), true);
+        addAction(R.string.app_editor_tool_rotate, () -> getPreviewView().rotate(true));
+        addAction(R.string.app_editor_tool_reverse, () -> getPreviewView().reverseFrames());
     }
 
     public void addPage(EditorPage page, boolean tool) {

@@ -113,6 +113,16 @@ public class AppActions {
         return new SimpleDateFormat(format, Locale.US).format(new Date());
     }
 
+    /** The folder of downloaded stickers: one sub-folder per sticker, holding its picture. */
+    public String getStickerFolder() {
+        return new File(context.getCacheDir(), "stickers").getAbsolutePath();
+    }
+
+    /** The folder of downloaded GIF stickers: one sub-folder per sticker, holding its pictures in order. */
+    public String getGifStickerFolder() {
+        return new File(context.getCacheDir(), "gif_stickers").getAbsolutePath();
+    }
+
     public boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -10,8 +10,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fragment.animation.factory.FragmentAnimation;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
-import com.obbemex.gifmaker.action.AppActions;
-import com.obbemex.gifmaker.component.AppComponent;
+import com.obbemex.gifmaker.core.AppComponent;
+import com.obbemex.gifmaker.helper.AppActions;
 import com.obbemex.gifmaker.task.Task;
 import com.obbemex.gifmaker.task.UndoListener;
 import com.obbemex.gifmaker.ui.base.BaseFragment;
@@ -112,12 +112,12 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
     public void handleBack(){
         if(hasUnsavedChanges()) {
             new MaterialDialog.Builder(activity)
-                    .a(R.string.app_editor_exit_msg)
-                    .b(android.R.string.ok)
-                    .c(R.color.colorAccent)
-                    .d(R.color.colorAccent)
-                    .e(android.R.string.cancel)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.app_editor_exit_msg)
+                    .positiveText(android.R.string.ok)
+                    .positiveColorRes(R.color.colorAccent)
+                    .negativeColorRes(R.color.colorAccent)
+                    .negativeText(android.R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (canApplyOnExit()) {
@@ -125,7 +125,7 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
                             }
                         }
                     })
-                    .c();
+                    .show();
         }
         else if (canApplyOnExit()) {
             commitHide();

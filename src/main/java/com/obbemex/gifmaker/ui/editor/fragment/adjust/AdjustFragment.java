@@ -74,7 +74,7 @@ public class AdjustFragment extends EditorFragment implements
             TaskHistory.getInstance().push(new ArrayTask(before, after));
         }
 
-        previewFragment.refresh();
+        previewFragment.refreshPreview();
         updateValueText();
         switchMode(ViewMode.SHOW_TITLE);
 
@@ -144,7 +144,9 @@ public class AdjustFragment extends EditorFragment implements
                 mViewSeekbar.startAnimation(showAnimation);
                 break;
             case SHOW_TITLE:
-                // The list reappears only in onAnimationEnd, after the hide animation finishes.
+                // The list comes back at once: a view that is already GONE may never run the hide
+                // animation, so onAnimationEnd can't be relied on.
+                mRvAdjust.setVisibility(View.VISIBLE);
                 mViewSeekbar.setVisibility(View.GONE);
                 mViewSeekbar.startAnimation(hideAnimation);
                 break;
@@ -164,13 +166,13 @@ public class AdjustFragment extends EditorFragment implements
         // Cancel reverts without pushing an undo entry.
         effect.revert();
         updateValueText();
-        previewFragment.refresh();
+        previewFragment.refreshPreview();
         switchMode(ViewMode.SHOW_TITLE);
     }
 
     @OnClick(R.id.btnDone)
     public void onDone() {
-        previewFragment.refresh();
+        previewFragment.refreshPreview();
         switchMode(ViewMode.SHOW_TITLE);
     }
 
@@ -180,7 +182,7 @@ public class AdjustFragment extends EditorFragment implements
         if (fromUser) {
             effect.setProgress(progress);
             adjustValue.setText(String.format("%.2f", effect.getValue()));
-            previewFragment.refresh();
+            previewFragment.refreshPreview();
         }
     }
 
@@ -207,7 +209,7 @@ public class AdjustFragment extends EditorFragment implements
         if (task instanceof ArrayTask) {
             // Undo restores the before array and redo the after array.
             applyValues(((ArrayTask) task).getBefore());
-            previewFragment.refresh();
+            previewFragment.refreshPreview();
         }
         return true;
     }
@@ -216,7 +218,7 @@ public class AdjustFragment extends EditorFragment implements
     public boolean onRedo(Task task) {
         if (task instanceof ArrayTask) {
             applyValues(((ArrayTask) task).getAfter());
-            previewFragment.refresh();
+            previewFragment.refreshPreview();
         }
         return true;
     }
@@ -227,7 +229,7 @@ public class AdjustFragment extends EditorFragment implements
     }
 
     @Override
-    public void onItemClick(int position, RecyclerView.w viewHolder) {
+    public void onItemClick(int position, RecyclerView.ViewHolder viewHolder) {
         Object stickerObject = adjustAdapter.getItems().get(position);
         if (stickerObject instanceof AdjustItem) {
             AdjustItem adjustItem = (AdjustItem) stickerObject;

@@ -26,10 +26,10 @@ public class AdjustFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mLayoutMain = Utils.findRequiredView(source, R.id.layoutMain, "field 'mLayoutMain'");
-    target.mRvAdjust = Utils.a(source, R.id.rvAdjust, "field 'mRvAdjust'", RecyclerView.class);
+    target.mRvAdjust = Utils.findRequiredViewAsType(source, R.id.rvAdjust, "field 'mRvAdjust'", RecyclerView.class);
     target.mViewSeekbar = Utils.findRequiredView(source, R.id.viewSeekBar, "field 'mViewSeekbar'");
-    target.mSkValue = Utils.a(source, R.id.skProgress, "field 'mSkValue'", SeekBar.class);
-    target.adjustValue = Utils.a(source, R.id.adjust_value, "field 'adjustValue'", TextView.class);
+    target.mSkValue = Utils.findRequiredViewAsType(source, R.id.skProgress, "field 'mSkValue'", SeekBar.class);
+    target.adjustValue = Utils.findRequiredViewAsType(source, R.id.adjust_value, "field 'adjustValue'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnCancel, "method 'onCancel'");
     cancelButton = view;
     // The debouncing listener ignores rapid repeat clicks, so onCancel and onDone do not run twice

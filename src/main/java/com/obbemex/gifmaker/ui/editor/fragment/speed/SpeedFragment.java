@@ -25,11 +25,11 @@ import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
  */
 public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarChangeListener {
 
-    @BindView
+    @BindView(R.id.skProgress)
     AppCompatSeekBar mSeekBar;
-    @BindView
+    @BindView(R.id.txtMaxFps)
     TextView mTxtMaxFps;
-    @BindView
+    @BindView(R.id.speed_value)
     TextView speedValue;
 
     private FrameTimeline editorState;

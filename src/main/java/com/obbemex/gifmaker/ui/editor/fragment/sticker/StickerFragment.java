@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.adapter.EffectAdapter;
 import com.obbemex.gifmaker.adapter.ItemClickListener;
-import com.obbemex.gifmaker.component.AppComponent;
+import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.overlay.sticker.Overlay;
 import com.obbemex.gifmaker.overlay.sticker.StickerView;
 import com.obbemex.gifmaker.task.Task;
@@ -35,14 +35,14 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
         StickerView.Listener, Overlay.StickerListener {
 
     protected int editIndex = -1;
-    @BindView
+    @BindView(R.id.imgExpand)
     ImageView expandBtn;
-    @BindView
+    @BindView(R.id.tvExpandDone)
     TextView addTv;
-    @BindView
+    @BindView(R.id.stickerRecycleView)
     RecyclerView stickerRecyclerView;
     protected StickerView stickerView;
-    @BindView
+    @BindView(R.id.tvExpandCount)
     TextView mTxtStickerCount;
     protected EffectAdapter stickerAdapter;
     protected Overlay activeSticker;
@@ -69,7 +69,7 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
             TaskHistory.getInstance().push(new StickerListTask(1, list, getStickerType()));
         }
         stickers.clear();
-        stickerAdapter.refresh();
+        stickerAdapter.setItems(stickers);
         return true;
     }
 
@@ -111,13 +111,13 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
             TaskHistory.getInstance().push(new StickerListTask(0, list, getStickerType()));
         }
 
-        stickerAdapter.setData(stickers);
+        stickerAdapter.setItems(stickers);
         updateStickerCount();
         return contentView;
     }
 
     private void updateStickerCount() {
-        mTxtStickerCount.setText(quantityFormatter.format(quantityResId, stickers.size(), stickers.size()));
+        mTxtStickerCount.setText(component.getQuantityString(quantityResId, stickers.size(), stickers.size()));
     }
 
     @Override
@@ -147,7 +147,7 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
     protected void initViews() {
         addTv.setText(R.string.app_common_label_add);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         stickerRecyclerView.setLayoutManager(manager);
         stickerAdapter = new EffectAdapter(getActivity(), new ArrayList(), 15);
         stickerAdapter.setItemClickListener(this);
@@ -157,17 +157,17 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
 
     @OnClick
     void onExpandClick() {
-        expandHelper.onExpandClick(expandBtn);
+        activity2.onExpandClick(expandBtn);
     }
 
     @OnClick
     void onAddStickerClick() {
-        stickerEditLauncher.launch(editIndex);
+        editor.launch(editIndex);
     }
 
     protected void editSticker(Overlay sticker) {
         editing = true;
-        stickerEditLauncher.launch(editIndex, sticker);
+        editor.launch(editIndex, sticker);
     }
 
     protected abstract int getStickerType();
@@ -196,7 +196,7 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
             StickerManager manager = StickerManager.getInstance();
             manager.removeSticker(sticker);
             stickers.remove(sticker);
-            stickerAdapter.setData(stickers);
+            stickerAdapter.setItems(stickers);
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
             List<Overlay> list = new ArrayList<>();
             list.add(sticker);
             stickers.remove(sticker);
-            stickerAdapter.setData(stickers);
+            stickerAdapter.setItems(stickers);
             TaskHistory.getInstance().push(new StickerListTask(1, list, getStickerType()));
             updateStickerCount();
         }
@@ -233,39 +233,38 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
     }
 
     @Override
-    public void onItemRemoveClick(int position, RecyclerView.w holder) {
+    public void onItemClick(int position, RecyclerView.ViewHolder holder) {
+    }
+
+    @Override
+    public void onItemRemoveClick(int position, RecyclerView.ViewHolder holder) {
         // position indexes the adapter's data. Removal only happens when that item also belongs to
         // this session's stickers.
-        Overlay sticker = (Overlay) stickerAdapter.getData().get(position);
+        Overlay sticker = (Overlay) stickerAdapter.getItems().get(position);
         if (stickers.contains(sticker)) {
             StickerManager manager = StickerManager.getInstance();
             manager.removeSticker(sticker);
             List<Overlay> list = new ArrayList<>();
             list.add(sticker);
             stickers.remove(sticker);
-            stickerAdapter.setData(stickers);
+            stickerAdapter.setItems(stickers);
             TaskHistory.getInstance().push(new StickerListTask(1, list, getStickerType()));
             updateStickerCount();
         }
     }
 
     /**
-     * Works on a copy of the adapter's list and hands it back through setData. The stickers field
-     * is not changed here.
+     * Takes the stickers out of this session's list and hands the list to the adapter, so the list,
+     * the count and the rows stay in step.
      */
     private void removeStickers(List<Overlay> list) {
         StickerManager manager = StickerManager.getInstance();
-        List currentStickers = new ArrayList<>();
-        currentStickers.addAll(stickerAdapter.getData());
         for (Overlay s : list) {
             manager.removeSticker(s);
-            if (currentStickers.contains(s)) {
-                currentStickers.remove(s);
-            }
+            stickers.remove(s);
         }
-        stickerAdapter.setData(currentStickers);
+        stickerAdapter.setItems(stickers);
         updateStickerCount();
-        stickerAdapter.refresh();
     }
 
     /**
@@ -274,13 +273,11 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
      */
     private void restoreStickers(List<Overlay> list) {
         StickerManager manager = StickerManager.getInstance();
-        List currentStickers = new ArrayList<>();
-        currentStickers.addAll(stickerAdapter.getData());
         for (Overlay s : list) {
             manager.insertSticker(s);
-            currentStickers.add(s);
+            stickers.add(s);
         }
-        stickerAdapter.setData(currentStickers);
+        stickerAdapter.setItems(stickers);
         updateStickerCount();
     }
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obbemex.gifmaker.R;
 
@@ -16,33 +16,47 @@ public class StickerFragment_ViewBinding implements Unbinder {
     private View expandView;
     private View addView;
 
-    public StickerFragment_ViewBinding(StickerFragment target, View source) {
+    public StickerFragment_ViewBinding(final StickerFragment target, View source) {
         this.target = target;
         // imgExpand is bound as expandBtn and also triggers onExpandClick.
-        View view = b.a(source, R.id.imgExpand, "field 'expandBtn' and method 'onExpandClick'");
-        target.expandBtn = b.b(view, R.id.imgExpand, "field 'expandBtn'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.imgExpand, "field 'expandBtn' and method 'onExpandClick'");
+        target.expandBtn = Utils.castView(view, R.id.imgExpand, "field 'expandBtn'", ImageView.class);
         expandView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onExpandClick();
             }
         });
         // tvExpandDone doubles as the addTv label, whose text initViews sets, and as the
         // add-sticker button.
-        view = b.a(source, R.id.tvExpandDone, "field 'addTv' and method 'onAddStickerClick'");
-        target.addTv = b.b(view, R.id.tvExpandDone, "field 'addTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvExpandDone, "field 'addTv' and method 'onAddStickerClick'");
+        target.addTv = Utils.castView(view, R.id.tvExpandDone, "field 'addTv'", TextView.class);
         addView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onAddStickerClick();
             }
         });
         // These ids must match fragment_sticker. initViews and updateStickerCount use these fields
         // right after binding.
-        target.stickerRecyclerView = b.a(source, R.id.stickerRecycleView, "field 'stickerRecyclerView'", RecyclerView.class);
-        target.mTxtStickerCount = b.a(source, R.id.tvExpandCount, "field 'mTxtStickerCount'", TextView.class);
+        target.stickerRecyclerView = Utils.findRequiredViewAsType(source, R.id.stickerRecycleView, "field 'stickerRecyclerView'", RecyclerView.class);
+        target.mTxtStickerCount = Utils.findRequiredViewAsType(source, R.id.tvExpandCount, "field 'mTxtStickerCount'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        StickerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.expandBtn = null;
+        target.addTv = null;
+        target.stickerRecyclerView = null;
+        target.mTxtStickerCount = null;
+        expandView.setOnClickListener(null);
+        expandView = null;
+        addView.setOnClickListener(null);
+        addView = null;
+    }
 }

@@ -3,7 +3,7 @@ package com.obbemex.gifmaker.ui.editor.fragment.sticker;
 import android.net.Uri;
 
 import com.obbemex.gifmaker.MvpApp;
-import com.obbemex.gifmaker.component.AppComponent;
+import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.helper.AppActions;
 import com.obbemex.gifmaker.helper.AssetUtils;
 import com.obbemex.gifmaker.model.sticker.StickerFrame;
@@ -96,19 +96,19 @@ public class StickerManager {
 
     /**
      * Draw order is the overlays, then stickerRenderer, then the text layer, each only when its
-     * flag is on.
+     * flag is on. frameIndex is the exported frame, which GIF stickers and frame ranges follow.
      */
-    public void drawStickers(float[] mvpMatrix, int texture) {
+    public void drawStickers(float[] mvpMatrix, int frameIndex) {
         synchronized (this) {
             for (Overlay sticker : stickers) {
-                sticker.draw(mvpMatrix, texture);
+                sticker.draw(mvpMatrix, frameIndex);
             }
         }
         if (renderStickers) {
-            stickerRenderer.draw(mvpMatrix, texture);
+            stickerRenderer.draw(mvpMatrix, frameIndex);
         }
         if (previewLayerEnabled) {
-            secondaryRenderer.draw(mvpMatrix, texture);
+            secondaryRenderer.draw(mvpMatrix, frameIndex);
         }
     }
 
@@ -119,9 +119,9 @@ public class StickerManager {
             // An origin of (-1,-1) with an extent of (2,2) spans -1 to 1 on each axis.
             stickerRenderer.setTransform(new float[] {-1, -1}, new float[] {2, 2});
         }
-        if (previewFragment.hasText()) {
+        if (previewFragment.hasMemeText()) {
             previewLayerEnabled = true;
-            secondaryRenderer.setBitmap(previewFragment.captureMeme());
+            secondaryRenderer.setBitmap(previewFragment.getMemeBitmap());
             secondaryRenderer.setTransform(new float[] {-1, -1}, new float[] {2, 2});
         } else {
             previewLayerEnabled = false;
@@ -147,8 +147,14 @@ public class StickerManager {
         }
     }
 
+    /**
+     * The frame the preview shows: the overlays follow it (GIF stickers, frame ranges).
+     */
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
+        for (Overlay s : new ArrayList<>(stickers)) {
+            s.setCurrentIndex(currentIndex);
+        }
     }
 
     public enum StickerSource {
@@ -183,6 +189,10 @@ public class StickerManager {
         public Uri getUri() {
             return uri;
         }
+
+        public String getName() {
+            return name;
+        }
     }
 
     /**
@@ -197,13 +207,13 @@ public class StickerManager {
         switch (category) {
             case STICKER:
                 cache = stickerCache;
-                directory = this.cache.e();
+                directory = this.cache.getStickerFolder();
                 assetPath = "stickers";
                 break;
 
             case GIF_STICKER:
                 cache = gifCache;
-                directory = this.cache.f();
+                directory = this.cache.getGifStickerFolder();
                 assetPath = "gif";
                 break;
         }
@@ -254,14 +264,14 @@ public class StickerManager {
             case STICKER:
                 frames = stickerFrames;
                 items = stickerCache;
-                folderPath = cache.e() + File.separator + stickerName;
+                folderPath = cache.getStickerFolder() + File.separator + stickerName;
                 assetPath = "stickers" + File.separator + stickerName;
                 break;
 
             case GIF_STICKER:
                 frames = gifFrames;
                 items = gifCache;
-                folderPath = cache.f() + File.separator + stickerName;
+                folderPath = cache.getGifStickerFolder() + File.separator + stickerName;
                 assetPath = "gif" + File.separator + stickerName;
                 break;
         }

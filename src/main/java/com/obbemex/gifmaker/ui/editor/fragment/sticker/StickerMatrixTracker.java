@@ -8,8 +8,8 @@ import com.obbemex.gifmaker.task.TaskHistory;
 import com.obbemex.gifmaker.task.sticker.StickerMatrixTask;
 
 /**
- * Records move and scale gestures as StickerMatrixTask entries, measured against the matrix
- * captured when the sticker was selected. Rotate and flip are not recorded.
+ * Records move, scale, rotate and flip gestures as StickerMatrixTask entries, each measured against
+ * the matrix after the previous recorded step (first: the matrix captured at selection).
  */
 public class StickerMatrixTracker implements StickerView.Listener {
     private static StickerMatrixTracker instance;
@@ -49,13 +49,13 @@ public class StickerMatrixTracker implements StickerView.Listener {
 
     @Override
     public void onStickerMoved(Overlay sticker) {
-        // The identity check guarantees lastMatrix was set with lastSticker. lastMatrix is not
-        // refreshed after a push, so every change records the same selection-time matrix as its
-        // old state.
+        // The identity check guarantees lastMatrix was set with lastSticker. After a push the
+        // baseline moves on, so the next step undoes to this one.
         if (sticker != null && lastSticker == sticker && !sticker.isReleased()) {
             Matrix matrix = sticker.getMatrix();
             if (!lastMatrix.equals(matrix)) {
                 TaskHistory.getInstance().push(new StickerMatrixTask(new Matrix(matrix), lastMatrix, sticker));
+                lastMatrix = new Matrix(matrix);
             }
         }
     }
@@ -66,6 +66,7 @@ public class StickerMatrixTracker implements StickerView.Listener {
             Matrix matrix = sticker.getMatrix();
             if (!lastMatrix.equals(matrix)) {
                 TaskHistory.getInstance().push(new StickerMatrixTask(new Matrix(matrix), lastMatrix, sticker));
+                lastMatrix = new Matrix(matrix);
             }
         }
     }
@@ -77,11 +78,11 @@ public class StickerMatrixTracker implements StickerView.Listener {
 
     @Override
     public void onStickerRotated(Overlay sticker) {
-
+        onStickerMoved(sticker);
     }
 
     @Override
     public void onStickerFlipped(Overlay sticker) {
-
+        onStickerMoved(sticker);
     }
 }

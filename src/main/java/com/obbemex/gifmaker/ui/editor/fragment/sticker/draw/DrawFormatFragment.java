@@ -23,17 +23,11 @@ import com.obbemex.gifmaker.customize.views.ColorPickerSeekBar;
 import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.util.ShapeDrawables;
 import com.obbemex.gifmaker.overlay.sticker.DrawOverlay;
-import com.obbemex.gifmaker.overlay.sticker.Overlay;
 import com.obbemex.gifmaker.task.Task;
-import com.obbemex.gifmaker.task.TaskHistory;
-import com.obbemex.gifmaker.task.sticker.StickerListTask;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.fragment.EditorFragment;
 import com.obbemex.gifmaker.ui.editor.fragment.sticker.StickerManager;
 import com.obbemex.gifmedia.DrawController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Drawing panel with three tabs: colour, brush and eraser. One seek bar sets the size for
@@ -142,15 +136,12 @@ public class DrawFormatFragment extends EditorFragment implements TabLayout.OnTa
 
     /**
      * Wraps the current drawing bitmap in one overlay that spans every frame. With 24 frames it
-     * covers frames 0 to 23. A history entry for it is pushed before the bitmap is attached.
+     * covers frames 0 to 23. The draw list page (8) records it when it receives it.
      */
     @Override
     public boolean canCommitShow() {
-        List<Overlay> arrayList = new ArrayList<>();
         Bitmap bitmap = this.drawController.getBitmap();
         DrawOverlay drawOverlay = new DrawOverlay(getActivity());
-        arrayList.add(drawOverlay);
-        TaskHistory.getInstance().push(new StickerListTask(0, arrayList, 8));
         drawOverlay.setBitmap(bitmap);
         AppComponent.getInstance().getEditorController().finishDrawing();
         StickerManager.getInstance().addSticker(drawOverlay);
