@@ -117,9 +117,11 @@ public class GifView extends FrameLayout {
         }
         for (View child : new View[]{surfaceView, stickerView, drawController}) {
             LayoutParams params = (LayoutParams) child.getLayoutParams();
-            params.width = fitWidth;
-            params.height = fitHeight;
-            child.setLayoutParams(params);
+            if (params.width != fitWidth || params.height != fitHeight) {
+                params.width = fitWidth;
+                params.height = fitHeight;
+                child.setLayoutParams(params);
+            }
         }
     }
 }

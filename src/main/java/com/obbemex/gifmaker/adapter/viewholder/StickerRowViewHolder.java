@@ -27,6 +27,6 @@ public class StickerRowViewHolder extends ItemViewHolder {
     @Override
     public void bind(Object item) {
         Overlay overlay = (Overlay) item;
-        thumb.setImageBitmap(overlay.getBitmap(overlay.getStartFrame()));
+        thumb.setImageBitmap(overlay.getCurrentBitmap());
     }
 }

@@ -151,14 +151,6 @@ public abstract class Overlay {
         this.endFrame = endFrame;
     }
 
-    public int getStartFrame() {
-        return startFrame;
-    }
-
-    public int getEndFrame() {
-        return endFrame;
-    }
-
     /**
      * Frame removedIndex left the timeline: the range closes up over it. An overlay left with no
      * frame is released and tells its listener.
@@ -213,10 +205,17 @@ public abstract class Overlay {
     }
 
     /**
+     * The picture shown on the frame the preview shows now.
+     */
+    public Bitmap getCurrentBitmap() {
+        return getBitmap(currentIndex);
+    }
+
+    /**
      * Draws on the StickerView's canvas.
      */
     public void draw(Canvas canvas) {
-        Bitmap bitmap = getBitmap(currentIndex);
+        Bitmap bitmap = getCurrentBitmap();
         if (bitmap != null && !bitmap.isRecycled() && isShownAt(currentIndex)) {
             canvas.drawBitmap(bitmap, matrix, paint);
         }

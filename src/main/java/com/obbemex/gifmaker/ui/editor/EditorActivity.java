@@ -221,7 +221,10 @@ public class EditorActivity extends BaseActivity implements
         mPreviewContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                AppComponent.getInstance().getFragment().refreshLayout();
+                // only a new size needs it: the refresh itself lays the preview out again
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    AppComponent.getInstance().getFragment().refreshLayout();
+                }
             }
         });
         undoDialog = new PromoDialog(this, getString(R.string.app_dialog_undo_title),

@@ -3,7 +3,9 @@ package com.obbemex.gifmaker.external.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -48,6 +50,7 @@ public class ExportSettingDialogTest {
         ((RadioGroup) view.findViewById(R.id.exportSize)).check(R.id.exportSizeHalf);
         ((CheckBox) view.findViewById(R.id.exportLooping)).setChecked(false);
         view.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         timeline.setSelectedIndex(0);
 
         assertEquals(ExportSettings.Format.MP4, chosen[0].getFormat());

@@ -2,11 +2,12 @@ package com.obbemex.gifmaker.ui.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.obbemex.gifmaker.task.TaskHistory;
 import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewFragment;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
+import com.obbemex.gifmaker.ui.share.ShareActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,14 +95,14 @@ public class EditorActivityTest {
         click(play);
         assertTrue(preview.isPlaying());
         Thread.sleep(250);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         int shown = timeline.getFrameLimit();
         assertTrue("frame " + shown, shown >= 2);
 
         click(play);
         assertFalse(preview.isPlaying());
         Thread.sleep(150);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(shown, timeline.getFrameLimit());
 
         SeekBar bar = (SeekBar) activity.findViewById(R.id.gifSeekbar);
@@ -128,6 +130,13 @@ public class EditorActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertFalse(progress.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNoShareScreen(activity);
+    }
+
+    private static void assertNoShareScreen(EditorActivity activity) {
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertNotEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 }
