@@ -89,6 +89,9 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         inflater.inflate(com.obbemex.gifmaker.R.layout.item_sticker_cell, parent, false));
 
             // --- share ---
+            case 8:
+                return new com.obbemex.gifmaker.adapter.viewholder.ShareItemViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_share, parent, false));
 
             // --- settings ---
 
