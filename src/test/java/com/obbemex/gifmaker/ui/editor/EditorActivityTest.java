@@ -11,16 +11,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.editing.page.ToolsFragment;
-import com.obbemex.gifmaker.task.TaskHistory;
+import com.obbemex.gifmaker.prefs.PreferenceStore;
 import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewFragment;
+import com.obbemex.gifmaker.ui.editor.fragment.speed.SpeedFragment;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
 import com.obbemex.gifmaker.ui.share.ShareActivity;
@@ -110,6 +114,82 @@ public class EditorActivityTest {
         preview.onProgressChanged(bar, 700, true);
         assertEquals(7, timeline.getFrameLimit());
         assertEquals(700, bar.getProgress());
+    }
+
+    private static View tool(EditorActivity activity, int title) {
+        ViewGroup tools = (ViewGroup) activity.findViewById(R.id.toolsContainer);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (((TextView) tools.getChildAt(i)).getText().toString().equals(activity.getString(title))) {
+                return tools.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tool " + activity.getString(title));
+    }
+
+    /** Drags the speed page's bar to the given fps, as the user does. */
+    private static void dragSpeed(EditorActivity activity, int fps) {
+        SpeedFragment page = (SpeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor);
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.skProgress);
+        page.onStartTrackingTouch(bar);
+        page.onProgressChanged(bar, fps - 1, true);
+        page.onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void toolPagesOpenConfirmAndLeave() {
+        EditorActivity activity = open(3);
+        TextView title = (TextView) activity.findViewById(R.id.toolbar_title);
+
+        click(tool(activity, R.string.app_editor_tool_speed));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor) instanceof SpeedFragment);
+        assertEquals(activity.getString(R.string.app_editor_tool_speed), title.getText().toString());
+        click(activity.findViewById(R.id.toolbar_done));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor) instanceof ToolsFragment);
+        assertEquals(activity.getString(R.string.app_editor_title), title.getText().toString());
+
+        click(tool(activity, R.string.app_editor_tool_speed));
+        dragSpeed(activity, 30);
+        activity.onBackPressed();
+        idle();
+        MaterialDialog unsaved = (MaterialDialog) ShadowDialog.getLatestDialog();
+        unsaved.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(15, timeline.getFrameDelay());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor) instanceof ToolsFragment);
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void undoIsLockedUntilBoughtThenGoesToThePageOfTheTask() {
+        EditorActivity activity = open(3);
+        View undo = activity.findViewById(R.id.toolbar_undo);
+        View redo = activity.findViewById(R.id.toolbar_redo);
+        PreferenceStore prefs = MvpApp.getInstance().getPreferenceStore();
+
+        click(undo);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(prefs.isPurchased("undo_redo"));
+        assertEquals(10, timeline.getFrameDelay());
+
+        prefs.markPurchased("undo_redo");
+        click(tool(activity, R.string.app_editor_tool_speed));
+        dragSpeed(activity, 30);
+        click(activity.findViewById(R.id.toolbar_done));
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+
+        click(undo);
+        assertEquals(10, timeline.getFrameDelay());
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+        click(redo);
+        assertEquals(30, timeline.getFrameDelay());
     }
 
     @Test
