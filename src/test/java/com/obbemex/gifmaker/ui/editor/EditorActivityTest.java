@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
     private FrameTimeline timeline;
+    private ActivityController<EditorActivity> controller;
 
     @Before
     public void setUp() {
@@ -56,9 +58,9 @@ public class EditorActivityTest {
         for (int i = 0; i < frames; i++) {
             timeline.addFrame(new BitmapRef("frame" + i));
         }
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EditorActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static void idle() {
@@ -114,6 +116,10 @@ public class EditorActivityTest {
         preview.onProgressChanged(bar, 700, true);
         assertEquals(7, timeline.getFrameLimit());
         assertEquals(700, bar.getProgress());
+
+        click(play);
+        controller.pause().stop();
+        assertFalse(preview.isPlaying());
     }
 
     private static View tool(EditorActivity activity, int title) {

@@ -63,16 +63,16 @@ public class EditorPagesTest {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         idle();
     }
 
-    static void openTool(EditorActivity activity, int title) {
+    public static void openTool(EditorActivity activity, int title) {
         ViewGroup tools = activity.findViewById(R.id.toolsContainer);
         for (int i = 0; i < tools.getChildCount(); i++) {
             if (((TextView) tools.getChildAt(i)).getText().toString().equals(activity.getString(title))) {
@@ -81,7 +81,7 @@ public class EditorPagesTest {
         }
     }
 
-    static Object page(EditorActivity activity) {
+    public static Object page(EditorActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor);
     }
 

@@ -1,6 +1,5 @@
 package com.obbemex.gifmaker.ui.editor.fragment.sticker;
 
-import static com.obbemex.gifmaker.ui.editor.fragment.EditorPagesTest.click;
 import static com.obbemex.gifmaker.ui.editor.fragment.EditorPagesTest.idle;
 import static com.obbemex.gifmaker.ui.editor.fragment.EditorPagesTest.openTool;
 import static com.obbemex.gifmaker.ui.editor.fragment.EditorPagesTest.page;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.core.AppComponent;
+import com.obbemex.gifmaker.ui.editor.fragment.EditorPagesTest;
 import com.obbemex.gifmaker.model.sticker.StickerFrame;
 import com.obbemex.gifmaker.overlay.sticker.DrawOverlay;
 import com.obbemex.gifmaker.overlay.sticker.GifStickerOverlay;
@@ -120,7 +120,7 @@ public class StickerPagesTest {
         assertTrue(stickerView.getOverlays().contains(sticker));
 
         RecyclerView rows = activity.findViewById(R.id.stickerRecycleView);
-        click(rows.getChildAt(0).findViewById(R.id.btnStickerRemove));
+        EditorPagesTest.click(rows.getChildAt(0).findViewById(R.id.btnStickerRemove));
         assertEquals("0 stickers", count());
         assertFalse(stickerView.getOverlays().contains(sticker));
         click(R.id.toolbar_undo);
