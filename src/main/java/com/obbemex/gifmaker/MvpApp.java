@@ -99,6 +99,20 @@ public class MvpApp extends Application {
     }
 
     // --- gallery ---
+    private com.obbemex.gifmaker.cache.CacheManager cacheManager;
+
+    /** The frame store: frames of the session timeline, as files under the cache folder. */
+    public synchronized com.obbemex.gifmaker.cache.CacheManager getCacheManager() {
+        if (cacheManager == null) {
+            cacheManager = new com.obbemex.gifmaker.cache.CacheManager(new java.io.File(getCacheDir(), "frames"));
+        }
+        return cacheManager;
+    }
+
+    /** What BitmapRef reads frames from: the same store. */
+    public com.obbemex.gifmaker.cache.CacheManager getBitmapCache() {
+        return getCacheManager();
+    }
 
     // --- editor ---
 
