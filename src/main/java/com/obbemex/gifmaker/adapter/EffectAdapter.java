@@ -76,6 +76,12 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ItemViewHolder createHolder(LayoutInflater inflater, ViewGroup parent, int type) {
         switch (type) {
             // --- gallery ---
+            case 13:
+                return new com.obbemex.gifmaker.adapter.viewholder.AlbumViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_album, parent, false));
+            case 14:
+                return new com.obbemex.gifmaker.adapter.viewholder.MediaViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_media, parent, false));
 
             // --- pages ---
 

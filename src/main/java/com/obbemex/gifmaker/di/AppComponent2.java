@@ -14,6 +14,9 @@ public class AppComponent2 {
     }
 
     // --- gallery ---
+    public com.obbemex.gifmaker.ui.gallery.fragment.MediaPresenter<com.obbemex.gifmaker.ui.gallery.fragment.MediaView> getMediaPresenter() {
+        return new com.obbemex.gifmaker.ui.gallery.fragment.MediaPresenterImpl<>();
+    }
 
     // --- editor ---
 

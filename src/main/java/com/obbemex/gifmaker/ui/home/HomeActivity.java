@@ -40,6 +40,27 @@ public class HomeActivity extends BaseActivity {
     }
 
     // --- gallery ---
+    @butterknife.OnClick(R.id.home_video_to_gif)
+    void onVideoToGifClick() {
+        openGallery(0);
+    }
+
+    @butterknife.OnClick(R.id.home_images_to_gif)
+    void onImagesToGifClick() {
+        openGallery(1);
+    }
+
+    @butterknife.OnClick(R.id.home_gif)
+    void onGifClick() {
+        openGallery(2);
+    }
+
+    /** A new project from the gallery's media type: 0 video, 1 images, 2 GIF. */
+    private void openGallery(int mediaType) {
+        com.obbemex.gifmaker.ui.editor.EditorSession.getInstance().resetMode();
+        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.gallery.GalleryActivity.class)
+                .putExtra("fragment_arg_media_type", mediaType));
+    }
 
     // --- camera ---
 

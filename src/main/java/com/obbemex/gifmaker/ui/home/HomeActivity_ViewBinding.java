@@ -21,6 +21,27 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     View view;
     // --- gallery ---
+    view = Utils.findRequiredView(source, R.id.home_video_to_gif, "method 'onVideoToGifClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onVideoToGifClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_images_to_gif, "method 'onImagesToGifClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onImagesToGifClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_gif, "method 'onGifClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onGifClick();
+      }
+    });
 
     // --- camera ---
 

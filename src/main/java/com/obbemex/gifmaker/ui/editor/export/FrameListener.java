@@ -6,4 +6,8 @@ package com.obbemex.gifmaker.ui.editor.export;
 public interface FrameListener {
     void onProgress(int percent, int current, int total);
     void onFinished();
+
+    /** The frames could not be read. */
+    default void onError() {
+    }
 }

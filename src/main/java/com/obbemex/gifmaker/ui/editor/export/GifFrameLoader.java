@@ -8,7 +8,7 @@ import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.cache.CacheManager;
 import com.obbemex.gifmaker.gifcodec.ndkgif.GifDecoder;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
-import com.obbemex.gifmaker.ui.editor.media.FrameRenderer;
+import com.obbemex.gifmaker.ui.editor.render.FrameRenderer;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
 import com.obbemex.gifmaker.ui.editor.model.ExportSettings;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
@@ -198,8 +198,8 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
 
                     emitter.onComplete();
                 } else {
-                    // A failed load ends the stream with an error instead of completion, so
-                    // onFinished is not called.
+                    // A failed load ends the stream with an error instead of completion: the
+                    // listener gets onError, not onFinished.
                     emitter.onError(new Throwable("gifDecoder.load failed"));
                 }
             }
@@ -265,7 +265,10 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.logError(e.getMessage());
+                if (listener != null) {
+                    listener.onError();
+                }
             }
         };
     }

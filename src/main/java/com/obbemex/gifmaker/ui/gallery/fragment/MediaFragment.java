@@ -76,6 +76,7 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     private ProgressDialog progressDialog;
     private GalleryActivity galleryActivity;
     private AdLoader adLoader;
+    private boolean albumsRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,13 +160,14 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
 
         // Without the permission no albums are requested, and only the toast appears.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            albumsRequested = true;
             presenter.loadAlbums(mediaType);
         } else {
             Toast.makeText(getActivity(), "GIFShop needs storage permission to view video/photo", Toast.LENGTH_LONG).show();
         }
 
         progressDialog = new ProgressDialog(getActivity(), getString(R.string.app_common_label_processing), 100, 1);
-        progressDialog.setCancelListener(this);
+        progressDialog.getDialog().setOnCancelListener(this);
     }
 
     private void initAds() {
@@ -181,6 +183,11 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     @Override
     public void onResume() {
         super.onResume();
+        // The permission prompt answers after initViews: albums not loaded then load now.
+        if (!albumsRequested && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            albumsRequested = true;
+            presenter.loadAlbums(mediaType);
+        }
     }
 
     public ViewMode getMode() {
@@ -273,7 +280,7 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     }
 
     private void startProcessing(String path) {
-        progressDialog.showProgress();
+        progressDialog.show();
         presenter.processMedia(path);
     }
 
@@ -370,7 +377,7 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     public void onProcessingDone() {
         // Called from the frame loader when decoding finishes.
         if (progressDialog != null) {
-            progressDialog.dismissProgress();
+            progressDialog.dismiss();
         }
 
         // The null checks cover a callback that arrives after the fragment has left its activity.
@@ -387,6 +394,12 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
                 getActivity().finish();
             }
         }
+    }
+
+    @Override
+    public void onProcessingError() {
+        progressDialog.dismiss();
+        Toast.makeText(getActivity(), R.string.app_error_image_broken, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -51,6 +51,11 @@ public class MediaPresenterImpl<V extends MediaView> extends BasePresenter<V> im
     }
 
     @Override
+    public void onError() {
+        getView().onProcessingError();
+    }
+
+    @Override
     public void onProgress(int progress, int curFrame, int totalFrame) {
         // Forwards the loader's progress unchanged. progress becomes the view's frame argument.
         getView().updateProgress(progress, curFrame, totalFrame);

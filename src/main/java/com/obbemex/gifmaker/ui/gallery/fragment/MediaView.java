@@ -16,4 +16,6 @@ public interface MediaView extends MvpView {
     void updateProgress(int progress, int curFrame, int totalFrame);
 
     void onProcessingDone();
+
+    void onProcessingError();
 }
