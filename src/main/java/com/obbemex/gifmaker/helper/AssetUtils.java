@@ -3,7 +3,8 @@ package com.obbemex.gifmaker.helper;
 import com.obbemex.gifmaker.MvpApp;
 
 import java.io.IOException;
-import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Reads the app's assets.
@@ -13,16 +14,21 @@ public class AssetUtils {
     }
 
     /**
-     * The names in an assets folder, sorted (so GIF sticker pictures keep their order), or null
-     * when the folder can't be read.
+     * The entries right inside an assets folder, sorted (so GIF sticker pictures keep their order),
+     * or null when the folder can't be read. An asset manager that lists nested files as
+     * "sub/file" gives "sub" once.
      */
     public static String[] listAssets(String dir) {
         try {
             String[] files = MvpApp.getInstance().getAssets().list(dir);
-            if (files != null) {
-                Arrays.sort(files);
+            if (files == null) {
+                return null;
             }
-            return files;
+            Set<String> names = new TreeSet<>();
+            for (String file : files) {
+                names.add(file.contains("/") ? file.substring(0, file.indexOf('/')) : file);
+            }
+            return names.toArray(new String[0]);
         } catch (IOException e) {
             return null;
         }

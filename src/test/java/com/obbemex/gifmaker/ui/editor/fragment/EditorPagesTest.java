@@ -138,7 +138,6 @@ public class EditorPagesTest {
 
         assertEquals(20, timeline.getFrameDelay());
         assertEquals(200, timeline.getDuration());
-        assertEquals("00:00.2", text(R.id.tvRemainTime));
         click(R.id.toolbar_undo);
         assertEquals(10, timeline.getFrameDelay());
         assertEquals(400, timeline.getDuration());

@@ -237,7 +237,7 @@ public class StickerManager {
         // item's value but keeps its map position, as LinkedHashMap does. On IOException the items
         // already added are kept.
         try {
-            String[] files = MvpApp.getInstance().getAssets().list(assetPath);
+            String[] files = AssetUtils.listAssets(assetPath);
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     String path = assetPath + File.separator + files[i] + File.separator + MvpApp.getInstance().getAssets().list(assetPath + File.separator + files[i])[0];

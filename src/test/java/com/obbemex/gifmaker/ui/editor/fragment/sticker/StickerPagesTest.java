@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,6 +165,10 @@ public class StickerPagesTest {
 
     @Test
     public void catalogueListsDownloadsThenAssetsAndReloads() throws Exception {
+        // a new manager for this test's application (the singleton keeps the first one's folders)
+        Field instance = StickerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         StickerManager manager = StickerManager.getInstance();
         File folder = new File(MvpApp.getInstance().getAppActions().getStickerFolder(), "zebra");
         folder.mkdirs();
