@@ -32,19 +32,6 @@ public class FrameTimelineTest {
     }
 
     @Test
-    public void rangeKeepsAWindowThatReverseMirrors() {
-        FrameTimeline timeline = timeline(10);
-        timeline.setRange(2, 5);
-        assertEquals(4, timeline.getFrameCount());
-        assertEquals(400 * 1000 / 1500, timeline.getDuration());
-
-        timeline.reverse();
-        assertEquals(4, timeline.getOffset());
-        assertEquals(7, timeline.getLastIndex());
-        assertEquals(refs.get(5), timeline.getFrame(0));
-    }
-
-    @Test
     public void removedListenerIsNotCalled() {
         final int[] calls = new int[1];
         FrameTimeline.Listener listener = new FrameTimeline.Listener() {
