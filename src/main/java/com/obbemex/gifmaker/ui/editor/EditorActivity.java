@@ -440,6 +440,8 @@ public class EditorActivity extends BaseActivity implements
         if (exportTask != null) {
             exportTask.dispose();
         }
+        // marks the dialog closed, so a resume does not show it again
+        progressDialog.dismiss();
         gifExporter.cancel();
     }
 
