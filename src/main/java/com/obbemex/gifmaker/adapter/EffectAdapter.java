@@ -76,8 +76,23 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ItemViewHolder createHolder(LayoutInflater inflater, ViewGroup parent, int type) {
         switch (type) {
             // --- gallery ---
+            case 13:
+                return new com.obbemex.gifmaker.adapter.viewholder.AlbumViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_album, parent, false));
+            case 14:
+                return new com.obbemex.gifmaker.adapter.viewholder.MediaViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_media, parent, false));
 
             // --- pages ---
+            case 2:
+                return new com.obbemex.gifmaker.adapter.viewholder.AdjustItemViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_adjust, parent, false));
+            case 15:
+                return new com.obbemex.gifmaker.adapter.viewholder.StickerRowViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_sticker_row, parent, false), this);
+            case 16:
+                return new com.obbemex.gifmaker.adapter.viewholder.StickerItemViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_sticker_cell, parent, false));
 
             // --- share ---
             case 8:
