@@ -52,7 +52,7 @@ public class GalleryActivity extends BaseActivity implements CacheManager.CacheL
     private final List<MediaItem> selectedImages = new ArrayList<>();
     private ProgressDialog progressDialog;
     private Unbinder unbinder;
-    private volatile boolean cancelled;
+    private ImageFramesTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,8 +136,8 @@ public class GalleryActivity extends BaseActivity implements CacheManager.CacheL
     /** A new project starts from an empty timeline and cache; otherwise the frames are added. */
     @OnClick(R.id.gallery_done)
     void onDoneClick() {
-        cancelled = false;
         progressDialog.show();
+        task = new ImageFramesTask();
         if (EditorSession.getInstance().getMode() == EditorSession.EditorMode.CREATE_NEW) {
             EditorSession.getInstance().getFrameList().clear();
             MvpApp.getInstance().getCacheManager().setListener(this);
@@ -149,12 +149,12 @@ public class GalleryActivity extends BaseActivity implements CacheManager.CacheL
 
     @Override
     public void onClearedCache() {
-        new ImageFramesTask().execute(selectedImages.toArray(new MediaItem[0]));
+        task.execute(selectedImages.toArray(new MediaItem[0]));
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        cancelled = true;
+        task.cancelled = true;
         MvpApp.getInstance().getCacheManager().cancelClearCache();
     }
 
@@ -163,6 +163,8 @@ public class GalleryActivity extends BaseActivity implements CacheManager.CacheL
      * The result is the number of frames added.
      */
     private class ImageFramesTask extends BackgroundTask<MediaItem, Void, Integer> {
+        private volatile boolean cancelled;
+
         @Override
         protected Integer doInBackground(MediaItem... images) {
             FrameTimeline timeline = EditorSession.getInstance().getFrameList();
@@ -194,7 +196,11 @@ public class GalleryActivity extends BaseActivity implements CacheManager.CacheL
 
         @Override
         protected void onPostExecute(Integer added) {
+            // A cancelled new project keeps none of its frames
             if (cancelled) {
+                if (EditorSession.getInstance().getMode() == EditorSession.EditorMode.CREATE_NEW) {
+                    EditorSession.getInstance().getFrameList().clear();
+                }
                 return;
             }
             progressDialog.dismiss();

@@ -251,14 +251,15 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
 
     /**
      * Only the image header is read, with no pixel buffer. A file is accepted only when both
-     * dimensions are nonzero, and its size is stored on the item before the activity receives it.
+     * dimensions are positive, and its size is stored on the item before the activity receives it.
      */
     private void selectImage(MediaItem media) {
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(media.getPath(), option);
 
-        if (option.outWidth != 0 && option.outHeight != 0) {
+        // A file that can't be decoded gives -1 (not 0)
+        if (option.outWidth > 0 && option.outHeight > 0) {
             media.setSize(option.outWidth, option.outHeight);
             galleryActivity.addSelectedImage(media);
         } else {
