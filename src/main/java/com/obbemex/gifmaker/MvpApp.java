@@ -100,4 +100,13 @@ public class MvpApp extends Application {
     // --- settings ---
 
     // --- tenor ---
+    private static com.obbemex.gifmaker.api.NetworkComponent networkComponent;
+
+    /** The network layer: the Tenor API at the base URL the settings name. */
+    public static synchronized com.obbemex.gifmaker.api.NetworkComponent getAppComponent() {
+        if (networkComponent == null) {
+            networkComponent = new com.obbemex.gifmaker.api.NetworkComponent();
+        }
+        return networkComponent;
+    }
 }

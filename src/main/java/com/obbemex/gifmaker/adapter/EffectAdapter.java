@@ -84,6 +84,8 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // --- settings ---
 
             // --- tenor ---
+            case 11:
+                return new com.obbemex.gifmaker.adapter.viewholder.TenorGifViewHolder(parent);
 
             default:
                 throw new IllegalArgumentException("Unknown view type " + type);

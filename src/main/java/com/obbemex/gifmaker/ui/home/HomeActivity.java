@@ -46,4 +46,8 @@ public class HomeActivity extends BaseActivity {
     // --- settings ---
 
     // --- tenor ---
+    @butterknife.OnClick(R.id.btnTenorSearch)
+    void openTenorSearch() {
+        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchActivity.class));
+    }
 }

@@ -27,6 +27,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // --- settings ---
 
     // --- tenor ---
+    view = Utils.findRequiredView(source, R.id.btnTenorSearch, "method 'openTenorSearch'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.openTenorSearch();
+      }
+    });
   }
 
   @Override

@@ -11,6 +11,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SearchPresenterImpl<V extends TenorSearchView> extends BasePresenter<V> implements SearchPresenter<V> {
@@ -24,7 +25,7 @@ public class SearchPresenterImpl<V extends TenorSearchView> extends BasePresente
 
     @Override
     public void searchGifs(String query) {
-        apiService.fetchTenorTrending(query, 50, new Callback<TenorResponse>() {
+        apiService.searchTenorByTag(null, query, 50, new Callback<TenorResponse>() {
             @Override
             public void onResponse(Call<TenorResponse> call, Response<TenorResponse> response) {
                 if (response != null) {
@@ -34,13 +35,13 @@ public class SearchPresenterImpl<V extends TenorSearchView> extends BasePresente
                         String nextPageToken = response.body().getNext();
 
                         for (TenorResult result : results) {
-                            // Only the first media entry of each result is kept. A result with an
-                            // empty media list throws here.
-                            searchResults.add(result.getMedia().get(0));
+                            // Only the first media entry of each result is kept; a result without media is skipped.
+                            if (!result.getMedia().isEmpty()) searchResults.add(result.getMedia().get(0));
                         }
 
-                        // A response with a null body reaches neither view method.
                         getView().showResults(searchResults, nextPageToken);
+                    } else {
+                        getView().showError(new HttpException(response));
                     }
                 }
             }
@@ -67,9 +68,12 @@ public class SearchPresenterImpl<V extends TenorSearchView> extends BasePresente
                         // the next page.
                         String nextPageToken = response.body().getNext();
                         for (TenorResult result : results) {
-                            gifs.add(result.getMedia().get(0));
+                            if (!result.getMedia().isEmpty()) gifs.add(result.getMedia().get(0));
                         }
 
+                        getView().showMoreResults(gifs, nextPageToken);
+                    } else {
+                        // No page came: nothing is added and the same page is asked for on the next scroll.
                         getView().showMoreResults(gifs, nextPageToken);
                     }
                 }

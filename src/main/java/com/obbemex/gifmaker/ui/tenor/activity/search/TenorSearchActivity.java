@@ -292,6 +292,7 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
     @Override
     public boolean onSuggestionClick(int position) {
         Cursor cursor = mSearchView.getSuggestionsAdapter().getCursor();
+        cursor.moveToPosition(position);
         String suggestion = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
         // true submits the suggestion, which calls onQueryTextSubmit through the listener.
