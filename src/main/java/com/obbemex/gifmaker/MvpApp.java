@@ -86,6 +86,17 @@ public class MvpApp extends Application {
     }
 
     // --- ads ---
+    public com.obbemex.gifmaker.external.ads.AdSettings getAdSettings() {
+        return new com.obbemex.gifmaker.external.ads.AdSettings();
+    }
+
+    /**
+     * Purchases are recorded in the preference store (PreferenceStore.markPurchased), so the
+     * billing state is read there, the same as PreferenceStore.isPurchased.
+     */
+    public PreferenceStore getBillingManager() {
+        return preferenceStore;
+    }
 
     // --- gallery ---
 
@@ -96,6 +107,14 @@ public class MvpApp extends Application {
     // --- camera ---
 
     // --- share ---
+    private com.obbemex.gifmaker.api.UploadManager uploadManager;
+
+    public com.obbemex.gifmaker.api.UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new com.obbemex.gifmaker.api.UploadManager(this, preferenceStore);
+        }
+        return uploadManager;
+    }
 
     // --- settings ---
 
