@@ -24,4 +24,7 @@ public class AppComponent2 {
     }
 
     // --- tenor ---
+    public com.obbemex.gifmaker.ui.tenor.activity.search.SearchPresenter<com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchView> getSearchPresenter() {
+        return new com.obbemex.gifmaker.ui.tenor.activity.search.SearchPresenterImpl<>();
+    }
 }
