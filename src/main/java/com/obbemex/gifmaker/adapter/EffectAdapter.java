@@ -82,6 +82,9 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // --- share ---
 
             // --- settings ---
+            case 19: // save-folder picker: FolderItem rows
+                return new com.obbemex.gifmaker.adapter.viewholder.FolderViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_folder, parent, false));
 
             // --- tenor ---
 

@@ -44,6 +44,10 @@ public class HomeActivity extends BaseActivity {
     // --- camera ---
 
     // --- settings ---
+    @butterknife.OnClick(R.id.btnSettings)
+    void openSettings() {
+        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.setting.SettingActivity.class));
+    }
 
     // --- tenor ---
 }

@@ -25,6 +25,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // --- camera ---
 
     // --- settings ---
+    view = Utils.findRequiredView(source, R.id.btnSettings, "method 'openSettings'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.openSettings();
+      }
+    });
 
     // --- tenor ---
   }

@@ -6,8 +6,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
+import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.helper.ContextHelper;
 import com.obbemex.gifmaker.ui.base.BaseActivity;
 import com.obbemex.gifmaker.ui.setting.preference.SettingsFragment;
 
@@ -20,18 +23,20 @@ public class SettingActivity extends BaseActivity {
     Toolbar mToolbar;
 
     private boolean restartOnExit = false;
+    private final String language = getLanguage();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+        ButterKnife.bind(this);
         setupView();
     }
 
     @Override
     protected void setupView() {
         setupToolbar(mToolbar);
-        navigationHelper.setBackListener(this, new View.OnClickListener() {
+        component.setBackListener(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -40,6 +45,17 @@ public class SettingActivity extends BaseActivity {
         // replace() keeps a single SettingsFragment in the container even when setupView runs
         // again on a recreated activity.
         getFragmentManager().beginTransaction().replace(R.id.setting_container, new SettingsFragment()).commit();
+    }
+
+    // Back from LanguagesActivity with another language: the app is relaunched on exit to show it.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        restartOnExit = !language.equals(getLanguage());
+    }
+
+    private String getLanguage() {
+        return MvpApp.getInstance().getPreferenceStore().getString(ContextHelper.PREF_LANGUAGE, "");
     }
 
     @Override

@@ -41,4 +41,20 @@ public class CreditActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    CreditActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.mRvCredit = null;
+    target.mImgLicense = null;
+    target.mTvLicenseName = null;
+    target.mTvLicenseLink = null;
+
+    viewBecomeTranslator.setOnClickListener(null);
+    viewBecomeTranslator = null;
+  }
 }

@@ -31,13 +31,13 @@ import java.util.List;
  */
 public class FolderListActivity extends BaseActivity implements ItemClickListener {
 
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar mToolbar;
-	@BindView
+	@BindView(R.id.rvFolder)
 	RecyclerView mRvFolder;
-	@BindView
+	@BindView(R.id.emptyFolder)
 	View mEmptyView;
-	@BindView
+	@BindView(R.id.txtSavePath)
 	TextView mTxtSavePath;
 
 	EffectAdapter adapter;
@@ -59,7 +59,7 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 	protected void setupView() {
 		setupToolbar(mToolbar);
 
-		uiHelper.setupNavigation(this, new View.OnClickListener() {
+		component.setBackListener(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -67,7 +67,7 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		});
 
 		// Both paths start equal: the stored folder, or PICTURES_DIR when nothing is stored.
-		selectedPath = currentPath = this.prefs.getString(uiHelper.getString(R.string.app_setting_pref_savepath),
+		selectedPath = currentPath = this.prefs.getString(component.getString(R.string.app_setting_pref_savepath),
 				AppConstants.PICTURES_DIR);
 		mTxtSavePath.setText(currentPath);
 
@@ -135,21 +135,21 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		mTxtSavePath.setText(f);
 	}
 
-	@OnClick
+	@OnClick(R.id.btnGoBack)
 	public void goBack() {
 		// This only moves the view; selectedPath keeps the last tapped folder.
 		showFolder(getParentPath(currentPath));
 	}
 
-	@OnClick
+	@OnClick(R.id.btnReset)
 	public void resetDefault() {
-		showFolder(getParentPath(this.prefs.getString(uiHelper.getString(R.string.app_setting_pref_savepath),
+		showFolder(getParentPath(this.prefs.getString(component.getString(R.string.app_setting_pref_savepath),
 				AppConstants.PICTURES_DIR)));
 	}
 
-	@OnClick
+	@OnClick(R.id.toolbar_done)
 	public void save() {
-		this.prefs.putString(uiHelper.getString(R.string.app_setting_pref_savepath), selectedPath);
+		this.prefs.putString(component.getString(R.string.app_setting_pref_savepath), selectedPath);
 		setResult(RESULT_OK);
 		finish();
 	}

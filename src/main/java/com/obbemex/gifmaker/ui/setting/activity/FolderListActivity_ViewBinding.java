@@ -60,4 +60,23 @@ public class FolderListActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    FolderListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.mRvFolder = null;
+    target.mEmptyView = null;
+    target.mTxtSavePath = null;
+
+    viewGoBack.setOnClickListener(null);
+    viewGoBack = null;
+    viewReset.setOnClickListener(null);
+    viewReset = null;
+    viewDone.setOnClickListener(null);
+    viewDone = null;
+  }
 }

@@ -85,6 +85,15 @@ public class AEditTextPreference extends EditTextPreference {
 	}
 
 	/**
+	 * Setter for the preference mode
+	 *
+	 * @param mode PrefMode
+	 */
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	/**
 	 * Apply typeface to titles
 	 *
 	 * @param view view to apply typeface to

@@ -22,7 +22,7 @@ import com.obbemex.gifmaker.util.AppConstants;
 import com.obbemex.gifmaker.util.ThemeManager;
 import com.obbemex.gifmaker.prefs.PreferenceStore;
 import com.obbemex.gifmaker.external.dialog.UpdateDialog;
-import com.obbemex.gifmaker.util.AppActions;
+import com.obbemex.gifmaker.helper.AppActions;
 import com.obbemex.gifmaker.util.CacheUtils;
 import com.obbemex.gifmaker.ui.editor.fragment.sticker.StickerManager;
 import com.obbemex.gifmaker.ui.languages.LanguagesActivity;
@@ -92,13 +92,13 @@ public class SettingsFragment extends PreferenceFragment implements
             settingActivity = (SettingActivity) getActivity();
         }
         generalCategory = (APreferenceCategory) findPreference(getString(R.string.app_setting_pref_category_general));
-        generalCategory.setSpacing(10);
+        generalCategory.setMode(10);
         othersCategory = (APreferenceCategory) findPreference(getString(R.string.app_setting_pref_category_others));
-        othersCategory.setSpacing(10);
+        othersCategory.setMode(10);
 
         //Theme list
         themePref = (AListPreferences) findPreference(getString(R.string.app_setting_pref_theme));
-        themePref.setSpacing(10);
+        themePref.setMode(10);
         // The theme is stored as an int id under "PREF_THEME". The list itself works with names,
         // which onPreferenceChange maps back to ids with findThemeId.
         int id = prefs.getInt("PREF_THEME", ThemeManager.getInstance().getDefaultTheme());
@@ -137,14 +137,14 @@ public class SettingsFragment extends PreferenceFragment implements
         ratePref.setOnPreferenceClickListener(this);
 
         formatPref = (AListPreferences) findPreference(getString(R.string.app_setting_pref_format));
-        formatPref.setSpacing(10);
+        formatPref.setMode(10);
         // The summary shows the stored pattern itself, not a formatted sample.
-        String saveFormat = prefs.getString(appActions.getResString(R.string.app_setting_pref_format), "yyMMdd_HHmmss");
+        String saveFormat = prefs.getString(appActions.getString(R.string.app_setting_pref_format), "yyMMdd_HHmmss");
         formatPref.setSummary(saveFormat);
         formatPref.setOnPreferenceChangeListener(this);
 
         savePathPref = (APreferences) findPreference(getString(R.string.app_setting_pref_savepath));
-        String savePathSummary = prefs.getString(appActions.getResString(R.string.app_setting_pref_savepath), AppConstants.DCIM_DIR);
+        String savePathSummary = prefs.getString(appActions.getString(R.string.app_setting_pref_savepath), AppConstants.DCIM_DIR);
         savePathPref.setSummary(savePathSummary);
         savePathPref.setOnPreferenceClickListener(this);
 
@@ -152,10 +152,10 @@ public class SettingsFragment extends PreferenceFragment implements
         languagesPref.setOnPreferenceClickListener(this);
 
         maxFramesPref = (AEditTextPreference) findPreference(getString(R.string.app_setting_pref_maxframes));
-        formatPref.setSpacing(10);
+        maxFramesPref.setMode(10);
         // Stored as an int under the resource-string key. It falls back to 150 frames when nothing
         // is stored.
-        int maxFrames = prefs.getInt(appActions.getResString(R.string.app_setting_pref_maxframes), 150);
+        int maxFrames = prefs.getInt(appActions.getString(R.string.app_setting_pref_maxframes), AppConstants.DEFAULT_MAX_FRAMES);
         String maxFrameText =appActions.getQuantityString(R.plurals.max_frame_quantity, maxFrames, maxFrames)+" " + getString(R.string.app_setting_summary_maxframe);
         maxFramesPref.setSummary(maxFrameText);
         maxFramesPref.setOnPreferenceChangeListener(this);
@@ -259,7 +259,7 @@ public class SettingsFragment extends PreferenceFragment implements
                             onPreferenceClick(preference);
                         }
                     })
-                    .b();
+                    .show();
         }
         // Returning false leaves the click to the preference's default handling as well.
         return false;
@@ -269,12 +269,12 @@ public class SettingsFragment extends PreferenceFragment implements
         // The cache is cleared only inside the callback passed below. Both sticker categories are
         // then reloaded so their lists are rebuilt after the cache is gone.
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.app_setting_clear_cache_warning)
-                .b(R.string.app_common_label_delete)
-                .c(R.color.colorAccent)
-                .d(R.color.colorAccent)
-                .e(android.R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.app_setting_clear_cache_warning)
+                .positiveText(R.string.app_common_label_delete)
+                .positiveColorRes(R.color.colorAccent)
+                .negativeColorRes(R.color.colorAccent)
+                .negativeText(android.R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         CacheUtils.clearCache(MvpApp.getInstance());
@@ -283,7 +283,7 @@ public class SettingsFragment extends PreferenceFragment implements
                         Toast.makeText(getActivity(), "Cleared cache", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void openCredit() {
@@ -316,16 +316,21 @@ public class SettingsFragment extends PreferenceFragment implements
         if (preference == formatPref) {
             formatPref.setSummary(String.valueOf(newValue));
             formatPref.setValue(String.valueOf(newValue));
-            prefs.putString(appActions.getResString(R.string.app_setting_pref_format), String.valueOf(newValue));
+            prefs.putString(appActions.getString(R.string.app_setting_pref_format), String.valueOf(newValue));
         } else if (preference == maxFramesPref) {
             String temp = String.valueOf(newValue);
             // Empty input leaves the stored frame count and the summary unchanged.
             if(!temp.isEmpty()) {
-                int maxFrames = Integer.parseInt(temp);
+                int maxFrames;
+                try {
+                    maxFrames = Integer.parseInt(temp);
+                } catch (NumberFormatException e) {
+                    maxFrames = 0;
+                }
                 if(maxFrames < 2 || maxFrames > AppConstants.MAX_FRAME) {
                     //values outside the allowed range are ignored
                 } else {
-                    prefs.putInt(appActions.getResString(R.string.app_setting_pref_maxframes), maxFrames);
+                    prefs.putInt(appActions.getString(R.string.app_setting_pref_maxframes), maxFrames);
                     String maxFrameText = appActions.getQuantityString(R.plurals.max_frame_quantity, maxFrames, maxFrames) + " " + getString(R.string.app_setting_summary_maxframe);
                     maxFramesPref.setSummary(maxFrameText);
                 }
@@ -380,7 +385,7 @@ public class SettingsFragment extends PreferenceFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESULT_FOLDER_LIST && resultCode == Activity.RESULT_OK) {
             savePathPref = (APreferences) findPreference(getString(R.string.app_setting_pref_savepath));
-            String savePathSummary = prefs.getString(appActions.getResString(R.string.app_setting_pref_savepath), AppConstants.DCIM_DIR);
+            String savePathSummary = prefs.getString(appActions.getString(R.string.app_setting_pref_savepath), AppConstants.DCIM_DIR);
             savePathPref.setSummary(savePathSummary);
         }
 
