@@ -65,6 +65,10 @@ public class HomeActivity extends BaseActivity {
     // --- camera ---
 
     // --- settings ---
+    @butterknife.OnClick(R.id.btnSettings)
+    void openSettings() {
+        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.setting.SettingActivity.class));
+    }
 
     // --- tenor ---
     @butterknife.OnClick(R.id.btnTenorSearch)
