@@ -33,7 +33,6 @@ import com.obbemex.gifmaker.model.share.ShareItems;
 import com.obbemex.gifmaker.stubs.upload.UploadStubServer;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,13 +70,8 @@ public class ShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // ShareActivity stays out of the build (pom excludes) until the gallery and camera screens
-        // it starts compile; these tests run from then on. Then use ShareActivity.class directly.
-        try {
-            screen = Class.forName("com.obbemex.gifmaker.ui.share.ShareActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-        }
+        screen = ShareActivity.class;
+        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         // FileProvider caches its roots statically; each test has new storage folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

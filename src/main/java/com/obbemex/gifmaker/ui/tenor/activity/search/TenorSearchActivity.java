@@ -25,7 +25,6 @@ import com.obbemex.gifmaker.model.tenor.GifItem;
 import com.obbemex.gifmaker.ui.base.BaseActivity;
 import com.obbemex.gifmaker.ui.tenor.helper.SearchSuggestionLoader;
 import com.obbemex.gifmaker.ui.tenor.activity.detail.TenorDetailActivity;
-import com.obbemex.gifmaker.util.ActivityUtils;
 import com.obbemex.gifmaker.util.Logger;
 
 import java.util.ArrayList;
@@ -145,7 +144,7 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
     @Override
     protected void setupView() {
         setupToolbar(mToolbar);
-        ActivityUtils.setupBackNavigation(this, new View.OnClickListener() {
+        component.setBackListener(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -254,7 +253,7 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
     public boolean onQueryTextSubmit(String query) {
         // An empty query returns false, which SearchView treats as unhandled.
         if (query.length() >= 1) {
-            if (!ActivityUtils.isConnected()) {
+            if (!component.isNetworkAvailable()) {
                 updateState(LoadState.CONNECTION_LOST);
                 // Offline shows the connection-lost view and leaves searchQuery unchanged, so a
                 // retry reuses the previous query.
@@ -334,7 +333,7 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
 
     public void retrySearch() {
         // Offline does nothing, so the error view stays on screen.
-        if (!ActivityUtils.isConnected()) return;
+        if (!component.isNetworkAvailable()) return;
 
         updateState(LoadState.LOADING);
         presenter.searchGifs(searchQuery);
