@@ -100,8 +100,13 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         inflater.inflate(com.obbemex.gifmaker.R.layout.item_share, parent, false));
 
             // --- settings ---
+            case 19: // save-folder picker: FolderItem rows
+                return new com.obbemex.gifmaker.adapter.viewholder.FolderViewHolder(
+                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_folder, parent, false));
 
             // --- tenor ---
+            case 11:
+                return new com.obbemex.gifmaker.adapter.viewholder.TenorGifViewHolder(parent);
 
             default:
                 throw new IllegalArgumentException("Unknown view type " + type);

@@ -65,6 +65,14 @@ public class HomeActivity extends BaseActivity {
     // --- camera ---
 
     // --- settings ---
+    @butterknife.OnClick(R.id.btnSettings)
+    void openSettings() {
+        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.setting.SettingActivity.class));
+    }
 
     // --- tenor ---
+    @butterknife.OnClick(R.id.btnTenorSearch)
+    void openTenorSearch() {
+        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchActivity.class));
+    }
 }
