@@ -155,6 +155,8 @@ public class EditorActivityTest {
 
         click(tool(activity, R.string.app_editor_tool_speed));
         dragSpeed(activity, 30);
+        idle();
+        assertEquals("00:00.1", ((TextView) activity.findViewById(R.id.tvRemainTime)).getText().toString());
         activity.onBackPressed();
         idle();
         MaterialDialog unsaved = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -488,10 +488,16 @@ public class PreviewFragment extends EditorFragment
 
     @Override
     public void onFrameDelayChanged(int oldEnd, int newValue) {
-        // Rescales the position so the same frame stays current when the per-frame delay changes.
-        // For old 100 and new 50, 1000 ms becomes 500 ms.
+        // Rescales the position so the same frame stays current when the speed (fps) changes.
+        // For 15 fps going to 30 fps, 1000 ms becomes 500 ms.
         currentMs /= (float) newValue / (float) oldEnd;
-        updateTimeLabels();
+        // the timeline stores the new speed after its listeners return
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                updateTimeLabels();
+            }
+        });
     }
 
     @Override
