@@ -99,10 +99,40 @@ public class MvpApp extends Application {
     }
 
     // --- gallery ---
+    private com.obbemex.gifmaker.cache.CacheManager cacheManager;
+
+    /** The frame store: frames of the session timeline, as files under the cache folder. */
+    public synchronized com.obbemex.gifmaker.cache.CacheManager getCacheManager() {
+        if (cacheManager == null) {
+            cacheManager = new com.obbemex.gifmaker.cache.CacheManager(new java.io.File(getCacheDir(), "frames"));
+        }
+        return cacheManager;
+    }
+
+    /** What BitmapRef reads frames from: the same store. */
+    public com.obbemex.gifmaker.cache.CacheManager getBitmapCache() {
+        return getCacheManager();
+    }
 
     // --- editor ---
 
     // --- pages ---
+    public ResourceHelper getResourceHelper() {
+        return new ResourceHelper();
+    }
+
+    /**
+     * Colours and plain drawables from the app's resources.
+     */
+    public class ResourceHelper {
+        public android.graphics.drawable.Drawable createColorDrawable(int argb) {
+            return new android.graphics.drawable.ColorDrawable(argb);
+        }
+
+        public int getColor(int colorRes) {
+            return android.support.v4.content.ContextCompat.getColor(MvpApp.this, colorRes);
+        }
+    }
 
     // --- camera ---
 
@@ -119,4 +149,13 @@ public class MvpApp extends Application {
     // --- settings ---
 
     // --- tenor ---
+    private static com.obbemex.gifmaker.api.NetworkComponent networkComponent;
+
+    /** The network layer: the Tenor API at the base URL the settings name. */
+    public static synchronized com.obbemex.gifmaker.api.NetworkComponent getAppComponent() {
+        if (networkComponent == null) {
+            networkComponent = new com.obbemex.gifmaker.api.NetworkComponent();
+        }
+        return networkComponent;
+    }
 }
