@@ -63,6 +63,12 @@ public class HomeActivity extends BaseActivity {
     }
 
     // --- camera ---
+    /** A new project recorded with the camera: a boomerang clip. */
+    @butterknife.OnClick(R.id.home_boomerang)
+    void onBoomerangClick() {
+        com.obbemex.gifmaker.ui.editor.EditorSession.getInstance().resetMode();
+        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.camera.CameraActivity.class));
+    }
 
     // --- settings ---
     @butterknife.OnClick(R.id.btnSettings)

@@ -44,6 +44,13 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
 
     // --- camera ---
+    view = Utils.findRequiredView(source, R.id.home_boomerang, "method 'onBoomerangClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onBoomerangClick();
+      }
+    });
 
     // --- settings ---
     view = Utils.findRequiredView(source, R.id.btnSettings, "method 'openSettings'");
