@@ -2,19 +2,18 @@ package com.obbemex.gifmaker.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -23,11 +22,11 @@ import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.export.Converter;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
+import com.obbemex.gifmaker.ui.home.HomeActivity;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.Facing;
 import com.otaliastudios.cameraview.Flash;
 import com.otaliastudios.cameraview.Grid;
-import com.otaliastudios.cameraview.VideoQuality;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -62,7 +61,7 @@ public class CameraActivityTest {
     }
 
     private void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     private int icon(int id) {
@@ -82,7 +81,7 @@ public class CameraActivityTest {
 
     @Test
     public void homeBoomerangOpensTheCameraOnANewProject() {
-        com.obbemex.gifmaker.ui.home.HomeActivity home = Robolectric.buildActivity(com.obbemex.gifmaker.ui.home.HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home, R.id.home_boomerang);
         assertEquals(CameraActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(EditorSession.EditorMode.CREATE_NEW, EditorSession.getInstance().getMode());

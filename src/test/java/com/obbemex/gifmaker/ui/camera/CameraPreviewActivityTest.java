@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class CameraPreviewActivityTest {
         click(R.id.gif_control);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.gif_control).getVisibility());
-        video.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gif_control).getVisibility());
     }
