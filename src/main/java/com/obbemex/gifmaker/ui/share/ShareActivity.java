@@ -39,6 +39,7 @@ import com.obbemex.gifmaker.model.share.ShareItem;
 import com.obbemex.gifmaker.model.share.ShareItems;
 import com.obbemex.gifmaker.ui.base.BaseActivity;
 import com.obbemex.gifmaker.ui.camera.CameraActivity;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.gallery.GalleryActivity;
 import com.obbemex.gifmaker.ui.gallery.data.MediaQueries;
 import com.obbemex.gifmaker.util.Logger;
@@ -637,7 +638,8 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     @Override
     public void onGifTypeSelected(NewGifDialog.GifType gifType) {
         // VIDEO_TO_GIF sends 0 and IMAGE_TO_GIF sends 1 as the gallery's media type, and BOOMERANG
-        // opens the camera.
+        // opens the camera. Each starts a new project.
+        EditorSession.getInstance().resetMode();
         switch (gifType) {
             case VIDEO_TO_GIF:
                 Intent intent = new Intent(this, GalleryActivity.class);

@@ -16,6 +16,7 @@ import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.external.dialog.ProgressDialog;
 import com.obbemex.gifmaker.ui.base.BaseActivity;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.share.ShareActivity;
 import com.obbemex.gifmaker.ui.single_gif_preview.SingleGifActivity;
 
@@ -67,6 +68,7 @@ public class TenorDetailActivity extends BaseActivity {
 
     @OnClick(R.id.btnTenorEdit)
     void onEditClick() {
+        EditorSession.getInstance().resetMode();
         saveGif(() -> startActivity(new Intent(this, SingleGifActivity.class)
                 .putExtra("INTENT_KEY_GIF_PATH", gifPath)));
     }
