@@ -456,6 +456,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         }
 
         disposables.clear();
+        // marks the dialog closed, so a resume does not show it again
+        progressDialog.dismiss();
     }
 
     @OnClick(R.id.camera_facing)

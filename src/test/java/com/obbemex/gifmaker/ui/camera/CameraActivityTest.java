@@ -28,6 +28,7 @@ import com.otaliastudios.cameraview.Facing;
 import com.otaliastudios.cameraview.Flash;
 import com.otaliastudios.cameraview.Grid;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class CameraActivityTest {
         shadowOf(MvpApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
+    }
+
+    @After
+    public void stopProcessing() {
+        if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().cancel();
     }
 
     private void click(Activity a, int id) {
@@ -124,6 +130,16 @@ public class CameraActivityTest {
         idle(900);
         ((CameraView) activity.findViewById(R.id.camera)).stop();  // the camera ends the clip first
         assertTrue(clipTaken());
+    }
+
+    @Test
+    public void aCancelledDialogStaysClosedAfterAResume() {
+        click(activity, R.id.rec);
+        idle(1000);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
