@@ -203,6 +203,12 @@ public class GalleryActivityTest {
         assertEquals(gif.getAbsolutePath(), preview.getStringExtra("INTENT_KEY_GIF_PATH"));
 
         EditorSession.getInstance().setMode(EditorMode.ADD_MORE_FRAME);
+        // cancelled (the listener called at once: Dialog.cancel posts it): the load's error never arrives
+        click(gallery, 1);
+        shadowOf(ShadowDialog.getLatestDialog()).getOnCancelListener().onCancel(null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         click(gallery, 1);
         waitFor(() -> gallery.getString(R.string.app_error_image_broken).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -31,6 +33,7 @@ import com.obbemex.gifmaker.api.UploadManager;
 import com.obbemex.gifmaker.model.share.ShareItem;
 import com.obbemex.gifmaker.model.share.ShareItems;
 import com.obbemex.gifmaker.stubs.upload.UploadStubServer;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,10 +164,17 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void upperCaseGifGoesToGifView() {
+    public void upperCaseGifGoesToGifViewAndToolbarBackCloses() {
         Activity activity = start(new File(video.getParent(), "out.GIF").getAbsolutePath());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gifView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.viewVideo).getVisibility());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -187,7 +197,7 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void shareGoesToTheInstalledAppOnlyWhenOnline() {
+    public void shareGoesToTheInstalledAppOnlyWhenOnlineAndMoreToAnyApp() {
         Activity activity = start(video.getAbsolutePath());
         clickItem(activity, R.string.app_share_social_whatsapp);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -203,6 +213,10 @@ public class ShareActivityTest {
         clickItem(activity, R.string.app_share_social_whatsapp);
         assertEquals(activity.getString(R.string.app_share_no_network), snackbarText(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        clickItem(activity, R.string.app_share_share_more);
+        Intent more = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, more.getAction());
+        assertEquals("content", ((Uri) more.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         clickSnackbarAction(activity);
@@ -280,6 +294,7 @@ public class ShareActivityTest {
     public void newGifChoicesOpenGalleryOrCamera() {
         int[] radios = {0, R.id.new_imagetogif, R.id.new_boomerang};
         for (int radio : radios) {
+            EditorSession.getInstance().setMode(EditorSession.EditorMode.ADD_MORE_FRAME);
             Activity activity = start(video.getAbsolutePath());
             click(activity.findViewById(R.id.toolbar_done));
             NewGifDialog dialog = (NewGifDialog) ShadowDialog.getLatestDialog();
@@ -295,6 +310,7 @@ public class ShareActivityTest {
                 assertEquals(radio == 0 ? 0 : 1, next.getIntExtra("fragment_arg_media_type", -1));
             }
             assertTrue(activity.isFinishing());
+            assertEquals(EditorSession.EditorMode.CREATE_NEW, EditorSession.getInstance().getMode());
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
@@ -62,6 +63,17 @@ public class SingleGifActivityTest {
         assertEquals(4, timeline.getTrimStart());
         assertEquals(3, timeline.getTrimEnd());
         assertEquals(0xFF0000FF, timeline.getFrame(2).loadBitmap().getPixel(2, 1));
+    }
+
+    @Test
+    public void cancelStopsTheLoadAndKeepsNoFrames() throws Exception {
+        SingleGifActivity preview = open(TestMedia.gif(tmp.getRoot(), "a.gif", 0xFFFF0000));
+        preview.findViewById(R.id.single_gif_make).performClick();
+        shadowOf(ShadowDialog.getLatestDialog()).getOnCancelListener().onCancel(null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.isFinishing());
+        assertEquals(0, timeline.getFrameCount());
     }
 
     @Test
