@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
 
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.prefs.PreferenceStore;
+import com.obbemex.gifmaker.ui.gallery.GalleryActivity;
 import com.obbemex.gifmaker.ui.home.HomeActivity;
 import com.obbemex.gifmaker.util.ThemeManager;
 
@@ -72,9 +77,23 @@ public class AppActionsTest {
         MvpApp app = MvpApp.getInstance();
         int light = app.getAppActions().getAttrColor(R.attr.setting_pref_title);
         app.getPreferenceStore().putInt("PREF_THEME", 1);
-        Activity dark = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        app.getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
+        // A screen that asks for permissions: its window too is in the stored theme.
+        Activity dark = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         assertEquals(Color.WHITE, app.getAppActions().getAttrColor(R.attr.setting_pref_title));
         assertNotEquals(light, Color.WHITE);
+        assertEquals(app.getColor(android.support.v7.appcompat.R.color.background_material_dark),
+                ((ColorDrawable) dark.getWindow().getDecorView().getBackground()).getColor());
         dark.finish();
+    }
+
+    @Test
+    public void screensAreFullScreenAndSlideInAndOut() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        home.startActivity(new Intent(home, HomeActivity.class));
+        assertEquals(R.anim.slide_from_right, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
+        home.finish();
+        assertEquals(R.anim.slide_from_left, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
     }
 }

@@ -53,15 +53,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         Crashlytics crashlytics = new Crashlytics();
         Fabric.with(this, crashlytics);
 
+        // The theme is set before subclasses inflate their layout, which they do after this method
+        // returns, and before the permission prompt below builds the window's decor.
+        setupTheme();
+
         // Runtime permission prompts exist only from Android 6.0 (M). Earlier versions grant
         // permissions at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         }
-
-        // The theme is set before subclasses inflate their layout, which they do after this method
-        // returns.
-        setupTheme();
     }
 
     private void setupTheme() {

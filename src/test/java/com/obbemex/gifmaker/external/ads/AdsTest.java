@@ -18,9 +18,14 @@ import com.obbemex.gifmaker.external.ads.listener.AdEventListener;
 import com.obbemex.gifmaker.external.ads.listener.BannerAd;
 import com.obbemex.gifmaker.external.ads.rewarded.AdLoader;
 import com.obbemex.gifmaker.external.ads.wall.WallAdHelper;
+import com.obbemex.gifmaker.ui.editor.EditorActivity;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
+import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
+import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -70,6 +75,21 @@ public class AdsTest {
 
         assertEquals(Arrays.asList("error Ad is disabled"), events);
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void editorAsksForItsBannerOnlyWhenItsSettingIsOn() {
+        FrameTimeline frames = EditorSession.getInstance().getFrameList();
+        frames.addFrame(new BitmapRef("frame"));
+        app.getPreferenceStore().putBoolean("PREF_AD_ENABLED", false); // the closed gate hides a banner asked for
+        assertEquals(View.VISIBLE, editorAdContainer().getVisibility());
+        app.getPreferenceStore().putBoolean("PREF_BANNER_EDITOR_AD", true);
+        assertEquals(View.GONE, editorAdContainer().getVisibility());
+        frames.clear();
+    }
+
+    private View editorAdContainer() {
+        return Robolectric.buildActivity(EditorActivity.class).setup().get().findViewById(R.id.adContainer);
     }
 
     @Test

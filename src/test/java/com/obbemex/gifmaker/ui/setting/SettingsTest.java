@@ -140,6 +140,8 @@ public class SettingsTest {
         typeMaxFrames("1");
         assertEquals(app.getString(R.string.app_setting_max_frame_warning, 2, AppConstants.MAX_FRAME),
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getColor(R.color.warning), ((android.preference.EditTextPreference)
+                pref(R.string.app_setting_pref_maxframes)).getEditText().getCurrentTextColor());
         assertEquals(AppConstants.DEFAULT_MAX_FRAMES, prefs.getInt(AppConstants.PREF_MAX_FRAMES, AppConstants.DEFAULT_MAX_FRAMES));
         typeMaxFrames("99999999999");
         typeMaxFrames("" + (AppConstants.MAX_FRAME + 1));

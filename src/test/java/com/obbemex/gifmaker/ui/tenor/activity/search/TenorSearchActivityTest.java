@@ -22,7 +22,9 @@ import com.obbemex.gifmaker.api.NetworkComponent;
 import com.obbemex.gifmaker.model.tenor.GifItem;
 import com.obbemex.gifmaker.stubs.tenor.TenorStubServer;
 import com.obbemex.gifmaker.ui.home.HomeActivity;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.share.ShareActivity;
+import com.obbemex.gifmaker.ui.single_gif_preview.SingleGifActivity;
 import com.obbemex.gifmaker.ui.tenor.activity.detail.TenorDetailActivity;
 
 import org.junit.After;
@@ -186,6 +188,15 @@ public class TenorSearchActivityTest {
         waitFor(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertArrayEquals(GIF, Files.readAllBytes(new File(share[0].getStringExtra("intent_key_gif_path")).toPath()));
+        // Edit takes the same saved file into a new project.
+        ShadowLooper.idleMainLooper();
+        EditorSession.getInstance().setMode(EditorSession.EditorMode.ADD_MORE_FRAME);
+        screen.findViewById(R.id.btnTenorEdit).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SingleGifActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(share[0].getStringExtra("intent_key_gif_path"), edit.getStringExtra("INTENT_KEY_GIF_PATH"));
+        assertEquals(EditorSession.EditorMode.CREATE_NEW, EditorSession.getInstance().getMode());
     }
 
     private TenorSearchActivity start(String query) {
