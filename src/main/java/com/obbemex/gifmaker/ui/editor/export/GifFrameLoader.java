@@ -155,7 +155,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                     exportSettings.setFrameDelay(gifDecoder.getFrameRate());
                 }
                 if (result) {
-                    for (int index = 0; index < frameCount; ++index) {
+                    for (int index = 0; index < frameCount && !emitter.isDisposed(); ++index) {
                         // Each key is the GIF path plus "_frame" and the index, e.g.
                         // "/a.gif_frame3" for the fourth frame.
                         String key = prefix + "_frame" + index;
