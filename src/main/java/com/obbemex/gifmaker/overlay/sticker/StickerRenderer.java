@@ -48,6 +48,9 @@ public class StickerRenderer {
     private boolean uploaded;
 
     private EGLContext glContext;
+    // contexts counts the contexts made for drawing: a new one may reuse a destroyed one's handle
+    private static int contexts;
+    private int madeIn;
     private int program;
     private int texture;
 
@@ -58,6 +61,14 @@ public class StickerRenderer {
     public void setTransform(float[] origin, float[] extent) {
         System.arraycopy(origin, 0, this.origin, 0, 2);
         System.arraycopy(extent, 0, this.extent, 0, 2);
+    }
+
+    /**
+     * Called when a new GL context is made to draw into (each export): the layers make their GL
+     * objects again on their next draw.
+     */
+    public static void onNewContext() {
+        contexts++;
     }
 
     /**
@@ -102,8 +113,9 @@ public class StickerRenderer {
         if (current == null || current.equals(EGL14.EGL_NO_CONTEXT)) {
             return;
         }
-        if (!current.equals(glContext) || program == 0) {
+        if (!current.equals(glContext) || program == 0 || madeIn != contexts) {
             glContext = current;
+            madeIn = contexts;
             program = createProgram();
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);

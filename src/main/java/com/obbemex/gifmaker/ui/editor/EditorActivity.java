@@ -299,7 +299,8 @@ public class EditorActivity extends BaseActivity implements
                     }
                     emitter.onNext(result);
                     emitter.onComplete();
-                } catch (Exception ex) {
+                } catch (Throwable ex) {
+                    // an Error too (e.g. GL missing) must end the export, or its progress stays up
                     Logger.logError("Exception: " + ex.getMessage());
                     emitter.tryOnError(ex);
                 }
@@ -369,9 +370,9 @@ public class EditorActivity extends BaseActivity implements
         expandButton = targetView;
         Animation animation = null;
         if (!isExpanded) {
-            animation = new ResizeAnimation(mEditorContainer, 0, (int) (mEditorContainer.getMeasuredHeight() * 3.727272640575062));
+            animation = new ResizeAnimation(mEditorContainer, 0, (int) Math.round(mEditorContainer.getMeasuredHeight() * 3.727272640575062));
         } else {
-            animation = new ResizeAnimation(mEditorContainer, mEditorContainer.getMeasuredHeight(), (int) (mEditorContainer.getMeasuredHeight() / 3.727272640575062));
+            animation = new ResizeAnimation(mEditorContainer, mEditorContainer.getMeasuredHeight(), (int) Math.round(mEditorContainer.getMeasuredHeight() / 3.727272640575062));
         }
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(200);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -82,7 +81,11 @@ public class EditorActivityTest {
 
     @Test
     public void opensOnThePreviewAndTheRootPage() {
+        // the banner is asked for; the closed ad gate hides its place
+        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_BANNER_EDITOR_AD", true);
+        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         EditorActivity activity = open(5);
+        assertEquals(View.GONE, activity.findViewById(R.id.adContainer).getVisibility());
 
         assertFalse(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerGIF) instanceof PreviewFragment);
@@ -120,6 +123,23 @@ public class EditorActivityTest {
         click(play);
         controller.pause().stop();
         assertFalse(preview.isPlaying());
+    }
+
+    @Test
+    public void repeatSaysSoAndThePanelExpandsAndCollapsesBeforeAPageChange() {
+        EditorActivity activity = open(3);
+        click(activity.findViewById(R.id.btnRepeat));
+        assertEquals(activity.getString(R.string.app_editor_repeat_on), ShadowToast.getTextOfLatestToast());
+        click(tool(activity, R.string.app_editor_tool_sticker));
+        View panel = activity.findViewById(R.id.containerEditor);
+        int height = panel.getHeight();
+        click(activity.findViewById(R.id.imgExpand));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(panel.getHeight() > 3 * height);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(height, panel.getHeight());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor) instanceof ToolsFragment);
     }
 
     private static View tool(EditorActivity activity, int title) {
@@ -210,8 +230,11 @@ public class EditorActivityTest {
 
         ((RadioGroup) dialog.findViewById(R.id.exportSize)).check(R.id.exportSizeHalf);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the button's message starts the export
+        android.app.ProgressDialog progress = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
+        activity.onProgress(50, 1, 2);
+        assertEquals(50, progress.getProgress());
         // the GL renderer can't run here, so the export fails and nothing is handed to Share
         for (int i = 0; i < 100 && progress.isShowing(); i++) {
             Thread.sleep(50);

@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.obbemex.gifmaker.core.AppComponent;
+import com.obbemex.gifmaker.overlay.sticker.StickerRenderer;
 import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewFragment;
 import com.obbemex.gifmaker.ui.editor.fragment.sticker.StickerManager;
 import com.obbemex.gifmedia.GifRenderer;
@@ -44,6 +45,7 @@ public class FrameRenderer extends GifRenderer {
     @Override
     public void initGl() {
         super.initGl();
+        StickerRenderer.onNewContext();
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         textureId = textures[0];

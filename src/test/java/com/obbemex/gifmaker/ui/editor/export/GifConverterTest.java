@@ -112,10 +112,12 @@ public class GifConverterTest {
     public void boomerangPlaysForwardThenBack() throws Exception {
         GifConverter converter = converter(-1);
         converter.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
+        converter.exportSettings.setLooping(false);
         String path = converter.convert();
 
         assertEquals("[0, 1, 2, 1, 0]", drawn.toString());
         assertEquals(5, decode(path).getFrameCount());
+        assertEquals(1, decode(path).getLoopCount());
     }
 
     @Test

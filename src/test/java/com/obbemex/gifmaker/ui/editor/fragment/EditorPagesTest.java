@@ -2,7 +2,9 @@ package com.obbemex.gifmaker.ui.editor.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.editing.page.ToolsFragment;
 import com.obbemex.gifmaker.task.TaskHistory;
 import com.obbemex.gifmaker.ui.editor.EditorActivity;
@@ -29,6 +33,7 @@ import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
 import com.obbemex.gifmaker.ui.editor.fragment.speed.SpeedFragment;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
+import com.obbemex.gifmedia.GifView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.Before;
@@ -167,6 +172,51 @@ public class EditorPagesTest {
         click(R.id.toolbar_redo);
         assertEquals(new Rect(5, 0, 35, 30), crop.getCropRect());
         assertEquals(30, timeline.getSavedStart());
+    }
+
+    @Test
+    public void rotateReverseFrameRangeAndTextFromTheToolPage() {
+        BitmapRef first = timeline.getFrame(0);
+        GifView gif = AppComponent.getInstance().getPreviewFragment().getGifView();
+        openTool(activity, R.string.app_editor_tool_crop);
+        click(R.id.btnCrop11);
+        click(R.id.toolbar_done);
+        openTool(activity, R.string.app_editor_tool_rotate);
+        assertEquals(90, timeline.getSelectedIndex());
+        // the crop turns with the picture: rows 5..35 of the turned 30 x 40 frame
+        assertArrayEquals(new float[]{-1, -4 / 3f, 2, 8 / 3f}, new float[]{gif.getRenderer().getOrigin()[0],
+                gif.getRenderer().getOrigin()[1], gif.getRenderer().getExtent()[0], gif.getRenderer().getExtent()[1]}, 1e-5f);
+        openTool(activity, R.string.app_editor_tool_crop);
+        click(R.id.btnCropReset);
+        click(R.id.btnCropFree);
+        click(R.id.toolbar_done);
+        assertEquals(40, timeline.getSavedStart());
+        assertTrue(gif.getStickerView().getLayoutParams().width < gif.getStickerView().getLayoutParams().height);
+
+        openTool(activity, R.string.app_editor_tool_reverse);
+        assertSame(first, timeline.getFrame(3));
+        openTool(activity, R.string.app_editor_tool_frame);
+        click(R.id.btnFrame1);
+        ImageView frame = activity.findViewById(R.id.frame_view);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        click(R.id.btnFrameNone);
+        click(R.id.toolbar_done);
+        openTool(activity, R.string.app_editor_tool_crop);
+        click(R.id.toolbar_done);
+        assertNull(frame.getDrawable());
+
+        openTool(activity, R.string.app_editor_tool_range);
+        SeekBar start = activity.findViewById(R.id.skRangeStart);
+        start.setProgress(2);
+        ((SeekBar.OnSeekBarChangeListener) page(activity)).onProgressChanged(start, 2, true);
+        assertEquals(2, timeline.getFrameCount());
+        click(R.id.toolbar_done);
+        openTool(activity, R.string.app_editor_tool_meme);
+        ((TextView) activity.findViewById(R.id.tvTopText)).setText("TOP");
+        click(R.id.toolbar_back);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(AppComponent.getInstance().getPreviewFragment().hasMemeText());
+        assertEquals(2, timeline.getFrameCount());
     }
 
     @Test

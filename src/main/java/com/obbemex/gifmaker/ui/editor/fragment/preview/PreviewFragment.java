@@ -601,6 +601,10 @@ public class PreviewFragment extends EditorFragment
         rotation %= 360;
         mGifView.getRenderer().setRotation(rotation);
         mGifView.setContentRotation(rotation);
+        // The crop quad turns with the picture, and a flip turned by 90 degrees is the other flip.
+        float[] o = renderer.getOrigin(), e = renderer.getExtent();
+        setTransform(clockwise ? new float[]{o[1], -o[0] - e[0]} : new float[]{-o[1] - e[1], o[0]}, new float[]{e[1], e[0]});
+        EffectManager.getInstance().setFlip(EffectManager.getInstance().isFlipVertical(), EffectManager.getInstance().isFlipHorizontal());
         editor2.setSelectedIndex(rotation);
         // The rotation changes the sticker view layout, so the frame and meme overlays are resized
         // to match it.

@@ -43,10 +43,15 @@ public class PreviewPresenterImpl<V extends PreviewMvpView>
                     return;
         }
         previewFragment.setTransform(dstPoints, dstCoords);
-        previewFragment.setViewSize(cropRect.width(), cropRect.height());
+        // The rect is in the turned frame; the sizes are kept unturned, as the view and the export
+        // dialog turn them by the rotation.
+        boolean turned = EditorSession.getInstance().getFrameList().getSelectedIndex() % 180 != 0;
+        int width = turned ? cropRect.height() : cropRect.width();
+        int height = turned ? cropRect.width() : cropRect.height();
+        previewFragment.setViewSize(width, height);
         // Height goes to saved end and width to saved start. resetCrop pairs them the same way.
-        EditorSession.getInstance().getFrameList().setSavedEnd(cropRect.height());
-        EditorSession.getInstance().getFrameList().setSavedStart(cropRect.width());
+        EditorSession.getInstance().getFrameList().setSavedEnd(height);
+        EditorSession.getInstance().getFrameList().setSavedStart(width);
         previewFragment.setMode(PreviewFragment.PreviewMode.PREVIEW);
         EffectManager.getInstance().setFlip(cropImageView.isFlippedHorizontally(), cropImageView.isFlippedVertically());
         AppComponent.getInstance().getPreviewFragment().refreshPreview();

@@ -15,6 +15,7 @@ import com.obbemex.gifmaker.util.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -286,8 +287,8 @@ public class StickerManager {
         frameList = new ArrayList<>();
 
         if (source == StickerSource.CACHE) {
-            // listFiles gives no order guarantee, so frame order follows whatever the file system
-            // returns. Subfolders are skipped.
+            // listFiles gives no order guarantee: the pictures are sorted by name, as the assets
+            // are. Subfolders are skipped.
             File[] files = new File(folderPath).listFiles();
 
             // An empty or missing folder returns null without caching, so the next call tries
@@ -295,6 +296,7 @@ public class StickerManager {
             if (files == null || files.length == 0) {
                 return null;
             }
+            Arrays.sort(files);
 
             for (File file : files) {
                 if (file.isFile()) {

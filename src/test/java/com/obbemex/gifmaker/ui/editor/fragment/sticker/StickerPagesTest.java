@@ -11,7 +11,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.ShapeDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.customize.views.ColorPickerSeekBar;
 import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.ui.editor.fragment.EditorPagesTest;
 import com.obbemex.gifmaker.model.sticker.StickerFrame;
@@ -33,6 +37,7 @@ import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.fragment.sticker.draw.DrawListFragment;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
+import com.obbemex.gifmedia.DrawController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,10 +150,22 @@ public class StickerPagesTest {
     public void aDrawingBecomesOneOverlayAndOneHistoryEntry() {
         openTool(activity, R.string.app_editor_tool_draw);
         click(R.id.tvExpandDone);
-        View drawLayer = (View) AppComponent.getInstance().getPreviewFragment().getDrawController();
+        DrawController drawLayer = AppComponent.getInstance().getPreviewFragment().getDrawController();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        assertTrue(drawLayer.isEraseMode());
+        tabs.getTabAt(1).select();
+        assertFalse(drawLayer.isEraseMode());
+        ((ColorPickerSeekBar) activity.findViewById(R.id.colorPickerSeekbar)).setProgress(100);
+        assertEquals(Color.RED, ((ShapeDrawable) activity.findViewById(R.id.colorPicker).getBackground()).getPaint().getColor());
         touch(drawLayer, MotionEvent.ACTION_DOWN, 5, 5);
         touch(drawLayer, MotionEvent.ACTION_MOVE, 20, 20);
         touch(drawLayer, MotionEvent.ACTION_UP, 20, 20);
+        // the page's own undo and redo take the stroke back and forth (false would grey redo)
+        click(R.id.toolbar_undo);
+        assertTrue(activity.findViewById(R.id.toolbar_redo).isEnabled());
+        click(R.id.toolbar_redo);
+        assertTrue(activity.findViewById(R.id.toolbar_redo).isEnabled());
         click(R.id.toolbar_done);
 
         assertTrue(page(activity) instanceof DrawListFragment);
