@@ -139,8 +139,9 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     @Override
     protected void onPause() {
         // pendingSave is cleared before the camera stops, so the video of an interrupted recording
-        // is not processed.
+        // is not processed; recording too, so a capture the camera never began doesn't block the next.
         pendingSave = false;
+        recording = false;
         camera.stop();
         progressDialog.pause();
         if (countDownTimer != null) {
@@ -192,7 +193,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         mCameraFlash.setImageResource(R.drawable.ic_camera_flash_auto);
         camera.setFlash(Flash.AUTO);
 
-        // Recording is silent, which is why only the camera permission is requested.
+        // Recording is silent, which is why no microphone permission is requested.
         camera.setAudio(Audio.OFF);
         // This listener removes itself on the first layout change.
         camera.addOnLayoutChangeListener(this);
@@ -277,9 +278,10 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     @Override
     protected Collection<String> getPermissions() {
-        // Only the camera is needed because audio is off.
+        // No microphone because audio is off; storage for the MP4 written to the save folder.
         Collection<String> permssions = new ArrayList<>();
         permssions.add(Manifest.permission.CAMERA);
+        permssions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permssions;
     }
 

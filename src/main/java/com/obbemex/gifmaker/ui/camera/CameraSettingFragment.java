@@ -45,6 +45,7 @@ public class CameraSettingFragment extends PreferenceFragment
         // resolutionLabel returns null for a stored value that is not in the tables below, which
         // leaves the summary empty.
         resolutionPref.setSummary(resolutionLabel(resolution));
+        resolutionPref.setValue(resolutionLabel(resolution));
         resolutionPref.setOnPreferenceChangeListener(this);
 
         timePref = (AEditTextPreference) findPreference(getString(R.string.app_camera_setting_pref_time));

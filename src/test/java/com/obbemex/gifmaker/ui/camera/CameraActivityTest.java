@@ -2,6 +2,7 @@ package com.obbemex.gifmaker.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.export.Converter;
+import com.obbemex.gifmaker.ui.editor.export.Mp4Exporter;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
 import com.obbemex.gifmaker.ui.home.HomeActivity;
 import com.otaliastudios.cameraview.CameraView;
@@ -40,7 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.Observer;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +56,7 @@ public class CameraActivityTest {
     @Before
     public void startCamera() {
         EditorSession.getInstance().setMode(null);
-        shadowOf(MvpApp.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(MvpApp.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
     }
@@ -79,10 +84,17 @@ public class CameraActivityTest {
         return ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog;
     }
 
-    private Object field(String name) throws Exception {
-        Field f = CameraActivity.class.getDeclaredField(name);
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(activity);
+        return f.get(o);
+    }
+
+    private void settle(int times) throws Exception {
+        for (int i = 0; i < times && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
@@ -104,23 +116,28 @@ public class CameraActivityTest {
         click(activity, R.id.rec);
         idle(1000);
         assertTrue(clipTaken());
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        settle(500);
 
         assertEquals(EditorSession.EditorMode.CREATE_NEW, EditorSession.getInstance().getMode());
         FrameTimeline timeline = EditorSession.getInstance().getFrameList();
         assertEquals("portrait clip: sides swapped", 480, timeline.getTrimStart());
         assertEquals(640, timeline.getTrimEnd());
-        assertTrue("boomerang export", ((Converter) field("editor")).isReversed());
+        Converter editor = (Converter) field(activity, "editor");
+        assertTrue("boomerang MP4", editor instanceof Mp4Exporter && editor.isReversed());
         assertFalse("no encoder here: the dialog closes", ShadowDialog.getLatestDialog().isShowing());
+        Method observer = CameraActivity.class.getDeclaredMethod("createExportObserver");
+        observer.setAccessible(true);
+        ((Observer<String>) observer.invoke(activity)).onNext(clip);  // what a real encoder gives
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(clip, preview.getStringExtra("intent_key_gif_path"));
     }
 
     @Test
-    public void anInterruptedClipIsDroppedButOneEndingBeforeTheCountdownIsKept() {
+    public void anInterruptedClipIsDroppedButOneEndingBeforeTheCountdownIsKept() throws Exception {
         click(activity, R.id.rec);
         idle(500);
+        assertEquals("ring half full", 0.5f, (float) field(activity.findViewById(R.id.capture_progress), "progress"), 0.05f);
         controller.pause();
         controller.resume();
         idle(1000);
@@ -133,13 +150,19 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void aCancelledDialogStaysClosedAfterAResume() {
+    public void cancelOrBackStopsTheProcessing() throws Exception {
+        CameraView camera = activity.findViewById(R.id.camera);
         click(activity, R.id.rec);
-        idle(1000);
+        camera.stop();  // the clip ends; its processing goes on only once the main looper runs
         ShadowDialog.getLatestDialog().cancel();
         ShadowLooper.idleMainLooper();
         controller.pause().resume();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("stays closed after a resume", ShadowDialog.getLatestDialog().isShowing());
+        click(activity, R.id.rec);
+        camera.stop();
+        activity.onBackPressed();
+        settle(50);
+        assertNull("no export started", field(activity, "editor"));
     }
 
     @Test
@@ -199,6 +222,9 @@ public class CameraActivityTest {
         assertEquals(Color.BLACK, time.getCurrentTextColor());
         assertEquals("3 seconds", fragment.timePref.getSummary());
 
+        settings = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
+        fragment = (CameraSettingFragment) settings.getFragmentManager().findFragmentById(R.id.setting_container);
+        assertEquals("reopened on the stored choice", "1080p", fragment.resolutionPref.getValue());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
         CameraView camera = activity.findViewById(R.id.camera);
         assertEquals(1920, camera.getCaptureSize().getWidth());
