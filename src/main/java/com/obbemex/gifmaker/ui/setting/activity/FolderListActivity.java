@@ -66,9 +66,9 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 			}
 		});
 
-		// Both paths start equal: the stored folder, or PICTURES_DIR when nothing is stored.
+		// Both paths start equal: the stored folder, or DCIM_DIR when nothing is stored.
 		selectedPath = currentPath = this.prefs.getString(component.getString(R.string.app_setting_pref_savepath),
-				AppConstants.PICTURES_DIR);
+				AppConstants.DCIM_DIR);
 		mTxtSavePath.setText(currentPath);
 
 		adapter = new EffectAdapter(this, new ArrayList<>(), 19);
@@ -144,7 +144,7 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 	@OnClick(R.id.btnReset)
 	public void resetDefault() {
 		showFolder(getParentPath(this.prefs.getString(component.getString(R.string.app_setting_pref_savepath),
-				AppConstants.PICTURES_DIR)));
+				AppConstants.DCIM_DIR)));
 	}
 
 	@OnClick(R.id.toolbar_done)
