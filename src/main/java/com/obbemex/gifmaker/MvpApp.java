@@ -3,11 +3,20 @@ package com.obbemex.gifmaker;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
+import com.obbemex.gifmaker.api.NetworkComponent;
+import com.obbemex.gifmaker.api.UploadManager;
+import com.obbemex.gifmaker.cache.CacheManager;
+import com.obbemex.gifmaker.external.ads.AdSettings;
 import com.obbemex.gifmaker.helper.AppActions;
 import com.obbemex.gifmaker.prefs.PreferenceStore;
 import com.obbemex.gifmaker.util.ThemeManager;
+
+import java.io.File;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -16,9 +25,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  */
 public class MvpApp extends Application {
     private static MvpApp instance;
+    private static NetworkComponent networkComponent;
 
     private AppActions appActions;
     private PreferenceStore preferenceStore;
+    private CacheManager cacheManager;
+    private UploadManager uploadManager;
 
     public static MvpApp getInstance() {
         return instance;
@@ -85,9 +97,8 @@ public class MvpApp extends Application {
         return preferenceStore;
     }
 
-    // --- ads ---
-    public com.obbemex.gifmaker.external.ads.AdSettings getAdSettings() {
-        return new com.obbemex.gifmaker.external.ads.AdSettings();
+    public AdSettings getAdSettings() {
+        return new AdSettings();
     }
 
     /**
@@ -98,25 +109,19 @@ public class MvpApp extends Application {
         return preferenceStore;
     }
 
-    // --- gallery ---
-    private com.obbemex.gifmaker.cache.CacheManager cacheManager;
-
     /** The frame store: frames of the session timeline, as files under the cache folder. */
-    public synchronized com.obbemex.gifmaker.cache.CacheManager getCacheManager() {
+    public synchronized CacheManager getCacheManager() {
         if (cacheManager == null) {
-            cacheManager = new com.obbemex.gifmaker.cache.CacheManager(new java.io.File(getCacheDir(), "frames"));
+            cacheManager = new CacheManager(new File(getCacheDir(), "frames"));
         }
         return cacheManager;
     }
 
     /** What BitmapRef reads frames from: the same store. */
-    public com.obbemex.gifmaker.cache.CacheManager getBitmapCache() {
+    public CacheManager getBitmapCache() {
         return getCacheManager();
     }
 
-    // --- editor ---
-
-    // --- pages ---
     public ResourceHelper getResourceHelper() {
         return new ResourceHelper();
     }
@@ -125,36 +130,26 @@ public class MvpApp extends Application {
      * Colours and plain drawables from the app's resources.
      */
     public class ResourceHelper {
-        public android.graphics.drawable.Drawable createColorDrawable(int argb) {
-            return new android.graphics.drawable.ColorDrawable(argb);
+        public Drawable createColorDrawable(int argb) {
+            return new ColorDrawable(argb);
         }
 
         public int getColor(int colorRes) {
-            return android.support.v4.content.ContextCompat.getColor(MvpApp.this, colorRes);
+            return ContextCompat.getColor(MvpApp.this, colorRes);
         }
     }
 
-    // --- camera ---
-
-    // --- share ---
-    private com.obbemex.gifmaker.api.UploadManager uploadManager;
-
-    public com.obbemex.gifmaker.api.UploadManager getUploadManager() {
+    public UploadManager getUploadManager() {
         if (uploadManager == null) {
-            uploadManager = new com.obbemex.gifmaker.api.UploadManager(this, preferenceStore);
+            uploadManager = new UploadManager(this, preferenceStore);
         }
         return uploadManager;
     }
 
-    // --- settings ---
-
-    // --- tenor ---
-    private static com.obbemex.gifmaker.api.NetworkComponent networkComponent;
-
     /** The network layer: the Tenor API at the base URL the settings name. */
-    public static synchronized com.obbemex.gifmaker.api.NetworkComponent getAppComponent() {
+    public static synchronized NetworkComponent getAppComponent() {
         if (networkComponent == null) {
-            networkComponent = new com.obbemex.gifmaker.api.NetworkComponent();
+            networkComponent = new NetworkComponent();
         }
         return networkComponent;
     }

@@ -98,10 +98,6 @@ public class GifRenderer implements GLSurfaceView.Renderer {
         requestRender();
     }
 
-    public int getFrameIndex() {
-        return frameIndex;
-    }
-
     public void requestRender() {
         if (surfaceView != null) {
             surfaceView.requestRender();

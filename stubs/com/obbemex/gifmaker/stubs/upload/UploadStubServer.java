@@ -64,7 +64,7 @@ public class UploadStubServer {
             }
             return;
         }
-        boolean imgur = path.equals("/3/upload") || path.equals("/3/image");
+        boolean imgur = path.equals("/3/upload");
         if (!"POST".equals(ex.getRequestMethod()) || !(imgur || path.equals("/api/1/upload"))) {
             reply(ex, 404, new byte[0]);
             return;

@@ -5,7 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.adapter.viewholder.AdjustItemViewHolder;
+import com.obbemex.gifmaker.adapter.viewholder.AlbumViewHolder;
+import com.obbemex.gifmaker.adapter.viewholder.FolderViewHolder;
 import com.obbemex.gifmaker.adapter.viewholder.ItemViewHolder;
+import com.obbemex.gifmaker.adapter.viewholder.MediaViewHolder;
+import com.obbemex.gifmaker.adapter.viewholder.ShareItemViewHolder;
+import com.obbemex.gifmaker.adapter.viewholder.StickerItemViewHolder;
+import com.obbemex.gifmaker.adapter.viewholder.StickerRowViewHolder;
+import com.obbemex.gifmaker.adapter.viewholder.TenorGifViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -75,39 +84,22 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private ItemViewHolder createHolder(LayoutInflater inflater, ViewGroup parent, int type) {
         switch (type) {
-            // --- gallery ---
             case 13:
-                return new com.obbemex.gifmaker.adapter.viewholder.AlbumViewHolder(
-                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_album, parent, false));
+                return new AlbumViewHolder(inflater.inflate(R.layout.item_album, parent, false));
             case 14:
-                return new com.obbemex.gifmaker.adapter.viewholder.MediaViewHolder(
-                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_media, parent, false));
-
-            // --- pages ---
+                return new MediaViewHolder(inflater.inflate(R.layout.item_media, parent, false));
             case 2:
-                return new com.obbemex.gifmaker.adapter.viewholder.AdjustItemViewHolder(
-                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_adjust, parent, false));
+                return new AdjustItemViewHolder(inflater.inflate(R.layout.item_adjust, parent, false));
             case 15:
-                return new com.obbemex.gifmaker.adapter.viewholder.StickerRowViewHolder(
-                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_sticker_row, parent, false), this);
+                return new StickerRowViewHolder(inflater.inflate(R.layout.item_sticker_row, parent, false), this);
             case 16:
-                return new com.obbemex.gifmaker.adapter.viewholder.StickerItemViewHolder(
-                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_sticker_cell, parent, false));
-
-            // --- share ---
+                return new StickerItemViewHolder(inflater.inflate(R.layout.item_sticker_cell, parent, false));
             case 8:
-                return new com.obbemex.gifmaker.adapter.viewholder.ShareItemViewHolder(
-                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_share, parent, false));
-
-            // --- settings ---
+                return new ShareItemViewHolder(inflater.inflate(R.layout.item_share, parent, false));
             case 19: // save-folder picker: FolderItem rows
-                return new com.obbemex.gifmaker.adapter.viewholder.FolderViewHolder(
-                        inflater.inflate(com.obbemex.gifmaker.R.layout.item_folder, parent, false));
-
-            // --- tenor ---
+                return new FolderViewHolder(inflater.inflate(R.layout.item_folder, parent, false));
             case 11:
-                return new com.obbemex.gifmaker.adapter.viewholder.TenorGifViewHolder(parent);
-
+                return new TenorGifViewHolder(parent);
             default:
                 throw new IllegalArgumentException("Unknown view type " + type);
         }

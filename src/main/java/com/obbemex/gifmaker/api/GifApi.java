@@ -16,16 +16,19 @@ public class GifApi {
 
     interface TenorService {
         @GET("v1/search")
-        Call<TenorResponse> search(@Query("q") String query, @Query("limit") int limit, @Query("pos") String pos);
+        Call<TenorResponse> search(@Query("key") String key, @Query("q") String query, @Query("limit") int limit,
+                                   @Query("pos") String pos);
 
         @GET("v1/search_suggestions")
-        Call<TenorSuggestions> suggestions(@Query("q") String query, @Query("limit") int limit);
+        Call<TenorSuggestions> suggestions(@Query("key") String key, @Query("q") String query, @Query("limit") int limit);
     }
 
     private final TenorService service;
+    private final String key;
 
-    public GifApi(Retrofit retrofit) {
+    public GifApi(Retrofit retrofit, String key) {
         service = retrofit.create(TenorService.class);
+        this.key = key;
     }
 
     /**
@@ -34,10 +37,10 @@ public class GifApi {
      * @param pos the {@code next} token of the page before, or null for the first page
      */
     public void searchTenorByTag(String pos, String query, int limit, Callback<TenorResponse> callback) {
-        service.search(query, limit, pos).enqueue(callback);
+        service.search(key, query, limit, pos).enqueue(callback);
     }
 
     public void fetchSuggestions(String query, int limit, Callback<TenorSuggestions> callback) {
-        service.suggestions(query, limit).enqueue(callback);
+        service.suggestions(key, query, limit).enqueue(callback);
     }
 }

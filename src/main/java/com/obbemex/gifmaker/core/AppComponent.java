@@ -39,7 +39,6 @@ public class AppComponent {
     private final SparseArray<EditorPage> pages = new SparseArray<>();
     private final List<EditorPage> tools = new ArrayList<>();
     private final List<Action> actions = new ArrayList<>();
-    private EditorPage currentPage;
 
     public static synchronized AppComponent getInstance() {
         if (instance == null) {
@@ -59,11 +58,9 @@ public class AppComponent {
         pages.clear();
         tools.clear();
         actions.clear();
-        currentPage = null;
         TaskDispatcher.getInstance().clear();
         previewFragment = new PreviewFragment();
         addPage(new EditorPage(100, R.string.app_editor_title, new ToolsFragment()), false);
-        // --- pages ---
         addPage(new EditorPage(1, R.string.app_editor_tool_adjust, new AdjustFragment()), true);
         addPage(new EditorPage(3, R.string.app_editor_tool_speed, new SpeedFragment()), true);
         addPage(new EditorPage(6, R.string.app_editor_tool_sticker, new StickerListFragment()), true);
@@ -113,18 +110,9 @@ public class AppComponent {
         }
     }
 
-    public EditorPage getPage(int pageId) {
-        return pages.get(pageId);
-    }
-
-    public EditorPage getCurrentPage() {
-        return currentPage;
-    }
-
     public void setPage(int pageId) {
-        currentPage = pages.get(pageId);
         if (pageListener != null) {
-            pageListener.onPageSelected(currentPage);
+            pageListener.onPageSelected(pages.get(pageId));
         }
     }
 

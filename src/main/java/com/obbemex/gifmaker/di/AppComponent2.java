@@ -1,5 +1,15 @@
 package com.obbemex.gifmaker.di;
 
+import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewMvpView;
+import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewPresenter;
+import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewPresenterImpl;
+import com.obbemex.gifmaker.ui.gallery.fragment.MediaPresenter;
+import com.obbemex.gifmaker.ui.gallery.fragment.MediaPresenterImpl;
+import com.obbemex.gifmaker.ui.gallery.fragment.MediaView;
+import com.obbemex.gifmaker.ui.tenor.activity.search.SearchPresenter;
+import com.obbemex.gifmaker.ui.tenor.activity.search.SearchPresenterImpl;
+import com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchView;
+
 /**
  * Makes the presenters of the screens.
  */
@@ -13,18 +23,15 @@ public class AppComponent2 {
         return instance;
     }
 
-    // --- gallery ---
-    public com.obbemex.gifmaker.ui.gallery.fragment.MediaPresenter<com.obbemex.gifmaker.ui.gallery.fragment.MediaView> getMediaPresenter() {
-        return new com.obbemex.gifmaker.ui.gallery.fragment.MediaPresenterImpl<>();
+    public MediaPresenter<MediaView> getMediaPresenter() {
+        return new MediaPresenterImpl<>();
     }
 
-    // --- editor ---
-    public com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewPresenter<com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewMvpView> getPreviewPresenter() {
-        return new com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewPresenterImpl<>();
+    public PreviewPresenter<PreviewMvpView> getPreviewPresenter() {
+        return new PreviewPresenterImpl<>();
     }
 
-    // --- tenor ---
-    public com.obbemex.gifmaker.ui.tenor.activity.search.SearchPresenter<com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchView> getSearchPresenter() {
-        return new com.obbemex.gifmaker.ui.tenor.activity.search.SearchPresenterImpl<>();
+    public SearchPresenter<TenorSearchView> getSearchPresenter() {
+        return new SearchPresenterImpl<>();
     }
 }

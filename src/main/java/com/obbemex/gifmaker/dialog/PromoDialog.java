@@ -34,8 +34,4 @@ public class PromoDialog {
     public void show() {
         dialog.show();
     }
-
-    public AlertDialog getDialog() {
-        return dialog;
-    }
 }

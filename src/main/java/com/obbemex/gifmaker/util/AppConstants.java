@@ -15,7 +15,6 @@ public final class AppConstants {
     /** The default save folder. */
     public static final String DCIM_DIR = new File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DCIM), APP_FOLDER).getAbsolutePath();
-    public static final String PICTURES_DIR = DCIM_DIR;
 
     private AppConstants() {
     }

@@ -76,10 +76,6 @@ public class ExportSettingDialog {
         dialog.dismiss();
     }
 
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
     private ExportSettings getSettings() {
         ExportSettings settings = new ExportSettings();
         settings.setFormat(formatGroup.getCheckedRadioButtonId() == R.id.exportFormatMp4

@@ -56,10 +56,6 @@ public class ProgressDialog {
         dialog.setProgress(progress);
     }
 
-    public int getProgress() {
-        return dialog.getProgress();
-    }
-
     public void setFrameCount(int current, int total) {
         dialog.setMessage(current + "/" + total);
     }

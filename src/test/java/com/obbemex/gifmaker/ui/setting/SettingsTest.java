@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.preference.DialogPreference;
 import android.preference.Preference;
@@ -27,6 +28,7 @@ import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.helper.ContextHelper;
 import com.obbemex.gifmaker.prefs.PreferenceStore;
+import com.obbemex.gifmaker.ui.gallery.GalleryActivity;
 import com.obbemex.gifmaker.ui.home.HomeActivity;
 import com.obbemex.gifmaker.ui.languages.LanguagesActivity;
 import com.obbemex.gifmaker.ui.market.MarketActivity;
@@ -160,6 +162,10 @@ public class SettingsTest {
         open(shadowOf(activity).getNextStartedActivity());
         assertEquals("Dark", pref(R.string.app_setting_pref_theme).getSummary());
         assertEquals(Color.WHITE, app.getAppActions().getAttrColor(R.attr.setting_pref_title));
+        // A screen that asks for permissions: its window too is in the stored theme.
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(app.getColor(android.support.v7.appcompat.R.color.background_material_dark),
+                ((ColorDrawable) gallery.getWindow().getDecorView().getBackground()).getColor());
     }
 
     private String startedBy(int key) {

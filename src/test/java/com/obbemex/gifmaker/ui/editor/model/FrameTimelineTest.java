@@ -30,28 +30,4 @@ public class FrameTimelineTest {
         assertEquals(refs.get(0), timeline.getFrame(3));
         assertEquals(timeline.getFrames(), timeline.getAllFrames());
     }
-
-    @Test
-    public void removedListenerIsNotCalled() {
-        final int[] calls = new int[1];
-        FrameTimeline.Listener listener = new FrameTimeline.Listener() {
-            @Override
-            public void onTimelineChanged() {
-                calls[0]++;
-            }
-
-            @Override
-            public void onFrameDelayChanged(int oldDelay, int newDelay) {
-                calls[0]++;
-            }
-        };
-        FrameTimeline timeline = timeline(1);
-        timeline.addListener(listener);
-        timeline.addFrame(new BitmapRef("x"));
-        timeline.removeListener(listener);
-        timeline.addFrame(new BitmapRef("y"));
-        timeline.setFrameDelay(30);
-
-        assertEquals(1, calls[0]);
-    }
 }

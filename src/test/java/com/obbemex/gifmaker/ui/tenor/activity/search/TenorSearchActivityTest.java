@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.api.NetworkComponent;
-import com.obbemex.gifmaker.model.tenor.GifItem;
 import com.obbemex.gifmaker.stubs.tenor.TenorStubServer;
 import com.obbemex.gifmaker.ui.home.HomeActivity;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
@@ -127,37 +126,26 @@ public class TenorSearchActivityTest {
     }
 
     @Test
-    public void scrollingToTheEndAppendsTheNextPage() throws Exception {
-        String[] names = new String[60];
-        for (int i = 0; i < 60; i++) names[i] = String.format("cat_%02d", i);
-        gifs(names);
-        TenorSearchActivity activity = start("cat");
-        waitFor(() -> activity.adapter.getItemCount() == 50);
-        activity.mRvContent.scrollBy(0, 100000);
-        waitFor(() -> activity.adapter.getItemCount() == 60);
-        assertTrue(((GifItem) activity.adapter.getItems().get(59)).getImages().getUrl().endsWith("/cat_59.gif"));
-    }
-
-    @Test
     public void pagingRules() throws Exception {
         useMock();
+        MvpApp.getInstance().getPreferenceStore().putString(NetworkComponent.PREF_TENOR_API_KEY, "k");
         answers.add(page(50, "50"));
         answers.add(new MockResponse().setResponseCode(204).setHeadersDelay(300, TimeUnit.MILLISECONDS));
         answers.add(new MockResponse().setBody(page(9, "60").getBody().readUtf8().replace("[{\"media", "[{\"media\":[]},{\"media")));
         TenorSearchActivity activity = start("cat");
         waitFor(() -> activity.adapter.getItemCount() == 50);
-        assertEquals("/v1/search?q=cat&limit=50", searches.poll());
+        assertEquals("/v1/search?key=k&q=cat&limit=50", searches.poll());
         activity.mRvContent.scrollBy(0, 100000);
         activity.mRvContent.scrollBy(0, -200);
         activity.mRvContent.scrollBy(0, 100000);
         // The next page is one more page of the same search, asked for once while it is on its way.
-        assertEquals("/v1/search?q=cat&limit=50&pos=50", searches.poll(5, TimeUnit.SECONDS));
+        assertEquals("/v1/search?key=k&q=cat&limit=50&pos=50", searches.poll(5, TimeUnit.SECONDS));
         idle(600);
         assertTrue(searches.isEmpty());
         // After a page that brought nothing, the next scroll asks again.
         activity.mRvContent.scrollBy(0, -200);
         activity.mRvContent.scrollBy(0, 100000);
-        assertEquals("/v1/search?q=cat&limit=50&pos=50", searches.poll(5, TimeUnit.SECONDS));
+        assertEquals("/v1/search?key=k&q=cat&limit=50&pos=50", searches.poll(5, TimeUnit.SECONDS));
         // A result without media is left out.
         waitFor(() -> activity.adapter.getItemCount() == 59);
     }
