@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.obbemex.gifmaker.R;
@@ -42,24 +43,34 @@ public class HomeActivity extends BaseActivity {
     // --- gallery ---
     @butterknife.OnClick(R.id.home_video_to_gif)
     void onVideoToGifClick() {
-        openGallery(0);
+        openGallery(0, 0);
     }
 
     @butterknife.OnClick(R.id.home_images_to_gif)
     void onImagesToGifClick() {
-        openGallery(1);
+        openGallery(1, 0);
     }
 
     @butterknife.OnClick(R.id.home_gif)
     void onGifClick() {
-        openGallery(2);
+        openGallery(2, 0);
     }
 
-    /** A new project from the gallery's media type: 0 video, 1 images, 2 GIF. */
-    private void openGallery(int mediaType) {
+    @OnClick(R.id.home_gif_to_images)
+    void onGifToImagesClick() {
+        openGallery(2, 1);
+    }
+
+    @OnClick(R.id.home_gif_to_video)
+    void onGifToVideoClick() {
+        openGallery(2, 2);
+    }
+
+    /** A new project from the gallery's media type (0 video, 1 images, 2 GIF); action: a GIF's export type. */
+    private void openGallery(int mediaType, int action) {
         com.obbemex.gifmaker.ui.editor.EditorSession.getInstance().resetMode();
         startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.gallery.GalleryActivity.class)
-                .putExtra("fragment_arg_media_type", mediaType));
+                .putExtra("fragment_arg_media_type", mediaType).putExtra("fragment_arg_action", action));
     }
 
     // --- camera ---

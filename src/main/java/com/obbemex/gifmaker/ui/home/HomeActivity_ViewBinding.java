@@ -42,6 +42,20 @@ public class HomeActivity_ViewBinding implements Unbinder {
         target.onGifClick();
       }
     });
+    view = Utils.findRequiredView(source, R.id.home_gif_to_images, "method 'onGifToImagesClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onGifToImagesClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_gif_to_video, "method 'onGifToVideoClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onGifToVideoClick();
+      }
+    });
 
     // --- camera ---
     view = Utils.findRequiredView(source, R.id.home_boomerang, "method 'onBoomerangClick'");

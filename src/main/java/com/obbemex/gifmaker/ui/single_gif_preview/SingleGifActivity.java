@@ -70,8 +70,11 @@ public class SingleGifActivity extends BaseActivity implements FrameListener, Di
 
     @Override
     public void onProgress(int percent, int current, int total) {
-        progressDialog.setProgress(percent);
-        progressDialog.setFrameCount(current, total);
+        // MP4 conversion reports from the decode thread
+        runOnUiThread(() -> {
+            progressDialog.setProgress(percent);
+            progressDialog.setFrameCount(current, total);
+        });
     }
 
     @Override
@@ -81,7 +84,11 @@ public class SingleGifActivity extends BaseActivity implements FrameListener, Di
             startActivity(new Intent(this, EditorActivity.class));
         } else if (action == 1) {
             Toast.makeText(this, getString(R.string.app_gallery_frames_saved, loader.getFrameFiles().size()), Toast.LENGTH_SHORT).show();
-        } else if (loader.getOutputPath() != null) {
+        } else if (loader.getOutputPath() == null) {
+            // the MP4 conversion failed: the screen stays
+            Toast.makeText(this, R.string.app_error_common, Toast.LENGTH_SHORT).show();
+            return;
+        } else {
             startActivity(new Intent(this, ShareActivity.class).putExtra("intent_key_gif_path", loader.getOutputPath()));
         }
         finish();

@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,12 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -122,6 +130,69 @@ public class GalleryActivityTest {
         assertEquals(4, timeline.getTrimStart());
         assertEquals(3, timeline.getTrimEnd());
         assertEquals(GREEN, timeline.getFrame(1).loadBitmap().getPixel(3, 2));
+    }
+
+    /** Home button → the GIF album → the GIF of 3 frames → Make. */
+    private SingleGifActivity makeFromHome(int button) throws Exception {
+        TestMedia.add("images", "Gifs", TestMedia.gif(tmp.getRoot(), "a.gif", 0xFFFF0000, GREEN, 0xFF0000FF), "image/gif");
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        tap(home.findViewById(button));
+        GalleryActivity gallery = openAlbum(Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get(), 1);
+        click(gallery, 0);
+        SingleGifActivity preview = Robolectric.buildActivity(SingleGifActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        tap(preview.findViewById(R.id.single_gif_make));
+        return preview;
+    }
+
+    @Test
+    public void homeGifToImagesSavesEachFrameAsJpegAndLeavesTheTimeline() throws Exception {
+        File out = tmp.newFolder("out");
+        MvpApp.getInstance().getPreferenceStore().putString(MvpApp.getInstance().getString(R.string.app_setting_pref_savepath), out.getPath());
+        timeline.addFrame(new BitmapRef("old"));
+        SingleGifActivity preview = makeFromHome(R.id.home_gif_to_images);
+        waitFor(preview::isFinishing);
+        assertEquals("3 frames saved", ShadowToast.getTextOfLatestToast());
+        File[] files = out.listFiles();
+        Arrays.sort(files);
+        int[] colours = {0xFFFF0000, GREEN, 0xFF0000FF};
+        assertEquals(3, files.length);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(files[i].getName().endsWith(".jpg"));
+            int rgb = ImageIO.read(files[i]).getRGB(1, 1);
+            for (int shift = 0; shift < 24; shift += 8) {
+                assertEquals(colours[i] >> shift & 0xFF, rgb >> shift & 0xFF, 16);
+            }
+        }
+        List<Intent> scans = shadowOf(MvpApp.getInstance()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scans.get(scans.size() - 1).getAction());
+        assertEquals(1, timeline.getFrameCount());
+    }
+
+    @Test
+    public void homeGifToVideoConvertsTheFramesButFailsWithoutEncoder() throws Exception {
+        MediaFormat[] format = new MediaFormat[1];
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64, 64, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+            }
+
+            @Override
+            public void onConfigured(MediaFormat f, Surface surface, MediaCrypto crypto, int flags) {
+                format[0] = f;
+            }
+        }));
+        SingleGifActivity preview = makeFromHome(R.id.home_gif_to_video);
+        waitFor(() -> preview.getString(R.string.app_error_common).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(preview.isFinishing());
+        assertEquals(3, timeline.getFrameCount());
+        assertEquals(GREEN, timeline.getFrame(1).loadBitmap().getPixel(1, 1));
+        // FAST_CONVERT: twice the bit rate, 4 times the GIF's 10 fps; its 4x3 size made even
+        assertEquals(4000000, format[0].getInteger(MediaFormat.KEY_BIT_RATE));
+        assertEquals(40, format[0].getInteger(MediaFormat.KEY_FRAME_RATE));
+        assertEquals(4, format[0].getInteger(MediaFormat.KEY_HEIGHT));
     }
 
     @Test
