@@ -1,5 +1,6 @@
 package com.obbemex.gifmaker.ui.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
@@ -10,6 +11,11 @@ import butterknife.Unbinder;
 
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.ui.base.BaseActivity;
+import com.obbemex.gifmaker.ui.camera.CameraActivity;
+import com.obbemex.gifmaker.ui.editor.EditorSession;
+import com.obbemex.gifmaker.ui.gallery.GalleryActivity;
+import com.obbemex.gifmaker.ui.setting.SettingActivity;
+import com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchActivity;
 
 /**
  * The start screen: one button for each way to make a GIF, and the app's other screens.
@@ -40,18 +46,17 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    // --- gallery ---
-    @butterknife.OnClick(R.id.home_video_to_gif)
+    @OnClick(R.id.home_video_to_gif)
     void onVideoToGifClick() {
         openGallery(0, 0);
     }
 
-    @butterknife.OnClick(R.id.home_images_to_gif)
+    @OnClick(R.id.home_images_to_gif)
     void onImagesToGifClick() {
         openGallery(1, 0);
     }
 
-    @butterknife.OnClick(R.id.home_gif)
+    @OnClick(R.id.home_gif)
     void onGifClick() {
         openGallery(2, 0);
     }
@@ -68,28 +73,25 @@ public class HomeActivity extends BaseActivity {
 
     /** A new project from the gallery's media type (0 video, 1 images, 2 GIF); action: a GIF's export type. */
     private void openGallery(int mediaType, int action) {
-        com.obbemex.gifmaker.ui.editor.EditorSession.getInstance().resetMode();
-        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.gallery.GalleryActivity.class)
+        EditorSession.getInstance().resetMode();
+        startActivity(new Intent(this, GalleryActivity.class)
                 .putExtra("fragment_arg_media_type", mediaType).putExtra("fragment_arg_action", action));
     }
 
-    // --- camera ---
     /** A new project recorded with the camera: a boomerang clip. */
-    @butterknife.OnClick(R.id.home_boomerang)
+    @OnClick(R.id.home_boomerang)
     void onBoomerangClick() {
-        com.obbemex.gifmaker.ui.editor.EditorSession.getInstance().resetMode();
-        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.camera.CameraActivity.class));
+        EditorSession.getInstance().resetMode();
+        startActivity(new Intent(this, CameraActivity.class));
     }
 
-    // --- settings ---
-    @butterknife.OnClick(R.id.btnSettings)
+    @OnClick(R.id.btnSettings)
     void openSettings() {
-        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.setting.SettingActivity.class));
+        startActivity(new Intent(this, SettingActivity.class));
     }
 
-    // --- tenor ---
-    @butterknife.OnClick(R.id.btnTenorSearch)
+    @OnClick(R.id.btnTenorSearch)
     void openTenorSearch() {
-        startActivity(new android.content.Intent(this, com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchActivity.class));
+        startActivity(new Intent(this, TenorSearchActivity.class));
     }
 }

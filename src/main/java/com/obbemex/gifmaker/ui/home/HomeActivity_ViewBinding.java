@@ -20,7 +20,6 @@ public class HomeActivity_ViewBinding implements Unbinder {
 
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     View view;
-    // --- gallery ---
     view = Utils.findRequiredView(source, R.id.home_video_to_gif, "method 'onVideoToGifClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +56,6 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
 
-    // --- camera ---
     view = Utils.findRequiredView(source, R.id.home_boomerang, "method 'onBoomerangClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +64,6 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
 
-    // --- settings ---
     view = Utils.findRequiredView(source, R.id.btnSettings, "method 'openSettings'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +72,6 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
 
-    // --- tenor ---
     view = Utils.findRequiredView(source, R.id.btnTenorSearch, "method 'openTenorSearch'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
