@@ -22,6 +22,7 @@ import com.obbemex.gifmaker.ui.editor.EditorActivity;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
+import com.obbemex.gifmaker.ui.tenor.activity.search.TenorSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ import java.util.List;
 
 /**
  * The ad loaders on the stand-in networks (no network here: every load fails) and the ad gate.
- * The Facebook ids are left empty so the real Facebook SDK is not reached.
+ * The Facebook ids are left empty so that only AdMob is tried, except on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -112,5 +113,16 @@ public class AdsTest {
         WallAdHelper.openWall(app, "wall-unit");
 
         assertTrue(ShadowLog.getLogsForTag("GifMaker").get(0).msg.startsWith("Open Wall exception"));
+    }
+
+    @Test
+    public void screenOpensWithTheDefaultSettingsAndItsAdPlaceStaysEmptyAfterBothNetworksFail() {
+        ViewGroup ads = Robolectric.buildActivity(TenorSearchActivity.class).setup().get().findViewById(R.id.adContainer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ads.getChildCount());
+        assertEquals(View.GONE, ads.getVisibility());
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GifMaker")) if (log.msg.startsWith("[AD]")) events.add(log.msg);
+        assertEquals(Arrays.asList("[AD] Error: Network Error", "[AD] Error: " + NO_NETWORK), events);
     }
 }

@@ -46,7 +46,6 @@ public class CameraPreviewActivityTest {
 
     @Before
     public void openPreview() throws Exception {
-        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         clip = new File(MvpApp.getInstance().getCacheDir(), "boomerang.mp4");
         clip.createNewFile();
         Intent intent = new Intent(MvpApp.getInstance(), CameraPreviewActivity.class).putExtra("intent_key_gif_path", clip.getPath());

@@ -81,9 +81,8 @@ public class EditorActivityTest {
 
     @Test
     public void opensOnThePreviewAndTheRootPage() {
-        // the banner is asked for; the closed ad gate hides its place
+        // the banner is asked for; both networks fail to load it, which hides its place
         MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_BANNER_EDITOR_AD", true);
-        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         EditorActivity activity = open(5);
         assertEquals(View.GONE, activity.findViewById(R.id.adContainer).getVisibility());
 

@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.ui.editor.EditorActivity;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
@@ -61,7 +60,6 @@ public class GalleryActivityTest {
     public void setUp() {
         TestMedia.register();
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         timeline.clear();
         timeline.setFrameDelay(15);

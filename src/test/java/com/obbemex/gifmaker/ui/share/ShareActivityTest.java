@@ -74,7 +74,6 @@ public class ShareActivityTest {
     @Before
     public void setUp() throws Exception {
         screen = ShareActivity.class;
-        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         // FileProvider caches its roots statically; each test has new storage folders.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

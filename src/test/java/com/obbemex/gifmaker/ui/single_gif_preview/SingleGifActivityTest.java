@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.ui.editor.EditorActivity;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
@@ -39,7 +38,6 @@ public class SingleGifActivityTest {
 
     @Before
     public void setUp() {
-        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         timeline.clear();
         timeline.setFrameDelay(15);
         EditorSession.getInstance().resetMode();

@@ -46,7 +46,6 @@ public class TrimActivityTest {
     /** A 1 s clip of 8x4 frames, one each 1/15 s from 200 ms on, frame i of colour i. */
     @Before
     public void setUp() throws Exception {
-        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         video = tmp.newFile("clip.mp4").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "2");

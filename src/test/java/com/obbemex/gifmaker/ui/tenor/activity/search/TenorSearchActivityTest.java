@@ -63,8 +63,6 @@ public class TenorSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The real Facebook SDK behind the screen's ad does not run on the JVM: the app's ad switch is off.
-        MvpApp.getInstance().getPreferenceStore().putBoolean("PREF_AD_ENABLED", false);
         stub = new TenorStubServer(0, folder.getRoot());
         stub.start();
         useServer(stub.getUrl());

@@ -1,0 +1,13 @@
+// Stand-in for the Audience Network SDK's MediaView (the real SDK needs Play services): an empty view in
+// the app's native ad layout.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
