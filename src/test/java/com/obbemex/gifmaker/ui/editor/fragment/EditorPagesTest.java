@@ -220,6 +220,31 @@ public class EditorPagesTest {
     }
 
     @Test
+    public void rangeAndTextConfirmsAreUndoSteps() {
+        openTool(activity, R.string.app_editor_tool_range);
+        SeekBar start = activity.findViewById(R.id.skRangeStart);
+        start.setProgress(1);
+        ((SeekBar.OnSeekBarChangeListener) page(activity)).onProgressChanged(start, 1, true);
+        click(R.id.toolbar_done);
+        assertEquals(3, timeline.getFrameCount());
+        click(R.id.toolbar_undo);
+        assertEquals(4, timeline.getFrameCount());
+        click(R.id.toolbar_redo);
+        assertEquals(3, timeline.getFrameCount());
+
+        openTool(activity, R.string.app_editor_tool_meme);
+        TextView top = activity.findViewById(R.id.tvTopText);
+        top.setText("TOP");
+        click(R.id.toolbar_done);
+        assertTrue(page(activity) instanceof ToolsFragment);
+        click(R.id.toolbar_undo);
+        assertFalse(AppComponent.getInstance().getPreviewFragment().hasMemeText());
+        click(R.id.toolbar_redo);
+        assertEquals("TOP", top.getText().toString());
+        assertEquals(2, TaskHistory.getInstance().getUndoCount());
+    }
+
+    @Test
     public void cropRectMapsToTheQuadOfTheWholeFrame() {
         CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
         float[] origin = new float[2];

@@ -7,11 +7,15 @@ import android.view.ViewGroup;
 
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.customize.views.StrokeEditText;
+import com.obbemex.gifmaker.task.Task;
+import com.obbemex.gifmaker.task.TaskHistory;
+import com.obbemex.gifmaker.task.text.TextTask;
 import com.obbemex.gifmaker.ui.editor.fragment.EditorFragment;
 
 /**
  * Meme text page (17): the top and bottom texts over the preview can be typed while it is open.
- * Confirm keeps them (the export burns them in); back puts back the texts it found.
+ * Confirm keeps them (the export burns them in) as one undo step, a TextTask of the top and bottom
+ * texts before and then after; back puts back the texts it found.
  */
 public class MemeFragment extends EditorFragment {
 
@@ -63,7 +67,37 @@ public class MemeFragment extends EditorFragment {
 
     @Override
     public boolean canCommitShow() {
+        if (hasUnsavedChanges()) {
+            TaskHistory.getInstance().push(new TextTask(savedTexts[0], savedTexts[1],
+                    listener.getMemeText(0).getText().toString(), listener.getMemeText(1).getText().toString()));
+        }
         return true;
+    }
+
+    @Override
+    public boolean onUndo(Task task) {
+        if (task instanceof TextTask) {
+            applyTexts(((TextTask) task).getFirst(), ((TextTask) task).getSecond());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onRedo(Task task) {
+        if (task instanceof TextTask) {
+            applyTexts(((TextTask) task).getThird(), ((TextTask) task).getFourth());
+        }
+        return true;
+    }
+
+    /**
+     * The texts put back become the ones back returns to, should the page be open.
+     */
+    private void applyTexts(String top, String bottom) {
+        savedTexts[0] = top;
+        savedTexts[1] = bottom;
+        listener.getMemeText(0).setText(top);
+        listener.getMemeText(1).setText(bottom);
     }
 
     @Override

@@ -8,12 +8,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obbemex.gifmaker.R;
+import com.obbemex.gifmaker.data.pair.PairData;
+import com.obbemex.gifmaker.task.Task;
+import com.obbemex.gifmaker.task.TaskHistory;
+import com.obbemex.gifmaker.task.pair.PairTask;
 import com.obbemex.gifmaker.ui.editor.fragment.EditorFragment;
 import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewView;
 
 /**
  * Range page (4): two bars pick the first and the last frame kept (setRange). Confirm keeps the
- * range; back puts back the range it found.
+ * range as one undo step (PairTask); back puts back the range it found.
  */
 public class RangeFragment extends EditorFragment implements SeekBar.OnSeekBarChangeListener {
     private SeekBar startBar;
@@ -78,7 +82,42 @@ public class RangeFragment extends EditorFragment implements SeekBar.OnSeekBarCh
 
     @Override
     public boolean canCommitShow() {
+        if (hasUnsavedChanges()) {
+            TaskHistory.getInstance().push(new PairTask(new PairData(savedStart, savedEnd),
+                    new PairData(previewView.getRangeStart(), previewView.getRangeEnd())));
+        }
         return true;
+    }
+
+    @Override
+    public boolean onUndo(Task task) {
+        if (task instanceof PairTask) {
+            applyRange(((PairTask) task).getBefore());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onRedo(Task task) {
+        if (task instanceof PairTask) {
+            applyRange(((PairTask) task).getAfter());
+        }
+        return true;
+    }
+
+    /**
+     * The range put back becomes the one back returns to, should the page be open. Closed, the
+     * page has no context for the label; initViews sets it on the next open.
+     */
+    private void applyRange(PairData range) {
+        savedStart = range.getFirst();
+        savedEnd = range.getLast();
+        previewView.setRange(savedStart, savedEnd);
+        startBar.setProgress(savedStart);
+        endBar.setProgress(savedEnd);
+        if (attached) {
+            updateText();
+        }
     }
 
     @Override
