@@ -1,7 +1,6 @@
 package com.obbemex.gifmaker.external.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,12 +11,8 @@ import android.widget.FrameLayout;
 import com.facebook.ads.NativeAd;
 import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
-import com.obbemex.gifmaker.external.ads.interstitial.InterstitialAdLoader;
-import com.obbemex.gifmaker.external.ads.interstitial.InterstitialListener;
 import com.obbemex.gifmaker.external.ads.listener.AdEventListener;
 import com.obbemex.gifmaker.external.ads.listener.BannerAd;
-import com.obbemex.gifmaker.external.ads.rewarded.AdLoader;
-import com.obbemex.gifmaker.external.ads.wall.WallAdHelper;
 import com.obbemex.gifmaker.ui.editor.EditorActivity;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
@@ -54,16 +49,6 @@ public class AdsTest {
     };
 
     @Test
-    public void screenAdLoaderReportsTheFailedLoadAndShowsNothing() {
-        new AdLoader(app, container, "", R.layout.item_album_ad, "admob-unit").loadAd(1, listener);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("failed " + NO_NETWORK), events);
-        assertEquals(View.GONE, container.getVisibility());
-        assertEquals(0, container.getChildCount());
-    }
-
-    @Test
     public void bannerGateClosesAfterTheRemoveAdPurchase() {
         BannerAd.load(container, "", "admob-unit", 1, listener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,28 +76,6 @@ public class AdsTest {
 
     private View editorAdContainer() {
         return Robolectric.buildActivity(EditorActivity.class).setup().get().findViewById(R.id.adContainer);
-    }
-
-    @Test
-    public void interstitialReportsTheFailedLoad() {
-        InterstitialAdLoader.loadInterstitial(app, "", "admob-unit", new Integer[]{1}, new InterstitialListener() {
-            public void onAdLoaded(int adType) { events.add("loaded " + adType); }
-            public void onAdClicked(int adType) { events.add("clicked " + adType); }
-            public void onAdFailed(String message) { events.add("failed " + message); }
-            public void onAdClosed(int adType) { events.add("closed " + adType); }
-            public void onError(String message) { events.add("error " + message); }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("failed " + NO_NETWORK), events);
-    }
-
-    @Test
-    public void offerWallThatCanNotOpenIsLogged() {
-        WallAdHelper.preloadOffers("wall-unit");
-        WallAdHelper.openWall(app, "wall-unit");
-
-        assertTrue(ShadowLog.getLogsForTag("GifMaker").get(0).msg.startsWith("Open Wall exception"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.ui.editor.EditorActivity;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
