@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -68,13 +69,17 @@ public class TestMedia extends ContentProvider {
 
     /** A GIF of solid frames, 4x3, 100 ms each (10 fps). */
     public static File gif(File dir, String name, int... rgbs) throws Exception {
+        return gif(dir, name, Duration.ofMillis(100), rgbs);
+    }
+
+    public static File gif(File dir, String name, Duration delay, int... rgbs) throws Exception {
         File file = new File(dir, name);
         try (OutputStream out = new FileOutputStream(file)) {
             GifEncoder encoder = new GifEncoder(out, 4, 3, 0);
             for (int rgb : rgbs) {
                 int[] pixels = new int[12];
                 java.util.Arrays.fill(pixels, rgb);
-                encoder.addImage(pixels, 4, new ImageOptions().setDelay(100, TimeUnit.MILLISECONDS));
+                encoder.addImage(pixels, 4, new ImageOptions().setDelay(delay.toMillis(), TimeUnit.MILLISECONDS));
             }
             encoder.finishEncoding();
         }

@@ -1,5 +1,6 @@
 package com.obbemex.gifmaker.ui.share;
 
+import static com.obbemex.gifmaker.ui.gallery.TestMedia.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,6 +25,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,6 +38,7 @@ import com.obbemex.gifmaker.model.share.ShareItem;
 import com.obbemex.gifmaker.model.share.ShareItems;
 import com.obbemex.gifmaker.stubs.upload.UploadStubServer;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
+import com.obbemex.gifmaker.ui.gallery.TestMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +62,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -161,6 +169,39 @@ public class ShareActivityTest {
         videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         assertEquals(View.VISIBLE, control.getVisibility());
+    }
+
+    /** The colour the GIF view's drawable shows now. */
+    private static int shown(ImageView view) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        view.getDrawable().draw(new Canvas(bitmap));
+        return bitmap.getPixel(1, 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gifPlaysFrameAfterFrameAndPauseHoldsAndBrokenGifCloses() throws Exception {
+        // 500 ms a frame: starting the screen moves the clock on ~135 ms, still within the first frame.
+        File gif = TestMedia.gif(video.getParentFile(), "out.gif", Duration.ofMillis(500), 0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
+        Activity activity = start(gif.getAbsolutePath());
+        ImageView gifView = activity.findViewById(R.id.gifView);
+        View control = activity.findViewById(R.id.gif_control);
+        waitFor(() -> gifView.getDrawable() != null);
+        assertEquals(0xFFFF0000, shown(gifView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0xFF00FF00, shown(gifView));
+        click(gifView);
+        assertEquals(View.VISIBLE, control.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0xFF00FF00, shown(gifView));
+        click(control);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0xFF0000FF, shown(gifView));
+
+        Files.write(gif.toPath(), new byte[]{1, 2, 3});
+        Activity broken = start(gif.getAbsolutePath());
+        waitFor(broken::isFinishing);
+        assertEquals(broken.getString(R.string.app_error_image_broken), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
