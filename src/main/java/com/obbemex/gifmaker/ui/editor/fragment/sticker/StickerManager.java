@@ -68,12 +68,16 @@ public class StickerManager {
     }
 
     public void addSticker(Overlay sticker) {
-        stickers.add(sticker);
+        synchronized (this) {
+            stickers.add(sticker);
+        }
         AppComponent.getInstance().getPreviewFragment().addSticker(sticker);
     }
 
     public void insertSticker(Overlay sticker) {
-        stickers.add(sticker);
+        synchronized (this) {
+            stickers.add(sticker);
+        }
         AppComponent.getInstance().getPreviewFragment().updateSticker(sticker);
     }
 
@@ -81,8 +85,10 @@ public class StickerManager {
      * The preview is told to remove the sticker even if this list never held it.
      */
     public void removeSticker(Overlay sticker) {
-        if (stickers.contains(sticker)) {
-            stickers.remove(sticker);
+        synchronized (this) {
+            if (stickers.contains(sticker)) {
+                stickers.remove(sticker);
+            }
         }
         AppComponent.getInstance().getPreviewFragment().removeSticker(sticker);
     }
@@ -223,10 +229,10 @@ public class StickerManager {
         if (dir.exists()) {
             File[] files = dir.listFiles();
             if (files != null && files.length > 0) {
-                // Each subfolder becomes one item, and its first listed file is used as the
-                // preview.
+                // Each non-empty subfolder becomes one item, and its first listed file is used as
+                // the preview.
                 for (int i = 0; i < files.length; i++) {
-                    if (files[i].isDirectory()) {
+                    if (files[i].isDirectory() && files[i].list().length > 0) {
                         String path = files[i].listFiles()[0].getAbsolutePath();
                         StickerItem item = new StickerItem(files[i].getName(), category,  StickerSource.CACHE, path);
                         cache.put(files[i].getName(), item);

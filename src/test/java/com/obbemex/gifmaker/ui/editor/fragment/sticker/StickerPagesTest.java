@@ -193,6 +193,9 @@ public class StickerPagesTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // an interrupted download leaves an empty folder: it is no item
+        File empty = new File(folder.getParentFile(), "empty");
+        empty.mkdirs();
         List<String> names = new ArrayList<>(manager.loadStickers(StickerManager.StickerCategory.STICKER).keySet());
         assertEquals("[zebra, blue_square, green_diamond, red_circle]", names.toString());
         assertEquals("file:///android_asset/stickers/red_circle/0.png",
@@ -205,6 +208,7 @@ public class StickerPagesTest {
 
         picture.delete();
         folder.delete();
+        empty.delete();
         manager.reloadStickers(StickerManager.StickerCategory.STICKER);
         assertFalse(manager.loadStickers(StickerManager.StickerCategory.STICKER).containsKey("zebra"));
     }
