@@ -168,6 +168,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     @Override
     protected void onDestroy() {
+        cancelExport();
         camera.destroy();
         super.onDestroy();
     }
@@ -237,31 +238,34 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     private void handleRecordedFile(File file) throws IOException {
         Size camXCaptureSize = camera.getCaptureSize();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(file.getAbsolutePath());
+        int duration;
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
 
-        // Integer.valueOf throws on non-numeric metadata. The caller's catch turns that into a
-        // toast.
-        videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : camXCaptureSize.getWidth();
-        videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : camXCaptureSize.getHeight();
-        // Value is in milliseconds. For example, a 3-second setting gives a fallback of 3000.
-        int duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) : durationSeconds * 1000;
+            // Integer.valueOf throws on non-numeric metadata. The caller's catch turns that into a
+            // toast.
+            videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : camXCaptureSize.getWidth();
+            videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : camXCaptureSize.getHeight();
+            // Value is in milliseconds. For example, a 3-second setting gives a fallback of 3000.
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) : durationSeconds * 1000;
 
-        String rotationMetadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        int rotation = 0;
-        if (rotationMetadata != null) {
-            rotation = Integer.parseInt(rotationMetadata);
+            String rotationMetadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            int rotation = 0;
+            if (rotationMetadata != null) {
+                rotation = Integer.parseInt(rotationMetadata);
+            }
+
+            // Portrait recordings report swapped dimensions.
+            if (rotation % 90 == 0 && rotation % 180 != 0) {
+                // For example, 1280x720 with rotation 90 or 270 becomes 720x1280. Rotations 0 and 180
+                // keep the order.
+                int tmp = videoWidth;
+                videoWidth = videoHeight;
+                videoHeight = tmp;
+            }
+        } finally {
+            retriever.release();
         }
-
-        // Portrait recordings report swapped dimensions.
-        if (rotation % 90 == 0 && rotation % 180 != 0) {
-            // For example, 1280x720 with rotation 90 or 270 becomes 720x1280. Rotations 0 and 180
-            // keep the order.
-            int tmp = videoWidth;
-            videoWidth = videoHeight;
-            videoHeight = tmp;
-        }
-
-        retriever.release();
         // A recording starts a new project: its frames replace the timeline instead of joining it.
         EditorSession.getInstance().resetMode();
         encoder = new FrameExtractor(file.getAbsolutePath(), this);
@@ -359,7 +363,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     /**
      * On a path result the dialog closes, and the preview opens only if the path is non-null. On a
-     * Throwable only the dialog closes, with no message.
+     * Throwable the dialog closes and a generic error toast is shown.
      */
     private DisposableObserver<String> createExportObserver() {
         return new DisposableObserver<String>() {
@@ -382,6 +386,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
             @Override
             public void onError(Throwable e) {
                 progressDialog.dismiss();
+                Toast.makeText(CameraActivity.this, R.string.app_error_common, Toast.LENGTH_SHORT).show();
             }
 
             @Override

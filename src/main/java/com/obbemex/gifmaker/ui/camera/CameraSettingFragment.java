@@ -102,10 +102,15 @@ public class CameraSettingFragment extends PreferenceFragment
             resolutionPref.setValue(String.valueOf(newValue));
             prefStore.putInt(appActions.getString(R.string.app_camera_setting_pref_resolution), resolutionValue(String.valueOf(newValue)));
         } else if (preference.getKey().equals(getString(R.string.app_camera_setting_pref_time))) {
-            // Empty input and values outside 1 to 10 are dropped without a message, and the
-            // earlier value stays.
+            // Empty or non-numeric input and values outside 1 to 10 are dropped without a message,
+            // and the earlier value stays.
             if (!String.valueOf(newValue).isEmpty()) {
-                int timeVal = Integer.parseInt(String.valueOf(newValue));
+                int timeVal;
+                try {
+                    timeVal = Integer.parseInt(String.valueOf(newValue));
+                } catch (NumberFormatException e) {
+                    timeVal = 0;
+                }
                 if (timeVal >= 1 && timeVal <= 10) {
                     prefStore.putInt(appActions.getString(R.string.app_camera_setting_pref_time), timeVal);
                     timePref.setText("" + timeVal);

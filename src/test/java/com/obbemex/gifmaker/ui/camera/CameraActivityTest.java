@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.Observer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -131,6 +132,8 @@ public class CameraActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(clip, preview.getStringExtra("intent_key_gif_path"));
+        ((Observer<String>) observer.invoke(activity)).onError(new IOException("encoder failed"));
+        assertEquals("a failed export says so", activity.getString(R.string.app_error_common), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -163,6 +166,17 @@ public class CameraActivityTest {
         activity.onBackPressed();
         settle(50);
         assertNull("no export started", field(activity, "editor"));
+
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        activity = controller.get();
+        click(activity, R.id.rec);
+        ((CameraView) activity.findViewById(R.id.camera)).stop();
+        controller.pause().stop().destroy();  // the screen goes without a back press
+        for (int i = 0; i < 50 && field(activity, "editor") == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull("nor after the screen is gone", field(activity, "editor"));
     }
 
     @Test
@@ -214,6 +228,7 @@ public class CameraActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1080p", fragment.resolutionPref.getSummary());
         typeTime(fragment, "12");
+        typeTime(fragment, "99999999999");
         EditText time = fragment.timePref.getEditText();
         assertEquals(Color.parseColor("#E53935"), time.getCurrentTextColor());
         assertEquals(activity.getString(R.string.app_camera_taken_time_warning, 1, 10), ShadowToast.getTextOfLatestToast());

@@ -143,8 +143,9 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 
 	@OnClick(R.id.btnReset)
 	public void resetDefault() {
-		showFolder(getParentPath(this.prefs.getString(component.getString(R.string.app_setting_pref_savepath),
-				AppConstants.DCIM_DIR)));
+		selectedPath = this.prefs.getString(component.getString(R.string.app_setting_pref_savepath),
+				AppConstants.DCIM_DIR);
+		showFolder(getParentPath(selectedPath));
 	}
 
 	@OnClick(R.id.toolbar_done)

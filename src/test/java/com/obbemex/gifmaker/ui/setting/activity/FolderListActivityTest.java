@@ -80,11 +80,18 @@ public class FolderListActivityTest {
         tap("b2");
         press(R.id.btnReset);
         assertEquals(new File(root, "a").getPath(), shown());
+        tap("b2");
 
         press(R.id.toolbar_done);
         assertEquals(new File(root, "a/b2").getPath(), prefs.getString(key, null));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals(new File(root, "a/b2").getPath(), new File(app.getAppActions().createFilePath("gif")).getParent());
+
+        activity = Robolectric.buildActivity(FolderListActivity.class).setup().get();
+        tap("b");
+        press(R.id.btnReset);
+        press(R.id.toolbar_done);
+        assertEquals("reset drops the tapped folder", new File(root, "a/b2").getPath(), prefs.getString(key, null));
     }
 }
