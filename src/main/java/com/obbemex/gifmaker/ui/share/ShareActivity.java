@@ -531,6 +531,12 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // onDestroy ran before the decode finished and found no drawable
+                                // to release.
+                                if (isDestroyed()) {
+                                    gifPlayer.recycle();
+                                    return;
+                                }
                                 mGifView.setImageDrawable(gifPlayer);
                                 gifControlButton.setVisibility(View.INVISIBLE);
                                 // Set on the UI thread so that click handlers see it only after

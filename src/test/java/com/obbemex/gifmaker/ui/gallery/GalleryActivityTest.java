@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaCrypto;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
@@ -41,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -237,8 +241,21 @@ public class GalleryActivityTest {
         assertTrue(gallery.isFinishing());
     }
 
+    /** Counts released extractors. */
+    @Implements(MediaExtractor.class)
+    public static class CountingExtractor extends ShadowMediaExtractor {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     @Test
+    @Config(shadows = CountingExtractor.class)
     public void pickVideoChecksItAndOpensTrim() throws Exception {
+        CountingExtractor.released = 0;
         File video = tmp.newFile("a.mp4");
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()),
                 MediaFormat.createVideoFormat("video/avc", 4, 2), new byte[0]);
@@ -253,6 +270,8 @@ public class GalleryActivityTest {
         Intent trim = shadowOf(gallery).getNextStartedActivity();
         assertEquals(TrimActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), trim.getStringExtra("intent_key_movie_path"));
+        // Each check releases its extractor.
+        assertEquals(2, CountingExtractor.released);
 
         EditorSession.getInstance().setMode(EditorMode.ADD_MORE_FRAME);
         click(gallery, 0);

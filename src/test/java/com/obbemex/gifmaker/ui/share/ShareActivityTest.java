@@ -57,7 +57,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
@@ -201,6 +203,21 @@ public class ShareActivityTest {
         Activity broken = start(gif.getAbsolutePath());
         waitFor(broken::isFinishing);
         assertEquals(broken.getString(R.string.app_error_image_broken), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gifDecodedAfterTheScreenClosedIsStopped() throws Exception {
+        File gif = TestMedia.gif(video.getParentFile(), "in.gif", 0xFFFF0000, 0xFF00FF00);
+        // A pipe holds the decode back until the screen is destroyed.
+        File pipe = new File(video.getParent(), "out.gif");
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShareActivity.class).putExtra("intent_key_gif_path", pipe.getPath())).setup().destroy().get();
+        try (OutputStream out = new FileOutputStream(pipe)) {
+            Files.copy(gif.toPath(), out);
+        }
+        // Nothing is left scheduled: the drawable no longer plays.
+        waitFor(() -> activity.gifPlayer != null && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     @Test

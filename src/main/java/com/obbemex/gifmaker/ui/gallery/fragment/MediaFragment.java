@@ -317,10 +317,12 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
             extractor.setDataSource(file.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             return false;
         }
 
         int trackIndex = findVideoTrack(extractor);
+        extractor.release();
 
         return trackIndex != -1;
     }

@@ -255,8 +255,9 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
         if (query.length() >= 1) {
             if (!component.isNetworkAvailable()) {
                 updateState(LoadState.CONNECTION_LOST);
-                // Offline shows the connection-lost view and leaves searchQuery unchanged, so a
-                // retry reuses the previous query.
+                // Offline shows the connection-lost view and keeps the query, so a retry searches
+                // it.
+                searchQuery = query;
                 return false;
             }
 

@@ -101,7 +101,7 @@ public class TenorSearchActivityTest {
 
     @Test
     public void offlineShowsConnectionLostThenTryAgainSearches() throws Exception {
-        gifs("cat_1", "cat_2");
+        gifs("cat_1", "cat_2", "dog");
         ConnectivityManager cm = (ConnectivityManager) MvpApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -110,6 +110,13 @@ public class TenorSearchActivityTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         shown(activity, R.string.app_common_label_try_again).performClick();
         waitFor(() -> activity.adapter.getItemCount() == 2 && activity.mRvContent.isShown());
+        // A first search typed while offline is the one tried again.
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TenorSearchActivity typed = start(null);
+        typed.mSearchView.setQuery("cat", true);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shown(typed, R.string.app_common_label_try_again).performClick();
+        waitFor(() -> typed.adapter.getItemCount() == 2 && typed.mRvContent.isShown());
     }
 
     @Test
