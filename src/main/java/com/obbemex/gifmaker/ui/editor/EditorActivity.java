@@ -319,6 +319,7 @@ public class EditorActivity extends BaseActivity implements
             @Override
             public void onError(Throwable e) {
                 progressDialog.dismiss();
+                Toast.makeText(EditorActivity.this, R.string.app_error_common, Toast.LENGTH_SHORT).show();
             }
 
             @Override

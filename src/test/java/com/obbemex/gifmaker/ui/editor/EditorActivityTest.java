@@ -240,6 +240,7 @@ public class EditorActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertFalse(progress.isShowing());
+        assertEquals(activity.getString(R.string.app_error_common), ShadowToast.getTextOfLatestToast());
         assertNoShareScreen(activity);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.ui.editor.EditorActivity;
 import com.obbemex.gifmaker.ui.editor.EditorSession;
@@ -72,6 +73,18 @@ public class SingleGifActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.isFinishing());
         assertEquals(0, timeline.getFrameCount());
+    }
+
+    @Test
+    public void gifToImagesCountsOnlyTheFramesWritten() throws Exception {
+        // the save folder is a file, so no frame can be written
+        MvpApp.getInstance().getPreferenceStore().putString(MvpApp.getInstance().getString(R.string.app_setting_pref_savepath), tmp.newFile("out").getPath());
+        File gif = TestMedia.gif(tmp.getRoot(), "a.gif", 0xFFFF0000, 0xFF00FF00);
+        SingleGifActivity preview = Robolectric.buildActivity(SingleGifActivity.class, new Intent(RuntimeEnvironment.getApplication(), SingleGifActivity.class)
+                .putExtra("INTENT_KEY_GIF_PATH", gif.getAbsolutePath()).putExtra("fragment_arg_action", 1)).setup().get();
+        tap(preview.findViewById(R.id.single_gif_make));
+        waitFor(preview::isFinishing);
+        assertEquals("0 frames saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

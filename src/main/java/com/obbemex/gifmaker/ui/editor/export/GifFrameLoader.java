@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -183,7 +184,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
 
                     // Conversion runs synchronously on this io thread before onComplete, so
                     // outputPath is set before onFinished is delivered.
-                    if (exportType == 2) {
+                    if (exportType == 2 && !emitter.isDisposed()) {
                         ExportSettings exportSettings = new ExportSettings();
                         exportSettings.setFormat(ExportSettings.Format.MP4);
                         exportSettings.setWidth(GifFrameLoader.this.exportSettings.getTrimStart());
@@ -226,18 +227,20 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
 
     /**
      * Writes one frame as a JPEG at quality 90 to an indexed path, asks the media scanner to index
-     * it, and records the path. The path is recorded even when writing threw.
+     * it, and records the path. A frame that could not be written is neither scanned nor recorded.
      */
     private void saveFrame(Bitmap bitmap, int index) {
         String path = MvpApp.getInstance().getAppActions().createIndexedFilePath("jpg", index);
         File jpegFrame = new File(path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(jpegFrame);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+        try (FileOutputStream outputStream = new FileOutputStream(jpegFrame)) {
+            // compress reports a failed write (e.g. a full storage) by returning false
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
+                throw new IOException("JPEG compress failed");
+            }
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         MvpApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         frameFiles.add(path);
