@@ -254,6 +254,8 @@ public class EditorActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         gifManager.getFragment().release();
+        gifManager.setPageListener(null);
+        undoRedoHistory.setListener(null);
         Logger.logInfo("onDestroy");
         super.onDestroy();
     }

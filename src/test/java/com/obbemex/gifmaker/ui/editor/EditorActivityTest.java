@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.core.AppComponent;
 import com.obbemex.gifmaker.editing.page.ToolsFragment;
 import com.obbemex.gifmaker.prefs.PreferenceStore;
+import com.obbemex.gifmaker.task.TaskHistory;
+import com.obbemex.gifmaker.task.rect.RectTask;
 import com.obbemex.gifmaker.ui.editor.fragment.preview.PreviewFragment;
 import com.obbemex.gifmaker.ui.editor.fragment.speed.SpeedFragment;
 import com.obbemex.gifmaker.ui.editor.model.BitmapRef;
@@ -37,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
@@ -139,6 +144,26 @@ public class EditorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(height, panel.getHeight());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor) instanceof ToolsFragment);
+    }
+
+    @Test
+    public void aRecreatedOrClosedEditorIsLeftByTheSharedTimelinePagesAndHistory() throws Exception {
+        open(3);
+        controller.recreate();
+        idle();
+        Field listeners = FrameTimeline.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(timeline)) {
+            assertTrue(((Fragment) listener).isAdded());
+        }
+
+        EditorActivity activity = controller.get();
+        TextView title = activity.findViewById(R.id.toolbar_title);
+        controller.pause().stop().destroy();
+        AppComponent.getInstance().setPage(3);
+        TaskHistory.getInstance().push(new RectTask(null, null));
+        assertEquals(activity.getString(R.string.app_editor_title), title.getText().toString());
+        assertTrue(activity.findViewById(R.id.toolbar_redo).isEnabled());
     }
 
     private static View tool(EditorActivity activity, int title) {

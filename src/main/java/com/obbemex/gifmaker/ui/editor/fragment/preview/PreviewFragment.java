@@ -118,7 +118,7 @@ public class PreviewFragment extends EditorFragment
         super.onResume();
         progressDialog.resume();
 
-        presenter.destroy();
+        presenter.attachView(this);
     }
     @Override
     public void onPause() {
@@ -130,6 +130,7 @@ public class PreviewFragment extends EditorFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        release();
         if (mGifView != null && mGifView.getRenderer() != null) {
             mGifView.getRenderer().release();
         }
