@@ -24,7 +24,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -235,7 +234,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
         try (FileOutputStream outputStream = new FileOutputStream(jpegFrame)) {
             // compress reports a failed write (e.g. a full storage) by returning false
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
-                throw new IOException("JPEG compress failed");
+                return;
             }
             outputStream.flush();
         } catch (Exception e) {
