@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Editor pages of issue 6, driven through the editor's own tool buttons and toolbar.
+ * Editor pages, driven through the editor's own tool buttons and toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPagesTest {

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stickers, GIF stickers and drawing (issue 7) through the editor's pages, plus the sticker rules.
+ * Stickers, GIF stickers and drawing through the editor's pages, plus the sticker rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPagesTest {
