@@ -260,7 +260,7 @@ public class EditorActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    public void requestPermissions() {
+    public void updateToolbar() {
         // show title for sub page
         mToolbarTitle.setText(currentPage.getTitle());
         if (currentPage.getPageId() == 100) {
@@ -407,7 +407,7 @@ public class EditorActivity extends BaseActivity implements
                 setToolbarButtonActive(undoButton, false);
             }
         }
-        requestPermissions();
+        updateToolbar();
         EditorFragment fragment = currentPage.getFragment();
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
