@@ -152,9 +152,9 @@ public class EditorActivity extends BaseActivity implements
 
     @Override
     protected void setupView() {
-        getUndoRedoHistory();
+        setupUndoRedoHistory();
         configBilling();
-        if (!getEditorSession()) {
+        if (!loadFrameList()) {
             return;
         }
         setupToolbar();
@@ -162,7 +162,7 @@ public class EditorActivity extends BaseActivity implements
         bindUndoRedoLayout();
     }
 
-    private void getUndoRedoHistory() {
+    private void setupUndoRedoHistory() {
         undoRedoHistory = TaskHistory.getInstance();
         undoRedoHistory.clear();
         undoRedoHistory.setListener(this);
@@ -172,7 +172,7 @@ public class EditorActivity extends BaseActivity implements
         purchaseHelper = new PurchaseHelper(this, this);
     }
 
-    private boolean getEditorSession() {
+    private boolean loadFrameList() {
         isExpanded = false;
         frameSequence = EditorSession.getInstance().getFrameList();
 
