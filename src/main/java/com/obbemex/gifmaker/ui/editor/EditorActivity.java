@@ -216,8 +216,8 @@ public class EditorActivity extends BaseActivity implements
         undoButton.setVisibility(View.VISIBLE);
         redoButton.setVisibility(View.VISIBLE);
         boolean isUnlocked = appPrefs.isPurchased("undo_redo");
-        setToolbarButtonActive(undoButton, isUnlocked);
-        setToolbarButtonActive(redoButton, isUnlocked);
+        setToolbarButtonDisabled(undoButton, isUnlocked);
+        setToolbarButtonDisabled(redoButton, isUnlocked);
         mPreviewContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -404,7 +404,7 @@ public class EditorActivity extends BaseActivity implements
         currentPage = page;
         if (currentPage.getFragment() instanceof DrawFormatFragment) {
             if (!undoButton.isEnabled()) {
-                setToolbarButtonActive(undoButton, false);
+                setToolbarButtonDisabled(undoButton, false);
             }
         }
         updateToolbar();
@@ -417,8 +417,8 @@ public class EditorActivity extends BaseActivity implements
     }
 
     private void updateUndoRedoButtons() {
-        setToolbarButtonActive(undoButton, undoRedoHistory.getUndoCount() == 0);
-        setToolbarButtonActive(redoButton, undoRedoHistory.getRedoCount() == 0);
+        setToolbarButtonDisabled(undoButton, undoRedoHistory.getUndoCount() == 0);
+        setToolbarButtonDisabled(redoButton, undoRedoHistory.getRedoCount() == 0);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class EditorActivity extends BaseActivity implements
         if (fragment instanceof DrawFormatFragment) {
             boolean undoDrawResult = fragment.onUndo(null);
             if (undoDrawResult && !redoButton.isEnabled()) {
-                setToolbarButtonActive(redoButton, false);
+                setToolbarButtonDisabled(redoButton, false);
             }
             if (!undoDrawResult) {
                 updateUndoRedoButtons();
@@ -497,10 +497,10 @@ public class EditorActivity extends BaseActivity implements
         }
 
         if (undoRedoHistory.undo() == 0) {
-            setToolbarButtonActive(undoButton, true);
+            setToolbarButtonDisabled(undoButton, true);
         }
         if (!redoButton.isEnabled()) {
-            setToolbarButtonActive(redoButton, false);
+            setToolbarButtonDisabled(redoButton, false);
         }
     }
 
@@ -509,22 +509,22 @@ public class EditorActivity extends BaseActivity implements
 
         if (fragment instanceof DrawFormatFragment) {
             if (!fragment.onRedo(null)) {
-                setToolbarButtonActive(redoButton, true);
+                setToolbarButtonDisabled(redoButton, true);
             }
             return;
         }
 
         if (undoRedoHistory.redo() == 0) {
-            setToolbarButtonActive(redoButton, true);
+            setToolbarButtonDisabled(redoButton, true);
         }
         if (!undoButton.isEnabled()) {
-            setToolbarButtonActive(undoButton, false);
+            setToolbarButtonDisabled(undoButton, false);
         }
     }
 
     // passing true greys the button out and disables it
-    void setToolbarButtonActive(ImageView imageView, boolean enabled) {
-        if (enabled) {
+    void setToolbarButtonDisabled(ImageView imageView, boolean disabled) {
+        if (disabled) {
             imageView.setColorFilter(0xFF787878);
             imageView.setEnabled(false);
         } else {
@@ -536,10 +536,10 @@ public class EditorActivity extends BaseActivity implements
     @Override
     public void onHistoryChanged() {
         if (!undoButton.isEnabled()) {
-            setToolbarButtonActive(undoButton, false);
+            setToolbarButtonDisabled(undoButton, false);
         }
         if (redoButton.isEnabled()) {
-            setToolbarButtonActive(redoButton, true);
+            setToolbarButtonDisabled(redoButton, true);
         }
     }
 
