@@ -24,7 +24,7 @@ public class ToolsFragment extends EditorFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_tools, container, false);
-        toolsContainer = (LinearLayout) root.findViewById(R.id.toolsContainer);
+        toolsContainer = root.findViewById(R.id.toolsContainer);
         initViews();
         return root;
     }
