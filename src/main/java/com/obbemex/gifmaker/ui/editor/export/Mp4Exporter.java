@@ -60,7 +60,7 @@ public class Mp4Exporter extends Converter {
             setupEncoder();
             for (int index = 0; index < frameCount && !cancelled; index++) {
                 // Draining before each frame keeps the encoder's output buffers from filling up.
-                drainEncoder2(false);
+                drainEncoder(false);
                 renderFrame(index);
                 if (listener != null) {
                     int current = index + 1;
@@ -68,7 +68,7 @@ public class Mp4Exporter extends Converter {
                     listener.onProgress(percent, current, frameCount);
                 }
             }
-            drainEncoder2(true);
+            drainEncoder(true);
         } catch (Exception ex) {
             ex.printStackTrace();
             outputPath = null;
@@ -162,7 +162,7 @@ public class Mp4Exporter extends Converter {
         outputSurface = new EglOutputSurface(mode);
         inputSurface.makeUnCurrent();
 
-        // The muxer is started only once the encoder reports its output format in drainEncoder2.
+        // The muxer is started only once the encoder reports its output format in drainEncoder.
         outputPath = storage.createFilePath("mp4");
         try {
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -186,7 +186,7 @@ public class Mp4Exporter extends Converter {
      * nothing is ready (10 ms timeout). With it, it keeps waiting until the end-of-stream buffer
      * arrives.
      */
-    private void drainEncoder2(boolean endOfStream) {
+    private void drainEncoder(boolean endOfStream) {
         Logger.logInfo("drainEncoder(" + endOfStream + ")");
 
         if (endOfStream) {
