@@ -37,7 +37,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
 
     private EditorSession.EditorMode editorMode;
     private FrameTimeline editorModel;
-    private FrameTimeline exportSettings;
+    private FrameTimeline timeline;
 
     private String gifPath;
     private int frameCount = -1;
@@ -49,7 +49,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
     private String outputPath;
 
     /**
-     * editorModel and exportSettings both hold the session's frame list taken at construction. The
+     * editorModel and timeline both hold the session's frame list taken at construction. The
      * loader registers as cache listener so onClearedCache can resume a start.
      */
     public GifFrameLoader(String path, FrameListener listener) {
@@ -59,7 +59,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
         disposables = new CompositeDisposable();
         gifPath = path;
         this.listener = listener;
-        exportSettings = EditorSession.getInstance().getFrameList();
+        timeline = EditorSession.getInstance().getFrameList();
         editorMode = EditorSession.getInstance().getMode();
         cacheManager.setListener(this);
     }
@@ -152,7 +152,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                 frameCount = gifDecoder.frameNum();
                 // JPEG export leaves the timeline's frame delay untouched.
                 if (exportType != 1) {
-                    exportSettings.setFrameDelay(gifDecoder.getFrameRate());
+                    timeline.setFrameDelay(gifDecoder.getFrameRate());
                 }
                 if (result) {
                     for (int index = 0; index < frameCount && !emitter.isDisposed(); ++index) {
@@ -162,7 +162,7 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                         Bitmap bitmap = gifDecoder.frame(index);
                         if (exportType != 1) {
                             cacheManager.putBitmap(key, bitmap);
-                            exportSettings.addFrame(new BitmapRef(key));
+                            timeline.addFrame(new BitmapRef(key));
                         } else {
                             saveFrame(bitmap, index);
                         }
@@ -175,8 +175,8 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                     if (exportType != 1) {
                         // The decoded width and height are stored in the trim start and end
                         // fields. The MP4 branch below reads them back as the output size.
-                        exportSettings.setTrimStart(gifDecoder.width());
-                        exportSettings.setTrimEnd(gifDecoder.height());
+                        timeline.setTrimStart(gifDecoder.width());
+                        timeline.setTrimEnd(gifDecoder.height());
                     }
 
                     gifDecoder.close();
@@ -186,8 +186,8 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                     if (exportType == 2 && !emitter.isDisposed()) {
                         ExportSettings exportSettings = new ExportSettings();
                         exportSettings.setFormat(ExportSettings.Format.MP4);
-                        exportSettings.setWidth(GifFrameLoader.this.exportSettings.getTrimStart());
-                        exportSettings.setHeight(GifFrameLoader.this.exportSettings.getTrimEnd());
+                        exportSettings.setWidth(timeline.getTrimStart());
+                        exportSettings.setHeight(timeline.getTrimEnd());
 
                         Converter converter = ConverterFactory.create(exportSettings.getFormat());
                         converter.setExportSettings(exportSettings);
