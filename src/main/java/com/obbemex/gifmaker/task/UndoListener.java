@@ -4,7 +4,7 @@ package com.obbemex.gifmaker.task;
  * Receives undo and redo requests for a task. Task ignores the boolean result.
  */
 public interface UndoListener {
-    boolean onUndo(Task frameTask);
+    boolean onUndo(Task task);
 
-    boolean onRedo(Task frameTask);
+    boolean onRedo(Task task);
 }
