@@ -60,9 +60,9 @@ public class TaskHistory {
             return 0;
         }
 
-        Task u = undoStack.pop();
-        u.undo();
-        redoStack.push(u);
+        Task task = undoStack.pop();
+        task.undo();
+        redoStack.push(task);
 
         return undoStack.size();
     }
@@ -75,9 +75,9 @@ public class TaskHistory {
             return 0;
         }
 
-        Task r = redoStack.pop();
-        r.redo();
-        undoStack.push(r);
+        Task task = redoStack.pop();
+        task.redo();
+        undoStack.push(task);
 
         return redoStack.size();
     }
