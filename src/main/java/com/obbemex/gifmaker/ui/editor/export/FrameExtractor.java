@@ -32,13 +32,13 @@ public class FrameExtractor implements CacheManager.CacheListener {
     private boolean running = true;
 
     private FrameListener listener;
-    private EditorSession editorComponent;
+    private EditorSession session;
     private final CompositeDisposable disposables;
     private VideoFrameDecoder extractor;
 
     public FrameExtractor(String path, FrameListener listener) {
         cacheManager = MvpApp.getInstance().getCacheManager();
-        editorComponent = EditorSession.getInstance();
+        session = EditorSession.getInstance();
         editorModel = EditorSession.getInstance().getFrameList();
         disposables = new CompositeDisposable();
 
@@ -81,7 +81,7 @@ public class FrameExtractor implements CacheManager.CacheListener {
 
         // In CREATE_NEW mode the timeline and cache are emptied first. Otherwise frames are
         // appended to the existing timeline.
-        if (editorComponent.getMode() == EditorSession.EditorMode.CREATE_NEW) {
+        if (session.getMode() == EditorSession.EditorMode.CREATE_NEW) {
             editorModel.clear();
             // extraction continues in onClearedCache once the cache is empty
             cacheManager.clearCache();
@@ -101,7 +101,7 @@ public class FrameExtractor implements CacheManager.CacheListener {
         disposables.clear();
 
         // In CREATE_NEW mode a pending cache clear is cancelled and the timeline emptied.
-        if (editorComponent.getMode() == EditorSession.EditorMode.CREATE_NEW) {
+        if (session.getMode() == EditorSession.EditorMode.CREATE_NEW) {
             cacheManager.cancelClearCache();
             editorModel.clear();
         }
