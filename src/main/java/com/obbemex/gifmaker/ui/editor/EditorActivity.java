@@ -97,7 +97,7 @@ public class EditorActivity extends BaseActivity implements
     private EditorPage currentPage;
 
     // for export
-    private Converter gifExporter;
+    private Converter converter;
     private ProgressDialog progressDialog;
     private Disposable exportTask;
 
@@ -285,9 +285,9 @@ public class EditorActivity extends BaseActivity implements
     private void exportGif(final ExportSettings settings) {
         progressDialog.show();
 
-        gifExporter = ConverterFactory.create(settings.getFormat());
-        gifExporter.setListener(this);
-        gifExporter.setExportSettings(settings);
+        converter = ConverterFactory.create(settings.getFormat());
+        converter.setListener(this);
+        converter.setExportSettings(settings);
         // the stickers and the meme snapshot touch views: main thread
         StickerManager.getInstance().refreshStickers();
 
@@ -295,7 +295,7 @@ public class EditorActivity extends BaseActivity implements
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    String result = gifExporter.convert();
+                    String result = converter.convert();
                     if (result == null) {
                         throw new IllegalStateException("export failed or cancelled");
                     }
@@ -446,7 +446,7 @@ public class EditorActivity extends BaseActivity implements
         }
         // marks the dialog closed, so a resume does not show it again
         progressDialog.dismiss();
-        gifExporter.cancel();
+        converter.cancel();
     }
 
     @Override
