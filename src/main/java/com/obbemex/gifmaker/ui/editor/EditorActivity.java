@@ -1,5 +1,6 @@
 package com.obbemex.gifmaker.ui.editor;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -460,8 +461,8 @@ public class EditorActivity extends BaseActivity implements
     @Override
     protected Collection<String> getPermissions() {
         List<String> permissions = new ArrayList<String>();
-        permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissions;
     }
 
