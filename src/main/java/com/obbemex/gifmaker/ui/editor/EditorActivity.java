@@ -1,5 +1,6 @@
 package com.obbemex.gifmaker.ui.editor;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class EditorActivity extends BaseActivity implements
     private EditorPage currentPage;
 
     // for export
-    private Converter gifExporter;
+    private Converter converter;
     private ProgressDialog progressDialog;
     private Disposable exportTask;
 
@@ -152,9 +153,9 @@ public class EditorActivity extends BaseActivity implements
 
     @Override
     protected void setupView() {
-        getUndoRedoHistory();
+        setupUndoRedoHistory();
         configBilling();
-        if (!getEditorSession()) {
+        if (!loadFrameList()) {
             return;
         }
         setupToolbar();
@@ -162,7 +163,7 @@ public class EditorActivity extends BaseActivity implements
         bindUndoRedoLayout();
     }
 
-    private void getUndoRedoHistory() {
+    private void setupUndoRedoHistory() {
         undoRedoHistory = TaskHistory.getInstance();
         undoRedoHistory.clear();
         undoRedoHistory.setListener(this);
@@ -172,7 +173,7 @@ public class EditorActivity extends BaseActivity implements
         purchaseHelper = new PurchaseHelper(this, this);
     }
 
-    private boolean getEditorSession() {
+    private boolean loadFrameList() {
         isExpanded = false;
         frameSequence = EditorSession.getInstance().getFrameList();
 
@@ -216,8 +217,8 @@ public class EditorActivity extends BaseActivity implements
         undoButton.setVisibility(View.VISIBLE);
         redoButton.setVisibility(View.VISIBLE);
         boolean isUnlocked = appPrefs.isPurchased("undo_redo");
-        setToolbarButtonActive(undoButton, isUnlocked);
-        setToolbarButtonActive(redoButton, isUnlocked);
+        setToolbarButtonDisabled(undoButton, isUnlocked);
+        setToolbarButtonDisabled(redoButton, isUnlocked);
         mPreviewContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -260,7 +261,7 @@ public class EditorActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    public void requestPermissions() {
+    public void updateToolbar() {
         // show title for sub page
         mToolbarTitle.setText(currentPage.getTitle());
         if (currentPage.getPageId() == 100) {
@@ -285,9 +286,9 @@ public class EditorActivity extends BaseActivity implements
     private void exportGif(final ExportSettings settings) {
         progressDialog.show();
 
-        gifExporter = ConverterFactory.create(settings.getFormat());
-        gifExporter.setListener(this);
-        gifExporter.setExportSettings(settings);
+        converter = ConverterFactory.create(settings.getFormat());
+        converter.setListener(this);
+        converter.setExportSettings(settings);
         // the stickers and the meme snapshot touch views: main thread
         StickerManager.getInstance().refreshStickers();
 
@@ -295,7 +296,7 @@ public class EditorActivity extends BaseActivity implements
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    String result = gifExporter.convert();
+                    String result = converter.convert();
                     if (result == null) {
                         throw new IllegalStateException("export failed or cancelled");
                     }
@@ -404,10 +405,10 @@ public class EditorActivity extends BaseActivity implements
         currentPage = page;
         if (currentPage.getFragment() instanceof DrawFormatFragment) {
             if (!undoButton.isEnabled()) {
-                setToolbarButtonActive(undoButton, false);
+                setToolbarButtonDisabled(undoButton, false);
             }
         }
-        requestPermissions();
+        updateToolbar();
         EditorFragment fragment = currentPage.getFragment();
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
@@ -417,8 +418,8 @@ public class EditorActivity extends BaseActivity implements
     }
 
     private void updateUndoRedoButtons() {
-        setToolbarButtonActive(undoButton, undoRedoHistory.getUndoCount() == 0);
-        setToolbarButtonActive(redoButton, undoRedoHistory.getRedoCount() == 0);
+        setToolbarButtonDisabled(undoButton, undoRedoHistory.getUndoCount() == 0);
+        setToolbarButtonDisabled(redoButton, undoRedoHistory.getRedoCount() == 0);
     }
 
     @Override
@@ -446,7 +447,7 @@ public class EditorActivity extends BaseActivity implements
         }
         // marks the dialog closed, so a resume does not show it again
         progressDialog.dismiss();
-        gifExporter.cancel();
+        converter.cancel();
     }
 
     @Override
@@ -460,8 +461,8 @@ public class EditorActivity extends BaseActivity implements
     @Override
     protected Collection<String> getPermissions() {
         List<String> permissions = new ArrayList<String>();
-        permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissions;
     }
 
@@ -488,7 +489,7 @@ public class EditorActivity extends BaseActivity implements
         if (fragment instanceof DrawFormatFragment) {
             boolean undoDrawResult = fragment.onUndo(null);
             if (undoDrawResult && !redoButton.isEnabled()) {
-                setToolbarButtonActive(redoButton, false);
+                setToolbarButtonDisabled(redoButton, false);
             }
             if (!undoDrawResult) {
                 updateUndoRedoButtons();
@@ -497,10 +498,10 @@ public class EditorActivity extends BaseActivity implements
         }
 
         if (undoRedoHistory.undo() == 0) {
-            setToolbarButtonActive(undoButton, true);
+            setToolbarButtonDisabled(undoButton, true);
         }
         if (!redoButton.isEnabled()) {
-            setToolbarButtonActive(redoButton, false);
+            setToolbarButtonDisabled(redoButton, false);
         }
     }
 
@@ -509,22 +510,22 @@ public class EditorActivity extends BaseActivity implements
 
         if (fragment instanceof DrawFormatFragment) {
             if (!fragment.onRedo(null)) {
-                setToolbarButtonActive(redoButton, true);
+                setToolbarButtonDisabled(redoButton, true);
             }
             return;
         }
 
         if (undoRedoHistory.redo() == 0) {
-            setToolbarButtonActive(redoButton, true);
+            setToolbarButtonDisabled(redoButton, true);
         }
         if (!undoButton.isEnabled()) {
-            setToolbarButtonActive(undoButton, false);
+            setToolbarButtonDisabled(undoButton, false);
         }
     }
 
     // passing true greys the button out and disables it
-    void setToolbarButtonActive(ImageView imageView, boolean enabled) {
-        if (enabled) {
+    void setToolbarButtonDisabled(ImageView imageView, boolean disabled) {
+        if (disabled) {
             imageView.setColorFilter(0xFF787878);
             imageView.setEnabled(false);
         } else {
@@ -536,10 +537,10 @@ public class EditorActivity extends BaseActivity implements
     @Override
     public void onHistoryChanged() {
         if (!undoButton.isEnabled()) {
-            setToolbarButtonActive(undoButton, false);
+            setToolbarButtonDisabled(undoButton, false);
         }
         if (redoButton.isEnabled()) {
-            setToolbarButtonActive(redoButton, true);
+            setToolbarButtonDisabled(redoButton, true);
         }
     }
 
