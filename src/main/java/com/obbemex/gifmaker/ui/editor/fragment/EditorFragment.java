@@ -35,9 +35,9 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
 
     protected View contentView;
 
-    protected int showDuration = 100;
+    protected int showPageId = 100;
 
-    protected int hideDuration = 100;
+    protected int hidePageId = 100;
 
     protected EditorFragment()
     {
@@ -88,12 +88,12 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
      * pendingData is passed on and then cleared, so it is delivered only once.
      */
     public void commitShow(){
-        editor.closeFragment(showDuration, pendingData);
+        editor.closeFragment(showPageId, pendingData);
         pendingData = null;
     }
 
     public void commitHide(){
-        editor.closeFragment(hideDuration, pendingData);
+        editor.closeFragment(hidePageId, pendingData);
         pendingData = null;
     }
 

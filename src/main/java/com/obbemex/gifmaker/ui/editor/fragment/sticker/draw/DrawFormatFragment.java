@@ -66,8 +66,8 @@ public class DrawFormatFragment extends EditorFragment implements TabLayout.OnTa
     private int eraseSize;
 
     public DrawFormatFragment() {
-        this.showDuration = 8;
-        this.hideDuration = 8;
+        this.showPageId = 8;
+        this.hidePageId = 8;
     }
 
     @Override

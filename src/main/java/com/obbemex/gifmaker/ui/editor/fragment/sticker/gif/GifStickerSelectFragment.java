@@ -11,8 +11,8 @@ public class GifStickerSelectFragment extends ItemSelectFragment {
 
     public GifStickerSelectFragment() {
         this.category = StickerManager.StickerCategory.GIF_STICKER;
-        this.showDuration = 13;
-        this.hideDuration = 13;
+        this.showPageId = 13;
+        this.hidePageId = 13;
     }
 
     @Override

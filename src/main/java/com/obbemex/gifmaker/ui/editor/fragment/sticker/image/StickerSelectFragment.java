@@ -10,8 +10,8 @@ public class StickerSelectFragment extends ItemSelectFragment {
 
     public StickerSelectFragment() {
         this.category = StickerManager.StickerCategory.STICKER;
-        this.showDuration = 6;
-        this.hideDuration = 6;
+        this.showPageId = 6;
+        this.hidePageId = 6;
     }
 
     @Override
