@@ -22,7 +22,7 @@ import com.obbemex.gifmaker.ui.editor.EditorActivity;
  * canCommitShow and hasUnsavedChanges.
  */
 public abstract class EditorFragment extends BaseFragment implements UndoListener {
-    protected EditorActivity activity2;
+    protected EditorActivity editorActivity;
     protected AppActions state;
     protected AppComponent editor;
     protected Object pendingData;
@@ -70,10 +70,10 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
     public void onAttach(Context context) {
         super.onAttach(context);
         attached = true;
-        // editor and activity2 are set only under an EditorActivity. commitShow and commitHide
+        // editor and editorActivity are set only under an EditorActivity. commitShow and commitHide
         // need editor, so they require that host.
         if (getActivity() instanceof EditorActivity) {
-            activity2 = (EditorActivity) getActivity();
+            editorActivity = (EditorActivity) getActivity();
             editor = AppComponent.getInstance();
         }
     }

@@ -213,7 +213,7 @@ public class PreviewFragment extends EditorFragment
     private void updateTimeLabels() {
         // runOnUiThread sets the text at once on the main thread and posts it from any other
         // thread.
-        activity2.runOnUiThread(new Runnable() {
+        editorActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mPlayedTime.setText(AppActions.formatTime(currentMs));

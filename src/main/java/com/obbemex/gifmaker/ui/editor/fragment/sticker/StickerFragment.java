@@ -157,7 +157,7 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
 
     @OnClick
     void onExpandClick() {
-        activity2.onExpandClick(expandBtn);
+        editorActivity.onExpandClick(expandBtn);
     }
 
     @OnClick
