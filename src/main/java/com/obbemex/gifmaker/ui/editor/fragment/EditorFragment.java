@@ -23,7 +23,7 @@ import com.obbemex.gifmaker.ui.editor.EditorActivity;
  */
 public abstract class EditorFragment extends BaseFragment implements UndoListener {
     protected EditorActivity editorActivity;
-    protected AppActions state;
+    protected AppActions appActions;
     protected AppComponent editor;
     protected Object pendingData;
 
@@ -41,7 +41,7 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
 
     protected EditorFragment()
     {
-        this.state = MvpApp.getInstance().getAppActions();
+        this.appActions = MvpApp.getInstance().getAppActions();
     }
 
     @Override
