@@ -93,7 +93,7 @@ public class PreviewFragment extends EditorFragment
     }
 
     private GifRenderer renderer;
-    private FrameTimeline editor2;
+    private FrameTimeline frameList;
     private PreviewPresenter presenter;
     boolean repeat = false;
     private ProgressDialog progressDialog;
@@ -177,12 +177,12 @@ public class PreviewFragment extends EditorFragment
         playing = false;
 
         // init frame list and renderer
-        editor2 = EditorSession.getInstance().getFrameList();
-        editor2.addListener(this);
+        frameList = EditorSession.getInstance().getFrameList();
+        frameList.addListener(this);
         renderer = new PreviewRenderer();
 
         mGifView.setRenderer(renderer);
-        mGifView.setContentSize(editor2.getTrimStart(), editor2.getTrimEnd());
+        mGifView.setContentSize(frameList.getTrimStart(), frameList.getTrimEnd());
         mGifView.getStickerView().setMatrixTracker(
                 StickerMatrixTracker.getInstance());
 
@@ -219,7 +219,7 @@ public class PreviewFragment extends EditorFragment
                 mPlayedTime.setText(AppActions.formatTime(currentMs));
 
                 // The remain label shows the whole duration, as onProgress does.
-                mRemainTime.setText(AppActions.formatTime(editor2.getDuration()));
+                mRemainTime.setText(AppActions.formatTime(frameList.getDuration()));
 
             }
         });
@@ -279,7 +279,7 @@ public class PreviewFragment extends EditorFragment
 
     @Override
     public int getMaxIndex() {
-        List<BitmapRef> list = editor2.getAllFrames();
+        List<BitmapRef> list = frameList.getAllFrames();
         // An empty list gives -1 and a null list gives 0.
         return list != null ? list.size() - 1 : 0;
     }
@@ -287,7 +287,7 @@ public class PreviewFragment extends EditorFragment
     public void gotoFrame(int posInList) {
         // getFrameRate is used as milliseconds per frame here and in the listeners. At 100, frame
         // 3 is 300 ms.
-        seekTo(posInList * editor2.getFrameRate());
+        seekTo(posInList * frameList.getFrameRate());
     }
 
     @Override
@@ -297,22 +297,22 @@ public class PreviewFragment extends EditorFragment
 
     @Override
     public Bitmap getFrameBitmap(long posInList) {
-        return editor2.getAllFrame((int) posInList).loadBitmap();
+        return frameList.getAllFrame((int) posInList).loadBitmap();
     }
 
     @Override
     public int getRangeStart() {
-        return editor2.getOffset();
+        return frameList.getOffset();
     }
 
     @Override
     public int getRangeEnd() {
-        return editor2.getLastIndex();
+        return frameList.getLastIndex();
     }
 
     @Override
     public void setRange(int start, int end) {
-        editor2.setRange(start, end);
+        frameList.setRange(start, end);
     }
 
     // GIF playing handler
@@ -376,11 +376,11 @@ public class PreviewFragment extends EditorFragment
         public void onTick() {
             playing = true;
             Logger.logInfo("Current ms = "+currentMs);
-            int pos = currentMs / editor2.getFrameRate();
+            int pos = currentMs / frameList.getFrameRate();
             // Past the last frame, or negative, time wraps to 0. With repeat off,
             // progressListener.onPause clears playing, so no further tick is scheduled. With
             // repeat on, playback continues from frame 0.
-            if (pos >= editor2.getFrameCount() || pos < 0) {                 currentMs = 0;
+            if (pos >= frameList.getFrameCount() || pos < 0) {                 currentMs = 0;
                 pos = 0;
                 if(!repeat) progressListener.onPause();
                 progressListener.onProgress();
@@ -388,9 +388,9 @@ public class PreviewFragment extends EditorFragment
             }
             // getFrameLimit holds the frame currently shown. Ticks that land inside the same frame
             // skip the redraw.
-            if (pos != editor2.getFrameLimit()) {
+            if (pos != frameList.getFrameLimit()) {
                 renderer.drawFrame(pos);
-                editor2.setFrameLimit(pos);
+                frameList.setFrameLimit(pos);
                 StickerManager.getInstance().setCurrentIndex(pos);
             }
 
@@ -405,12 +405,12 @@ public class PreviewFragment extends EditorFragment
         public void onSeek(int ms) {
             // Clamped to [0, count - 1]. With 10 frames at 100, 1500 ms gives 15 and becomes 9.
             // With 0 frames the index ends at 0.
-            int pos = ms / editor2.getFrameRate();
-            if (pos >= editor2.getFrameCount())
-                pos = editor2.getFrameCount() - 1;
+            int pos = ms / frameList.getFrameRate();
+            if (pos >= frameList.getFrameCount())
+                pos = frameList.getFrameCount() - 1;
             if (pos < 0)
                 pos = 0;
-            editor2.setFrameLimit(pos);
+            frameList.setFrameLimit(pos);
             StickerManager.getInstance().setCurrentIndex(pos);
             Logger.logInfo("gotoFrame " + pos);
             renderer.drawFrame(pos);
@@ -420,7 +420,7 @@ public class PreviewFragment extends EditorFragment
 
         @Override
         public void onProgress() {
-            int duration = editor2.getDuration();
+            int duration = frameList.getDuration();
             int max = mSeekbar.getMax();
 
             // A zero duration returns early, before the division below.
@@ -457,9 +457,9 @@ public class PreviewFragment extends EditorFragment
         @Override
         public void onSeek(int position) {
             int max = mSeekbar.getMax();
-            int duration = editor2.getDuration();
+            int duration = frameList.getDuration();
             // update seek bar
-            int seek = duration > 0 ? (int) ((float) position * max / editor2
+            int seek = duration > 0 ? (int) ((float) position * max / frameList
                     .getDuration()) : 0;
             mSeekbar.setProgress(seek);
 
@@ -473,7 +473,7 @@ public class PreviewFragment extends EditorFragment
         // currentMs, or each seek would trigger another.
         if (fromUser) {
             // 250 * 5000 / 1000 = 1250 ms.
-            currentMs = progress * editor2.getDuration() / seekBar.getMax();
+            currentMs = progress * frameList.getDuration() / seekBar.getMax();
 
             mPlayedTime.setText(AppActions.formatTime(currentMs));
 
@@ -527,8 +527,8 @@ public class PreviewFragment extends EditorFragment
     public void release() {
         handler.removeCallbacksAndMessages(null);
         playing = false;
-        if (editor2 != null) {
-            editor2.removeListener(this);
+        if (frameList != null) {
+            frameList.removeListener(this);
         }
     }
 
@@ -606,7 +606,7 @@ public class PreviewFragment extends EditorFragment
         float[] o = renderer.getOrigin(), e = renderer.getExtent();
         setTransform(clockwise ? new float[]{o[1], -o[0] - e[0]} : new float[]{-o[1] - e[1], o[0]}, new float[]{e[1], e[0]});
         EffectManager.getInstance().setFlip(EffectManager.getInstance().isFlipVertical(), EffectManager.getInstance().isFlipHorizontal());
-        editor2.setSelectedIndex(rotation);
+        frameList.setSelectedIndex(rotation);
         // The rotation changes the sticker view layout, so the frame and meme overlays are resized
         // to match it.
         syncFrameSize();
@@ -671,7 +671,7 @@ public class PreviewFragment extends EditorFragment
         // The mode switches before the bitmap load, so a failed load still leaves the crop view
         // showing.
         setMode(PreviewMode.CROP);
-        Bitmap bitmap= editor2.getFrame(0).loadBitmap();
+        Bitmap bitmap= frameList.getFrame(0).loadBitmap();
         if (bitmap == null) return;
 
         Bitmap rotated = BitmapUtils.rotate(
@@ -726,9 +726,9 @@ public class PreviewFragment extends EditorFragment
         }, new float[] {
                 2, 2
         });
-        setViewSize(editor2.getTrimStart(),editor2.getTrimEnd());
-        editor2.setSavedStart(editor2.getTrimStart());
-        editor2.setSavedEnd(editor2.getTrimEnd());
+        setViewSize(frameList.getTrimStart(),frameList.getTrimEnd());
+        frameList.setSavedStart(frameList.getTrimStart());
+        frameList.setSavedEnd(frameList.getTrimEnd());
         showPreviewMode();
         EffectManager.getInstance().setFlip(false ,false);
         mCropImageView.setFlippedHorizontally(false);
@@ -782,7 +782,7 @@ public class PreviewFragment extends EditorFragment
 
     @Override
     public FrameTimeline getFrameList() {
-        return editor2;
+        return frameList;
     }
 
     public DrawController getDrawController() {
