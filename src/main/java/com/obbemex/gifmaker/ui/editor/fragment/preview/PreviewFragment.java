@@ -84,8 +84,8 @@ public class PreviewFragment extends EditorFragment
     ImageView mBtnRepeat;
     Rect cropRect;
 
-    public void setTransform(float[] coords, float[] textureCoords) {
-        renderer.updateVertices(coords, textureCoords);
+    public void setTransform(float[] origin, float[] extent) {
+        renderer.updateVertices(origin, extent);
     }
 
     public void setViewSize(int width, int height) {
@@ -488,10 +488,10 @@ public class PreviewFragment extends EditorFragment
     }
 
     @Override
-    public void onFrameDelayChanged(int oldEnd, int newValue) {
+    public void onFrameDelayChanged(int oldDelay, int newDelay) {
         // Rescales the position so the same frame stays current when the speed (fps) changes.
         // For 15 fps going to 30 fps, 1000 ms becomes 500 ms.
-        currentMs /= (float) newValue / (float) oldEnd;
+        currentMs /= (float) newDelay / (float) oldDelay;
         // the timeline stores the new speed after its listeners return
         handler.post(new Runnable() {
             @Override
