@@ -742,7 +742,7 @@ public class PreviewFragment extends EditorFragment
     @Override
     public boolean isCropped() {
         // && binds tighter than ||, so this reads cropRect != null || (mCropImageView != null &&
-        // d()).
+        // isFlipped).
         return cropRect != null ||
                 mCropImageView != null && CropHelper.isFlipped(mCropImageView);
     }
