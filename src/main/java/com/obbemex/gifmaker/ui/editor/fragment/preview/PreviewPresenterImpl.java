@@ -32,9 +32,9 @@ public class PreviewPresenterImpl<V extends PreviewMvpView>
     public void applyCrop() {
         cropImageView = (CropImageView) view.getCropView();
         // Two-element arrays handed to the cropper call and then on to setTransform.
-        float[] dstPoints = new float[2];
-        float[] dstCoords = new float[2];
-        cropRect = CropHelper.getCropRect(cropImageView, dstPoints, dstCoords);
+        float[] origin = new float[2];
+        float[] extent = new float[2];
+        cropRect = CropHelper.getCropRect(cropImageView, origin, extent);
         // The fragment comes from AppComponent, not from the attached view.
         PreviewFragment previewFragment = AppComponent.getInstance().getPreviewFragment();
         // With no rect, the preview returns with its transform and size unchanged.
@@ -42,7 +42,7 @@ public class PreviewPresenterImpl<V extends PreviewMvpView>
             previewFragment.setMode(PreviewFragment.PreviewMode.PREVIEW);
                     return;
         }
-        previewFragment.setTransform(dstPoints, dstCoords);
+        previewFragment.setTransform(origin, extent);
         // The rect is in the turned frame; the sizes are kept unturned, as the view and the export
         // dialog turn them by the rotation.
         boolean turned = EditorSession.getInstance().getFrameList().getSelectedIndex() % 180 != 0;
