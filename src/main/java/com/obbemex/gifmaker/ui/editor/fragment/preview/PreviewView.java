@@ -17,7 +17,7 @@ public interface PreviewView extends EditorView{
 
     void refreshPreview();
 
-    void setFrameOverlay(int dstId);
+    void setFrameOverlay(int frameId);
 
     void removeFrameOverlay();
 
