@@ -36,7 +36,7 @@ public class StickerManager {
 
     private int currentIndex;
 
-    private AppActions cache;
+    private AppActions appActions;
 
     private HashMap<String, StickerItem> stickerCache = new LinkedHashMap<>();
     private HashMap<String, StickerItem> gifCache = new LinkedHashMap<>();
@@ -52,7 +52,7 @@ public class StickerManager {
     }
 
     private StickerManager() {
-        cache = MvpApp.getInstance().getAppActions();
+        appActions = MvpApp.getInstance().getAppActions();
     }
 
     /**
@@ -204,8 +204,7 @@ public class StickerManager {
 
     /**
      * Rebuilds the category's catalogue from scratch and returns the live map, not a copy; the
-     * next call clears it again. The local cache shadows the field, so the AppActions field is
-     * reached through this.cache.
+     * next call clears it again.
      */
     public HashMap<String, StickerItem> loadStickers(StickerCategory category) {
         String directory = "";
@@ -214,13 +213,13 @@ public class StickerManager {
         switch (category) {
             case STICKER:
                 cache = stickerCache;
-                directory = this.cache.getStickerFolder();
+                directory = appActions.getStickerFolder();
                 assetPath = "stickers";
                 break;
 
             case GIF_STICKER:
                 cache = gifCache;
-                directory = this.cache.getGifStickerFolder();
+                directory = appActions.getGifStickerFolder();
                 assetPath = "gif";
                 break;
         }
@@ -271,14 +270,14 @@ public class StickerManager {
             case STICKER:
                 frames = stickerFrames;
                 items = stickerCache;
-                folderPath = cache.getStickerFolder() + File.separator + stickerName;
+                folderPath = appActions.getStickerFolder() + File.separator + stickerName;
                 assetPath = "stickers" + File.separator + stickerName;
                 break;
 
             case GIF_STICKER:
                 frames = gifFrames;
                 items = gifCache;
-                folderPath = cache.getGifStickerFolder() + File.separator + stickerName;
+                folderPath = appActions.getGifStickerFolder() + File.separator + stickerName;
                 assetPath = "gif" + File.separator + stickerName;
                 break;
         }
