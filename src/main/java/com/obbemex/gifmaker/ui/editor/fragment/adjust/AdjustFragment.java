@@ -62,13 +62,13 @@ public class AdjustFragment extends EditorFragment implements
      */
     @Override
     public boolean canApplyOnExit() {
-        int[] before = new int[6];
-        int[] after = new int[6];
+        int[] before = new int[EffectAdjustments.COUNT];
+        int[] after = new int[EffectAdjustments.COUNT];
         // Assumes at least six values. Copying keeps each snapshot fixed if the source array
         // changes later.
-        System.arraycopy(effect.getValues(), 0, before, 0, 6);
+        System.arraycopy(effect.getValues(), 0, before, 0, EffectAdjustments.COUNT);
         effect.apply();
-        System.arraycopy(effect.getValues(), 0, after, 0, 6);
+        System.arraycopy(effect.getValues(), 0, after, 0, EffectAdjustments.COUNT);
 
         if (!Arrays.equals(after, before)) {
             TaskHistory.getInstance().push(new ArrayTask(before, after));
@@ -190,14 +190,14 @@ public class AdjustFragment extends EditorFragment implements
     public void onStartTrackingTouch(SeekBar seekBar) {
         // The snapshot taken here lets onStopTrackingTouch push a single undo entry for the whole
         // drag.
-        savedValues = new int[6];
-        System.arraycopy(effect.getValues(), 0, savedValues, 0, 6);
+        savedValues = new int[EffectAdjustments.COUNT];
+        System.arraycopy(effect.getValues(), 0, savedValues, 0, EffectAdjustments.COUNT);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int[] values = new int[6];
-        System.arraycopy(effect.getValues(), 0, values, 0, 6);
+        int[] values = new int[EffectAdjustments.COUNT];
+        System.arraycopy(effect.getValues(), 0, values, 0, EffectAdjustments.COUNT);
 
         if (!Arrays.equals(values, savedValues)) {
             TaskHistory.getInstance().push(new ArrayTask(savedValues, values));
