@@ -230,9 +230,9 @@ public class AdjustFragment extends EditorFragment implements
 
     @Override
     public void onItemClick(int position, RecyclerView.ViewHolder viewHolder) {
-        Object stickerObject = adjustAdapter.getItems().get(position);
-        if (stickerObject instanceof AdjustItem) {
-            AdjustItem adjustItem = (AdjustItem) stickerObject;
+        Object item = adjustAdapter.getItems().get(position);
+        if (item instanceof AdjustItem) {
+            AdjustItem adjustItem = (AdjustItem) item;
 
             // Map the item type to the index of the adjustment value
             switch (adjustItem.getType()) {
