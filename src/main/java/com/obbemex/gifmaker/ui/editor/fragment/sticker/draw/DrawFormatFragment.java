@@ -2,6 +2,7 @@ package com.obbemex.gifmaker.ui.editor.fragment.sticker.draw;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -154,10 +155,9 @@ public class DrawFormatFragment extends EditorFragment implements TabLayout.OnTa
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         int position = tab.getPosition();
-        // -1 as an ARGB int is opaque white. The previous tab's icon goes back to white, and the
-        // new one takes the accent colour.
+        // The previous tab's icon goes back to white, and the new one takes the accent colour.
         if (this.currentTab != null) {
-            ((ImageView) this.currentTab.getCustomView().findViewById(R.id.tabIcon)).setColorFilter(-1);
+            ((ImageView) this.currentTab.getCustomView().findViewById(R.id.tabIcon)).setColorFilter(Color.WHITE);
         }
         ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setColorFilter(getResources().getColor(R.color.colorAccent));
         this.currentTab = tab;
@@ -222,8 +222,8 @@ public class DrawFormatFragment extends EditorFragment implements TabLayout.OnTa
     }
 
     private void setupColorPreview() {
-        // The preview starts as white (-1) until the first colour change from the picker.
-        ShapeDrawable drawable = ShapeDrawables.createColorShape(-1);
+        // The preview starts as white until the first colour change from the picker.
+        ShapeDrawable drawable = ShapeDrawables.createColorShape(Color.WHITE);
         this.colorPreview.setBackground(drawable);
         this.colorPickerSeekBar.setOnColorSeekbarChangeListener(this);
     }
