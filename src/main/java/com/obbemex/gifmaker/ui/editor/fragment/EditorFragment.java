@@ -22,8 +22,8 @@ import com.obbemex.gifmaker.ui.editor.EditorActivity;
  * canCommitShow and hasUnsavedChanges.
  */
 public abstract class EditorFragment extends BaseFragment implements UndoListener {
-    protected EditorActivity activity2;
-    protected AppActions state;
+    protected EditorActivity editorActivity;
+    protected AppActions appActions;
     protected AppComponent editor;
     protected Object pendingData;
 
@@ -35,13 +35,13 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
 
     protected View contentView;
 
-    protected int showDuration = 100;
+    protected int showPageId = 100;
 
-    protected int hideDuration = 100;
+    protected int hidePageId = 100;
 
     protected EditorFragment()
     {
-        this.state = MvpApp.getInstance().getAppActions();
+        this.appActions = MvpApp.getInstance().getAppActions();
     }
 
     @Override
@@ -70,10 +70,10 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
     public void onAttach(Context context) {
         super.onAttach(context);
         attached = true;
-        // editor and activity2 are set only under an EditorActivity. commitShow and commitHide
+        // editor and editorActivity are set only under an EditorActivity. commitShow and commitHide
         // need editor, so they require that host.
         if (getActivity() instanceof EditorActivity) {
-            activity2 = (EditorActivity) getActivity();
+            editorActivity = (EditorActivity) getActivity();
             editor = AppComponent.getInstance();
         }
     }
@@ -88,12 +88,12 @@ public abstract class EditorFragment extends BaseFragment implements UndoListene
      * pendingData is passed on and then cleared, so it is delivered only once.
      */
     public void commitShow(){
-        editor.closeFragment(showDuration, pendingData);
+        editor.closeFragment(showPageId, pendingData);
         pendingData = null;
     }
 
     public void commitHide(){
-        editor.closeFragment(hideDuration, pendingData);
+        editor.closeFragment(hidePageId, pendingData);
         pendingData = null;
     }
 
