@@ -8,6 +8,7 @@ import android.opengl.Matrix;
 
 import com.obbemex.gifmaker.ui.editor.EditorSession;
 import com.obbemex.gifmaker.ui.editor.fragment.effect.EffectManager;
+import com.obbemex.gifmaker.ui.editor.fragment.effect.adjust.EffectAdjustments;
 import com.obbemex.gifmaker.ui.editor.model.FrameTimeline;
 
 import java.nio.ByteBuffer;
@@ -194,7 +195,7 @@ public class GifRenderer implements GLSurfaceView.Renderer {
 
         Matrix.setIdentityM(mvp, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMvp"), 1, false, mvp, 0);
-        GLES20.glUniform1fv(GLES20.glGetUniformLocation(program, "uEffect"), 6, effectValues(), 0);
+        GLES20.glUniform1fv(GLES20.glGetUniformLocation(program, "uEffect"), EffectAdjustments.COUNT, effectValues(), 0);
 
         int position = GLES20.glGetAttribLocation(program, "aPosition");
         int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
@@ -237,11 +238,11 @@ public class GifRenderer implements GLSurfaceView.Renderer {
      * The adjust values 0..100 (50 = none) as -1..1.
      */
     private float[] effectValues() {
-        float[] values = new float[6];
+        float[] values = new float[EffectAdjustments.COUNT];
         if (editsEnabled && EffectManager.getInstance().getCurrentEffect() != null) {
             int[] adjust = EffectManager.getInstance().getCurrentEffect().getValues();
             for (int i = 0; i < values.length && i < adjust.length; i++) {
-                values[i] = (adjust[i] - 50) / 50f;
+                values[i] = (adjust[i] - EffectAdjustments.NEUTRAL) / (float) EffectAdjustments.NEUTRAL;
             }
         }
         return values;
