@@ -63,12 +63,12 @@ public class SettingActivity extends BaseActivity {
         // The activity is finishing before the relaunch below is started.
         super.onBackPressed();
         if(restartOnExit) {
-            requestPermissions();
+            relaunchApp();
         }
     }
 
     // Relaunches the app from its launcher activity
-    private void requestPermissions() {
+    private void relaunchApp() {
         Intent intent = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
         // CLEAR_TOP brings an existing launcher activity forward and drops the activities stacked
