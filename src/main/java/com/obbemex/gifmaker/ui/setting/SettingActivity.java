@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity {
      * Restarts this screen in place, with no animation. SettingsFragment calls it after a theme
      * change, once the new theme is loaded.
      */
-    public void onFinished() {
+    public void restartScreen() {
         Intent intent = getIntent();//start a resumed version of the current activity (no animation)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 

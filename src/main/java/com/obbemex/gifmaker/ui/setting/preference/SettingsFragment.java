@@ -360,7 +360,7 @@ public class SettingsFragment extends PreferenceFragment implements
             // The theme must be reloaded before the restart, so the recreated activity starts with
             // it.
             MvpApp.getInstance().loadTheme();
-            settingActivity.onFinished();
+            settingActivity.restartScreen();
         }
         return false;
     }
