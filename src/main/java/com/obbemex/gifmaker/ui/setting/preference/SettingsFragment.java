@@ -49,7 +49,7 @@ public class SettingsFragment extends PreferenceFragment implements
     /**
      * Request codes must stay distinct, since onActivityResult routes on them alone.
      */
-    private static final int RESULT_FOLDER_LIST = 100;
+    private static final int REQUEST_FOLDER_LIST = 100;
     private static final int REQUEST_DRAW_OVERLAY_PERMISSION = 101;
 
     private APreferenceCategory generalCategory;
@@ -304,7 +304,7 @@ public class SettingsFragment extends PreferenceFragment implements
     private void openFolderList() {
         Intent intent = new Intent(getActivity(), FolderListActivity.class);
         // The save-path summary is re-read from prefs in onActivityResult, but only on RESULT_OK.
-        startActivityForResult(intent, RESULT_FOLDER_LIST);
+        startActivityForResult(intent, REQUEST_FOLDER_LIST);
     }
 
     /**
@@ -383,7 +383,7 @@ public class SettingsFragment extends PreferenceFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_FOLDER_LIST && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_FOLDER_LIST && resultCode == Activity.RESULT_OK) {
             savePathPref = (APreferences) findPreference(getString(R.string.app_setting_pref_savepath));
             String savePathSummary = prefs.getString(appActions.getString(R.string.app_setting_pref_savepath), AppConstants.DCIM_DIR);
             savePathPref.setSummary(savePathSummary);
