@@ -318,12 +318,12 @@ public class SettingsFragment extends PreferenceFragment implements
             formatPref.setValue(String.valueOf(newValue));
             prefs.putString(appActions.getString(R.string.app_setting_pref_format), String.valueOf(newValue));
         } else if (preference == maxFramesPref) {
-            String temp = String.valueOf(newValue);
+            String value = String.valueOf(newValue);
             // Empty input leaves the stored frame count and the summary unchanged.
-            if(!temp.isEmpty()) {
+            if(!value.isEmpty()) {
                 int maxFrames;
                 try {
-                    maxFrames = Integer.parseInt(temp);
+                    maxFrames = Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     maxFrames = 0;
                 }
