@@ -157,8 +157,7 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
     private void setupRecyclerView() {
         adapter = new EffectAdapter(this,new ArrayList<Object>(), 11);
         adapter.setItemClickListener(this);
-        // Two columns; orientation 1 is vertical, not reversed.
-        layoutManager = new GridLayoutManager(this, 2, 1, false);
+        layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         mRvContent.setLayoutManager(layoutManager);
         mRvContent.setAdapter(adapter);
 
