@@ -90,7 +90,7 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		if (path == null) {
 			return null;
 		}
-		List<FolderItem> l = new java.util.ArrayList<>();
+		List<FolderItem> l = new ArrayList<>();
 
 		File file = new File(path);
 		if (!file.exists()) {
