@@ -90,11 +90,11 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		if (path == null) {
 			return null;
 		}
-		List<FolderItem> l = new ArrayList<>();
+		List<FolderItem> folders = new ArrayList<>();
 
 		File file = new File(path);
 		if (!file.exists()) {
-			return l;
+			return folders;
 		}
 
 		File[] files = file.listFiles();
@@ -105,11 +105,11 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 
 		for (File f : files) {
 			if (f.isDirectory()) {
-				l.add(new FolderItem(f.getAbsolutePath()));
+				folders.add(new FolderItem(f.getAbsolutePath()));
 			}
 		}
 
-		return l;
+		return folders;
 	}
 
 	private void showFolder(String f) {
