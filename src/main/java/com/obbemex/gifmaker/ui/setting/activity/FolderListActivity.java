@@ -112,8 +112,8 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		return folders;
 	}
 
-	private void showFolder(String f) {
-		List<FolderItem> items = listFolders(f);
+	private void showFolder(String path) {
+		List<FolderItem> items = listFolders(path);
 
 		// On null, both the list and currentPath stay as they were.
 		if (items == null) {
@@ -131,8 +131,8 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		}
 
 		// currentPath advances only after a successful listing.
-		currentPath = f;
-		mTxtSavePath.setText(f);
+		currentPath = path;
+		mTxtSavePath.setText(path);
 	}
 
 	@OnClick(R.id.btnGoBack)
