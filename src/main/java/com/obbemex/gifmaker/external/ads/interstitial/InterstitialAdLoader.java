@@ -89,7 +89,7 @@ public class InterstitialAdLoader {
         }
     }
 
-    private static void loadAdmob(final boolean hasUnitId) {
+    private static void loadAdmob(final boolean fallBackToFacebook) {
         // A fresh ad object on every call; showInterstitial(1) shows the most recent one.
         admobInterstitial = new InterstitialAd(appContext);
         admobInterstitial.setAdUnitId(admobUnitId);
@@ -98,7 +98,7 @@ public class InterstitialAdLoader {
             public void onAdFailedToLoad(int i) {
                 String error = AdUtils.getAdErrorMessage(i);
                 Logger.logError("[ADMOB INTERSTITAL] Error: " + error);
-                if (hasUnitId) {
+                if (fallBackToFacebook) {
                     // The fallback passes false, so at most two providers are tried and the chain
                     // cannot loop.
                     loadFacebook(false);
@@ -129,11 +129,11 @@ public class InterstitialAdLoader {
         admobInterstitial.loadAd(AdUtils.createAdRequest());
     }
 
-    private static void loadFacebook(final boolean hasPlacementId) {
+    private static void loadFacebook(final boolean fallBackToAdmob) {
         if (AdUtils.shouldShowAds(appContext)) {
             Logger.logError("[FACEBOOK INTERSTITAL]Error: Facebook app not installed");
-            Logger.logInfo("failToAdmob: " + hasPlacementId);
-            if (hasPlacementId) {
+            Logger.logInfo("failToAdmob: " + fallBackToAdmob);
+            if (fallBackToAdmob) {
                 loadAdmob(false);
             } else if (listener != null) {
                 listener.onAdFailed("Facebook app not installed");
@@ -168,7 +168,7 @@ public class InterstitialAdLoader {
                 Logger.logError("[FACEBOOK INTERSTITAL]Error: " + error.getErrorMessage());
 
                 // Same single-fallback rule as the AdMob path.
-                if (hasPlacementId) {
+                if (fallBackToAdmob) {
                     loadAdmob(false);
                 } else if (listener != null) {
                     listener.onAdFailed(error.getErrorMessage());
