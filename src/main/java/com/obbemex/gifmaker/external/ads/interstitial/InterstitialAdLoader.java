@@ -95,8 +95,8 @@ public class InterstitialAdLoader {
         admobInterstitial.setAdUnitId(admobUnitId);
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                String error = AdUtils.getAdErrorMessage(i);
+            public void onAdFailedToLoad(int errorCode) {
+                String error = AdUtils.getAdErrorMessage(errorCode);
                 Logger.logError("[ADMOB INTERSTITAL] Error: " + error);
                 if (fallBackToFacebook) {
                     // The fallback passes false, so at most two providers are tried and the chain
