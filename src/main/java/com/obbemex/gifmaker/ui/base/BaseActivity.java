@@ -67,8 +67,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     private void setupTheme() {
         PreferenceStore prefs = MvpApp.getInstance().getPreferenceStore();
         // Falls back to the theme manager's default when no theme is stored.
-        int themeResId = prefs.getInt("PREF_THEME", ThemeManager.getInstance().getDefaultTheme());
-        int theme = ThemeManager.getInstance().getStyle(themeResId);
+        int themeId = prefs.getInt("PREF_THEME", ThemeManager.getInstance().getDefaultTheme());
+        int theme = ThemeManager.getInstance().getStyle(themeId);
         setTheme(theme);
     }
 
