@@ -33,14 +33,14 @@ public class ExportSettingDialog {
 
     public ExportSettingDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_export_setting, null);
-        formatGroup = (RadioGroup) view.findViewById(R.id.exportFormat);
-        qualityGroup = (RadioGroup) view.findViewById(R.id.exportQuality);
-        sizeGroup = (RadioGroup) view.findViewById(R.id.exportSize);
-        loopingBox = (CheckBox) view.findViewById(R.id.exportLooping);
+        formatGroup = view.findViewById(R.id.exportFormat);
+        qualityGroup = view.findViewById(R.id.exportQuality);
+        sizeGroup = view.findViewById(R.id.exportSize);
+        loopingBox = view.findViewById(R.id.exportLooping);
         sizeButtons = new RadioButton[]{
-                (RadioButton) view.findViewById(R.id.exportSizeFull),
-                (RadioButton) view.findViewById(R.id.exportSizeHalf),
-                (RadioButton) view.findViewById(R.id.exportSizeQuarter)};
+                view.findViewById(R.id.exportSizeFull),
+                view.findViewById(R.id.exportSizeHalf),
+                view.findViewById(R.id.exportSizeQuarter)};
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.app_export_title)
                 .setView(view)
