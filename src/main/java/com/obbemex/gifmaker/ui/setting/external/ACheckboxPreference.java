@@ -92,19 +92,19 @@ public class ACheckboxPreference extends CheckBoxPreference {
 	 */
 	private void applyTitleStyle(View view) {
 		// The bound layout must contain android.R.id.title, or this line throws.
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
+		final TextView title = view.findViewById(android.R.id.title);
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
 	}
 
 	private void applyAltTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
+		final TextView title = view.findViewById(android.R.id.title);
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
 	}
 
 	private void applyDefaultTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
+		final TextView title = view.findViewById(android.R.id.title);
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
 	}
