@@ -99,9 +99,9 @@ public class AEditTextPreference extends EditTextPreference {
 	 * @param view view to apply typeface to
 	 */
 	private void applyTitleStyle(View view) {
-		TextView title = (TextView) view.findViewById(android.R.id.title);
+		TextView title = view.findViewById(android.R.id.title);
 		// Both title and summary views must exist in the bound layout, or the calls below throw.
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
@@ -111,8 +111,8 @@ public class AEditTextPreference extends EditTextPreference {
 	}
 
 	private void applyAltTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		final TextView title = view.findViewById(android.R.id.title);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
@@ -121,8 +121,8 @@ public class AEditTextPreference extends EditTextPreference {
 	}
 
 	private void applyDefaultTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		final TextView title = view.findViewById(android.R.id.title);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
