@@ -86,9 +86,9 @@ public class AListPreferences extends ListPreference {
 	 * @param view view to apply typeface to
 	 */
 	private void applyTitleStyle(View view) {
-		TextView title = (TextView) view.findViewById(android.R.id.title);
+		TextView title = view.findViewById(android.R.id.title);
 		// A row without a summary view would throw below.
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
@@ -97,8 +97,8 @@ public class AListPreferences extends ListPreference {
 	}
 
 	private void applyAltTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		final TextView title = view.findViewById(android.R.id.title);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
@@ -107,8 +107,8 @@ public class AListPreferences extends ListPreference {
 	}
 
 	private void applyDefaultTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		final TextView title = view.findViewById(android.R.id.title);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
