@@ -89,12 +89,12 @@ public class APreferenceCategory extends PreferenceCategory {
 	 * @param view view to apply the color to
 	 */
 	private void applyTitleStyle(View view) {
-		TextView title = (TextView) view.findViewById(android.R.id.title);
+		TextView title = view.findViewById(android.R.id.title);
 		title.setTextColor(theme.getAttrColor(R.attr.setting_category_title));
 	}
 
 	private void applyAltTitleStyle(View view) {
-		TextView title = (TextView) view.findViewById(android.R.id.title);
+		TextView title = view.findViewById(android.R.id.title);
 		title.setTextColor(theme.getAttrColor(R.attr.setting_category_title));
 		// Mode 10 alone also sets the title to 17 scale-independent pixels. The other modes keep
 		// the layout's size.
@@ -102,7 +102,7 @@ public class APreferenceCategory extends PreferenceCategory {
 	}
 
 	private void applyDefaultTitleStyle(View view) {
-		TextView title = (TextView) view.findViewById(android.R.id.title);
+		TextView title = view.findViewById(android.R.id.title);
 		title.setTextColor(theme.getAttrColor(R.attr.setting_category_title));
 	}
 
