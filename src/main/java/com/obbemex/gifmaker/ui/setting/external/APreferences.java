@@ -88,9 +88,9 @@ public class APreferences extends Preference {
 	}
 
 	private void applyTitleStyle(View view) {
-		TextView title = (TextView) view.findViewById(android.R.id.title);
+		TextView title = view.findViewById(android.R.id.title);
 		// Both title and summary must be present in the bound layout, or the calls below throw.
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		TextView summary = view.findViewById(android.R.id.summary);
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
 		summary.setTypeface(this.typeface);
@@ -104,8 +104,8 @@ public class APreferences extends Preference {
 	}
 
 	private void applyAltTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		final TextView title = view.findViewById(android.R.id.title);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
@@ -117,8 +117,8 @@ public class APreferences extends Preference {
 	}
 
 	private void applyDefaultTitleStyle(View view) {
-		final TextView title = (TextView) view.findViewById(android.R.id.title);
-		TextView summary = (TextView) view.findViewById(android.R.id.summary);
+		final TextView title = view.findViewById(android.R.id.title);
+		TextView summary = view.findViewById(android.R.id.summary);
 
 		title.setTextColor(theme.getAttrColor(R.attr.setting_pref_title));
 		title.setTypeface(this.typeface);
