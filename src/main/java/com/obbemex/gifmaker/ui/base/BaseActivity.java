@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -83,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         // The snackbar callbacks do nothing.
         Dexter.withActivity(this)
                 .withPermissions(permissions)
-                .withListener(SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) findViewById(android.R.id.content), getRationale())
+                .withListener(SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(findViewById(android.R.id.content), getRationale())
                         .withOpenSettingsButton("Settings")
                         .withCallback(new Snackbar.Callback() {
                             @Override
