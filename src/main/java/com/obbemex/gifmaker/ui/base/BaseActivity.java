@@ -49,8 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Crashlytics crashlytics = new Crashlytics();
-        Fabric.with(this, crashlytics);
+        Fabric.with(this, new Crashlytics());
 
         // The theme is set before subclasses inflate their layout, which they do after this method
         // returns, and before the permission prompt below builds the window's decor.
