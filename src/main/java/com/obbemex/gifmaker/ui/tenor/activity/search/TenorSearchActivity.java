@@ -76,7 +76,7 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
      */
     private String nextPageToken;
     private String searchQuery;
-    private AdLoader adManager;
+    private AdLoader adLoader;
 
     @Override
     public void onItemClick(int position, RecyclerView.ViewHolder holder) {
@@ -105,8 +105,8 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
     }
 
     private void setupAds() {
-        adManager = new AdLoader(this, mAdContainer, "YOUR_FACEBOOK_PLACEMENT_ID", R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
-        adManager.loadAd(2,null);
+        adLoader = new AdLoader(this, mAdContainer, "YOUR_FACEBOOK_PLACEMENT_ID", R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
+        adLoader.loadAd(2,null);
     }
 
     private void handleIntentQuery() {
