@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -50,8 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Crashlytics crashlytics = new Crashlytics();
-        Fabric.with(this, crashlytics);
+        Fabric.with(this, new Crashlytics());
 
         // The theme is set before subclasses inflate their layout, which they do after this method
         // returns, and before the permission prompt below builds the window's decor.
@@ -67,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     private void setupTheme() {
         PreferenceStore prefs = MvpApp.getInstance().getPreferenceStore();
         // Falls back to the theme manager's default when no theme is stored.
-        int themeResId = prefs.getInt("PREF_THEME", ThemeManager.getInstance().getDefaultTheme());
-        int theme = ThemeManager.getInstance().getStyle(themeResId);
+        int themeId = prefs.getInt("PREF_THEME", ThemeManager.getInstance().getDefaultTheme());
+        int theme = ThemeManager.getInstance().getStyle(themeId);
         setTheme(theme);
     }
 
@@ -83,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
         // The snackbar callbacks do nothing.
         Dexter.withActivity(this)
                 .withPermissions(permissions)
-                .withListener(SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with((ViewGroup) findViewById(android.R.id.content), getRationale())
+                .withListener(SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(findViewById(android.R.id.content), getRationale())
                         .withOpenSettingsButton("Settings")
                         .withCallback(new Snackbar.Callback() {
                             @Override

@@ -63,12 +63,12 @@ public class SettingActivity extends BaseActivity {
         // The activity is finishing before the relaunch below is started.
         super.onBackPressed();
         if(restartOnExit) {
-            requestPermissions();
+            relaunchApp();
         }
     }
 
     // Relaunches the app from its launcher activity
-    private void requestPermissions() {
+    private void relaunchApp() {
         Intent intent = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
         // CLEAR_TOP brings an existing launcher activity forward and drops the activities stacked
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity {
      * Restarts this screen in place, with no animation. SettingsFragment calls it after a theme
      * change, once the new theme is loaded.
      */
-    public void onFinished() {
+    public void restartScreen() {
         Intent intent = getIntent();//start a resumed version of the current activity (no animation)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 

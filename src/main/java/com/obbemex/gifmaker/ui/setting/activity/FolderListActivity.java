@@ -90,11 +90,11 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		if (path == null) {
 			return null;
 		}
-		List<FolderItem> l = new java.util.ArrayList<>();
+		List<FolderItem> folders = new ArrayList<>();
 
 		File file = new File(path);
 		if (!file.exists()) {
-			return l;
+			return folders;
 		}
 
 		File[] files = file.listFiles();
@@ -105,15 +105,15 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 
 		for (File f : files) {
 			if (f.isDirectory()) {
-				l.add(new FolderItem(f.getAbsolutePath()));
+				folders.add(new FolderItem(f.getAbsolutePath()));
 			}
 		}
 
-		return l;
+		return folders;
 	}
 
-	private void showFolder(String f) {
-		List<FolderItem> items = listFolders(f);
+	private void showFolder(String path) {
+		List<FolderItem> items = listFolders(path);
 
 		// On null, both the list and currentPath stay as they were.
 		if (items == null) {
@@ -131,8 +131,8 @@ public class FolderListActivity extends BaseActivity implements ItemClickListene
 		}
 
 		// currentPath advances only after a successful listing.
-		currentPath = f;
-		mTxtSavePath.setText(f);
+		currentPath = path;
+		mTxtSavePath.setText(path);
 	}
 
 	@OnClick(R.id.btnGoBack)
