@@ -92,13 +92,13 @@ public class ExportSettingDialog {
     }
 
     /**
-     * The cropped size (saved start/end), turned when the frames are rotated by 90 or 270 degrees.
+     * The cropped size, turned when the frames are rotated by 90 or 270 degrees.
      */
     private static int[] getFullSize() {
         FrameTimeline timeline = EditorSession.getInstance().getFrameList();
-        int width = timeline.getSavedStart();
-        int height = timeline.getSavedEnd();
-        if (timeline.getSelectedIndex() % 180 != 0) {
+        int width = timeline.getCropWidth();
+        int height = timeline.getCropHeight();
+        if (timeline.getRotation() % 180 != 0) {
             return new int[]{height, width};
         }
         return new int[]{width, height};

@@ -188,9 +188,9 @@ public class GalleryActivity extends BaseActivity implements CacheManager.CacheL
                 bitmap.recycle();
                 added++;
             }
-            // The output size is kept in the trim fields, as the other frame loaders do
-            timeline.setTrimStart(width);
-            timeline.setTrimEnd(height);
+            // The output size is kept in the timeline, as the other frame loaders do
+            timeline.setWidth(width);
+            timeline.setHeight(height);
             return added;
         }
 

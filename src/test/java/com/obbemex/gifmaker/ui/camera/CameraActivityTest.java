@@ -121,8 +121,8 @@ public class CameraActivityTest {
 
         assertEquals(EditorSession.EditorMode.CREATE_NEW, EditorSession.getInstance().getMode());
         FrameTimeline timeline = EditorSession.getInstance().getFrameList();
-        assertEquals("portrait clip: sides swapped", 480, timeline.getTrimStart());
-        assertEquals(640, timeline.getTrimEnd());
+        assertEquals("portrait clip: sides swapped", 480, timeline.getWidth());
+        assertEquals(640, timeline.getHeight());
         Converter editor = (Converter) field(activity, "editor");
         assertTrue("boomerang MP4", editor instanceof Mp4Exporter && editor.isReversed());
         assertFalse("no encoder here: the dialog closes", ShadowDialog.getLatestDialog().isShowing());

@@ -53,9 +53,9 @@ public class EditorActivityTest {
     public void setUp() {
         timeline = EditorSession.getInstance().getFrameList();
         timeline.clear();
-        timeline.setFrameDelay(10); // 100 ms a frame
-        timeline.setTrimStart(40);
-        timeline.setTrimEnd(30);
+        timeline.setFps(10); // 100 ms a frame
+        timeline.setWidth(40);
+        timeline.setHeight(30);
     }
 
     private EditorActivity open(int frames) {
@@ -109,19 +109,19 @@ public class EditorActivityTest {
         assertTrue(preview.isPlaying());
         Thread.sleep(250);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        int shown = timeline.getFrameLimit();
+        int shown = timeline.getCurrentFrame();
         assertTrue("frame " + shown, shown >= 2);
 
         click(play);
         assertFalse(preview.isPlaying());
         Thread.sleep(150);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals(shown, timeline.getFrameLimit());
+        assertEquals(shown, timeline.getCurrentFrame());
 
         SeekBar bar = (SeekBar) activity.findViewById(R.id.gifSeekbar);
         preview.onStartTrackingTouch(bar);
         preview.onProgressChanged(bar, 700, true);
-        assertEquals(7, timeline.getFrameLimit());
+        assertEquals(7, timeline.getCurrentFrame());
         assertEquals(700, bar.getProgress());
 
         click(play);
@@ -206,7 +206,7 @@ public class EditorActivityTest {
         MaterialDialog unsaved = (MaterialDialog) ShadowDialog.getLatestDialog();
         unsaved.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals(15, timeline.getFrameDelay());
+        assertEquals(15, timeline.getFps());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerEditor) instanceof ToolsFragment);
         assertFalse(activity.isFinishing());
 
@@ -227,7 +227,7 @@ public class EditorActivityTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(prefs.isPurchased("undo_redo"));
-        assertEquals(10, timeline.getFrameDelay());
+        assertEquals(10, timeline.getFps());
 
         prefs.markPurchased("undo_redo");
         click(tool(activity, R.string.app_editor_tool_speed));
@@ -237,11 +237,11 @@ public class EditorActivityTest {
         assertFalse(redo.isEnabled());
 
         click(undo);
-        assertEquals(10, timeline.getFrameDelay());
+        assertEquals(10, timeline.getFps());
         assertFalse(undo.isEnabled());
         assertTrue(redo.isEnabled());
         click(redo);
-        assertEquals(30, timeline.getFrameDelay());
+        assertEquals(30, timeline.getFps());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class GalleryActivityTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         timeline.clear();
-        timeline.setFrameDelay(15);
+        timeline.setFps(15);
         EditorSession.getInstance().resetMode();
     }
 
@@ -130,8 +130,8 @@ public class GalleryActivityTest {
         waitFor(gallery::isFinishing);
         assertEquals(EditorActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, timeline.getFrameCount());
-        assertEquals(4, timeline.getTrimStart());
-        assertEquals(3, timeline.getTrimEnd());
+        assertEquals(4, timeline.getWidth());
+        assertEquals(3, timeline.getHeight());
         assertEquals(GREEN, timeline.getFrame(1).loadBitmap().getPixel(3, 2));
     }
 
@@ -308,7 +308,7 @@ public class GalleryActivityTest {
         waitFor(gallery::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertEquals(4, timeline.getFrameCount());
-        assertEquals(10, timeline.getFrameDelay());
+        assertEquals(10, timeline.getFps());
         assertEquals(GREEN, timeline.getFrame(2).loadBitmap().getPixel(1, 1));
     }
 }

@@ -40,7 +40,7 @@ public class SingleGifActivityTest {
     @Before
     public void setUp() {
         timeline.clear();
-        timeline.setFrameDelay(15);
+        timeline.setFps(15);
         EditorSession.getInstance().resetMode();
     }
 
@@ -58,9 +58,9 @@ public class SingleGifActivityTest {
         waitFor(preview::isFinishing);
         assertEquals(EditorActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, timeline.getFrameCount());
-        assertEquals(10, timeline.getFrameDelay());
-        assertEquals(4, timeline.getTrimStart());
-        assertEquals(3, timeline.getTrimEnd());
+        assertEquals(10, timeline.getFps());
+        assertEquals(4, timeline.getWidth());
+        assertEquals(3, timeline.getHeight());
         assertEquals(0xFF0000FF, timeline.getFrame(2).loadBitmap().getPixel(2, 1));
     }
 

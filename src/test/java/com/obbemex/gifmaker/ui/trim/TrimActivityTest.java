@@ -57,7 +57,7 @@ public class TrimActivityTest {
             ShadowMediaMetadataRetriever.addFrame(video, 200000 + i * 66666L, frame);
         }
         timeline.clear();
-        timeline.setFrameDelay(15);
+        timeline.setFps(15);
         EditorSession.getInstance().resetMode();
     }
 
@@ -77,8 +77,8 @@ public class TrimActivityTest {
         waitFor(trim::isFinishing);
         assertEquals(EditorActivity.class.getName(), shadowOf(trim).getNextStartedActivity().getComponent().getClassName());
         assertEquals(6, timeline.getFrameCount());
-        assertEquals(4, timeline.getTrimStart());
-        assertEquals(2, timeline.getTrimEnd());
+        assertEquals(4, timeline.getWidth());
+        assertEquals(2, timeline.getHeight());
         Bitmap second = timeline.getFrame(1).loadBitmap();
         assertEquals(4, second.getWidth());
         assertEquals(0xFF000001, second.getPixel(3, 1));

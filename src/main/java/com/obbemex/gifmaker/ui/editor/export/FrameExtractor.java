@@ -126,10 +126,10 @@ public class FrameExtractor implements CacheManager.CacheListener {
 
     private void subscribeExtraction() {
         // The decoder takes the fields as they are now; setters called later affect only the next
-        // start. The output size is stored in the trim start and end fields, as in GifFrameLoader.
+        // start. The output size is stored in the timeline, as in GifFrameLoader.
         extractor = new VideoFrameDecoder(sourcePath, width, height, startFrame, endFrame);
-        EditorSession.getInstance().getFrameList().setTrimStart(width);
-        EditorSession.getInstance().getFrameList().setTrimEnd(height);
+        EditorSession.getInstance().getFrameList().setWidth(width);
+        EditorSession.getInstance().getFrameList().setHeight(height);
 
         disposables.add(createExtractObservable()
                 .subscribeOn(Schedulers.io())

@@ -82,8 +82,7 @@ public class GifConverter extends Converter {
 
     private ImageOptions createOptions() {
         ImageOptions options = new ImageOptions();
-        // getFrameRate() is the time of one frame in ms
-        options.setDelay(timeline.getFrameRate(), TimeUnit.MILLISECONDS);
+        options.setDelay(timeline.getFrameDelayMs(), TimeUnit.MILLISECONDS);
         ExportSettings.Quality quality = exportSettings.getQuality();
         if (quality == ExportSettings.Quality.HIGH) {
             options.setColorQuantizer(KMeansQuantizer.INSTANCE).setDitherer(FloydSteinbergDitherer.INSTANCE);

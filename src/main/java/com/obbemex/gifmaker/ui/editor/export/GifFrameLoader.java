@@ -150,9 +150,9 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                 // Set before the load result is checked, so it holds the decoder's count even when
                 // loading failed.
                 frameCount = gifDecoder.frameNum();
-                // JPEG export leaves the timeline's frame delay untouched.
+                // JPEG export leaves the timeline's frame rate untouched.
                 if (exportType != 1) {
-                    timeline.setFrameDelay(gifDecoder.getFrameRate());
+                    timeline.setFps(gifDecoder.getFrameRate());
                 }
                 if (result) {
                     for (int index = 0; index < frameCount && !emitter.isDisposed(); ++index) {
@@ -173,10 +173,10 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                         emitter.onNext(new GifLoadProgress(percent, index + 1, frameCount));
                     }
                     if (exportType != 1) {
-                        // The decoded width and height are stored in the trim start and end
-                        // fields. The MP4 branch below reads them back as the output size.
-                        timeline.setTrimStart(gifDecoder.width());
-                        timeline.setTrimEnd(gifDecoder.height());
+                        // The decoded width and height are stored in the timeline.
+                        // The MP4 branch below reads them back as the output size.
+                        timeline.setWidth(gifDecoder.width());
+                        timeline.setHeight(gifDecoder.height());
                     }
 
                     gifDecoder.close();
@@ -186,8 +186,8 @@ public class GifFrameLoader implements CacheManager.CacheListener, Converter.Lis
                     if (exportType == 2 && !emitter.isDisposed()) {
                         ExportSettings exportSettings = new ExportSettings();
                         exportSettings.setFormat(ExportSettings.Format.MP4);
-                        exportSettings.setWidth(timeline.getTrimStart());
-                        exportSettings.setHeight(timeline.getTrimEnd());
+                        exportSettings.setWidth(timeline.getWidth());
+                        exportSettings.setHeight(timeline.getHeight());
 
                         Converter converter = ConverterFactory.create(exportSettings.getFormat());
                         converter.setExportSettings(exportSettings);

@@ -48,7 +48,7 @@ public class Mp4Exporter extends Converter {
         exportSettings.setWidth(realWidth);
         exportSettings.setHeight(realHeight);
         frameCount = editorModel.getFrameCount();
-        frameRate = editorModel.getFrameDelay();
+        frameRate = editorModel.getFps();
 
         // reversed playback runs forward and then back, sharing the last frame
         if (isReversed()) {

@@ -47,8 +47,7 @@ public class VideoFrameDecoder {
         FrameTimeline timeline = EditorSession.getInstance().getFrameList();
         CacheManager cacheManager = MvpApp.getInstance().getCacheManager();
         int maxFrames = MvpApp.getInstance().getPreferenceStore().getInt(AppConstants.PREF_MAX_FRAMES, AppConstants.DEFAULT_MAX_FRAMES);
-        // getFrameDelay holds the frame rate (fps)
-        long stepUs = 1000000L / timeline.getFrameDelay();
+        long stepUs = 1000000L / timeline.getFps();
         int total = (int) Math.min((end - start) * 1000L / stepUs, maxFrames - timeline.getFrameCount());
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {

@@ -15,12 +15,12 @@ public class FrameTimeline {
 
     public interface Listener {
         void onTimelineChanged();
-        void onFrameDelayChanged(int oldDelay, int newDelay);
+        void onFpsChanged(int oldFps, int newFps);
     }
 
-    private int selectedIndex;
+    private int rotation;
 
-    private int frameDelay;
+    private int fps;
 
     private boolean reversed;
 
@@ -28,13 +28,13 @@ public class FrameTimeline {
 
     private int lastIndex;
 
-    private int trimStart;
+    private int width;
 
-    private int trimEnd;
+    private int height;
 
-    private int savedStart, savedEnd;
+    private int cropWidth, cropHeight;
 
-    private int frameLimit;
+    private int currentFrame;
 
     private ArrayList<BitmapRef> frames = new ArrayList<>();
 
@@ -45,16 +45,16 @@ public class FrameTimeline {
     private final Object lock = new Object();
 
     /**
-     * A zero delay becomes 1, as in setFrameDelay, so getDuration and getFrameRate never divide by
+     * A zero rate becomes 1, as in setFps, so getDuration and getFrameDelayMs never divide by
      * zero.
      */
-    public FrameTimeline(int frameDelay, int frameLimit) {
-        this.frameDelay = frameDelay;
-        this.frameLimit = frameLimit;
+    public FrameTimeline(int fps, int currentFrame) {
+        this.fps = fps;
+        this.currentFrame = currentFrame;
 
         this.reversed = false;
-        if (this.frameDelay == 0) {
-            this.frameDelay = 1;
+        if (this.fps == 0) {
+            this.fps = 1;
         }
 
         this.offset = 0;
@@ -70,41 +70,41 @@ public class FrameTimeline {
         listeners.remove(listener);
     }
 
-    public int getTrimStart() {
-        return trimStart;
+    public int getWidth() {
+        return width;
     }
 
     /**
-     * Setting a trim bound also resets its saved copy.
+     * Setting the width or height also resets the crop size to it.
      */
-    public void setTrimStart(int trimStart) {
-        this.trimStart = trimStart;
-        this.savedStart = trimStart;
+    public void setWidth(int width) {
+        this.width = width;
+        this.cropWidth = width;
     }
 
-    public int getTrimEnd() {
-        return trimEnd;
+    public int getHeight() {
+        return height;
     }
 
-    public void setTrimEnd(int trimEnd) {
-        this.trimEnd = trimEnd;
-        this.savedEnd = trimEnd;
+    public void setHeight(int height) {
+        this.height = height;
+        this.cropHeight = height;
     }
 
-    public void setSavedStart(int savedStart) {
-        this.savedStart = savedStart;
+    public void setCropWidth(int cropWidth) {
+        this.cropWidth = cropWidth;
     }
 
-    public void setSavedEnd(int savedEnd) {
-        this.savedEnd = savedEnd;
+    public void setCropHeight(int cropHeight) {
+        this.cropHeight = cropHeight;
     }
 
-    public int getSavedStart() {
-        return savedStart;
+    public int getCropWidth() {
+        return cropWidth;
     }
 
-    public int getSavedEnd() {
-        return savedEnd;
+    public int getCropHeight() {
+        return cropHeight;
     }
 
     /**
@@ -213,48 +213,48 @@ public class FrameTimeline {
         }
     }
 
-    public int getFrameDelay(){
-        return frameDelay;
+    public int getFps(){
+        return fps;
     }
 
     /**
-     * Listeners are called before the field changes, so getFrameDelay still returns the old delay
+     * Listeners are called before the field changes, so getFps still returns the old rate
      * inside the callback.
      */
-    public void setFrameDelay(int delay){
-        if (delay == 0) {
-            delay = 1;
+    public void setFps(int newFps){
+        if (newFps == 0) {
+            newFps = 1;
         }
 
         for (Listener listener : listeners) {
-            listener.onFrameDelayChanged(frameDelay, delay);
+            listener.onFpsChanged(fps, newFps);
         }
 
-        frameDelay = delay;
+        fps = newFps;
     }
 
     public int getDuration() {
         synchronized (lock) {
-            // Integer division truncates. frameDelay is never 0 here.
-            return (frames == null) ? 0 : frames.size() * 1000 / frameDelay;
+            // Integer division truncates. fps is never 0 here.
+            return (frames == null) ? 0 : frames.size() * 1000 / fps;
         }
     }
 
-    public int getFrameLimit() {
-        return frameLimit;
+    public int getCurrentFrame() {
+        return currentFrame;
     }
 
     /**
-     * The rate is truncated and floored at 1. A delay of 30 gives 33, and a delay of 1500 gives 0,
+     * The delay is truncated and floored at 1. A rate of 30 gives 33, and a rate of 1500 gives 0,
      * which is raised to 1.
      */
-    public int getFrameRate() {
-        int frameRate = 1000 / frameDelay;
-        return frameRate == 0 ? 1 : frameRate;
+    public int getFrameDelayMs() {
+        int delayMs = 1000 / fps;
+        return delayMs == 0 ? 1 : delayMs;
     }
 
-    public void setFrameLimit(int frameLimit) {
-        this.frameLimit = frameLimit;
+    public void setCurrentFrame(int currentFrame) {
+        this.currentFrame = currentFrame;
     }
 
     public int getFrameCount() {
@@ -264,11 +264,11 @@ public class FrameTimeline {
     }
 
     /**
-     * Listeners are not notified. Trim bounds, delay and the reversed flag are left as they are.
+     * Listeners are not notified. The sizes, the frame rate and the reversed flag are left as they are.
      */
     public void clear() {
         synchronized (lock) {
-            selectedIndex = 0;
+            rotation = 0;
             frames.clear();
             allFrames.clear();
 
@@ -324,11 +324,11 @@ public class FrameTimeline {
         return reversed;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getRotation() {
+        return rotation;
     }
 }

@@ -35,7 +35,7 @@ public class FrameRenderer extends GifRenderer {
             origin = preview.getGifView().getRenderer().getOrigin();
             extent = preview.getGifView().getRenderer().getExtent();
         }
-        rotation = timeline.getSelectedIndex();
+        rotation = timeline.getRotation();
     }
 
     public Mode getMode() {

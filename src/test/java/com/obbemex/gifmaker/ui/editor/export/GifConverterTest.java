@@ -37,7 +37,7 @@ public class GifConverterTest {
         for (int i = 0; i < COLORS.length; i++) {
             timeline.addFrame(new BitmapRef("frame" + i));
         }
-        timeline.setFrameDelay(10); // 10 fps: 100 ms a frame
+        timeline.setFps(10); // 10 fps: 100 ms a frame
     }
 
     /** The GIF converter with frames made here instead of the GL renderer. */

@@ -56,9 +56,9 @@ public class EditorPagesTest {
     public void setUp() {
         timeline = EditorSession.getInstance().getFrameList();
         timeline.clear();
-        timeline.setFrameDelay(10);
-        timeline.setTrimStart(40);
-        timeline.setTrimEnd(30);
+        timeline.setFps(10);
+        timeline.setWidth(40);
+        timeline.setHeight(30);
         for (int i = 0; i < 4; i++) {
             timeline.addFrame(new BitmapRef("frame" + i));
         }
@@ -141,17 +141,17 @@ public class EditorPagesTest {
         speed.onProgressChanged(bar, 19, true);
         speed.onStopTrackingTouch(bar);
 
-        assertEquals(20, timeline.getFrameDelay());
+        assertEquals(20, timeline.getFps());
         assertEquals(200, timeline.getDuration());
         click(R.id.toolbar_undo);
-        assertEquals(10, timeline.getFrameDelay());
+        assertEquals(10, timeline.getFps());
         assertEquals(400, timeline.getDuration());
         assertEquals(9, bar.getProgress());
         click(R.id.toolbar_redo);
         assertEquals("20fps", text(R.id.speed_value));
         click(R.id.toolbar_done);
         assertTrue(page(activity) instanceof ToolsFragment);
-        assertEquals(20, timeline.getFrameDelay());
+        assertEquals(20, timeline.getFps());
     }
 
     @Test
@@ -164,14 +164,14 @@ public class EditorPagesTest {
         click(R.id.toolbar_done);
 
         assertEquals(View.GONE, crop.getVisibility());
-        assertEquals(30, timeline.getSavedStart());
-        assertEquals(30, timeline.getSavedEnd());
+        assertEquals(30, timeline.getCropWidth());
+        assertEquals(30, timeline.getCropHeight());
         assertEquals(1, TaskHistory.getInstance().getUndoCount());
         click(R.id.toolbar_undo);
-        assertEquals(40, timeline.getSavedStart());
+        assertEquals(40, timeline.getCropWidth());
         click(R.id.toolbar_redo);
         assertEquals(new Rect(5, 0, 35, 30), crop.getCropRect());
-        assertEquals(30, timeline.getSavedStart());
+        assertEquals(30, timeline.getCropWidth());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class EditorPagesTest {
         click(R.id.btnCrop11);
         click(R.id.toolbar_done);
         openTool(activity, R.string.app_editor_tool_rotate);
-        assertEquals(90, timeline.getSelectedIndex());
+        assertEquals(90, timeline.getRotation());
         // the crop turns with the picture: rows 5..35 of the turned 30 x 40 frame
         assertArrayEquals(new float[]{-1, -4 / 3f, 2, 8 / 3f}, new float[]{gif.getRenderer().getOrigin()[0],
                 gif.getRenderer().getOrigin()[1], gif.getRenderer().getExtent()[0], gif.getRenderer().getExtent()[1]}, 1e-5f);
@@ -190,7 +190,7 @@ public class EditorPagesTest {
         click(R.id.btnCropReset);
         click(R.id.btnCropFree);
         click(R.id.toolbar_done);
-        assertEquals(40, timeline.getSavedStart());
+        assertEquals(40, timeline.getCropWidth());
         assertTrue(gif.getStickerView().getLayoutParams().width < gif.getStickerView().getLayoutParams().height);
 
         openTool(activity, R.string.app_editor_tool_reverse);

@@ -182,7 +182,7 @@ public class PreviewFragment extends EditorFragment
         renderer = new PreviewRenderer();
 
         mGifView.setRenderer(renderer);
-        mGifView.setContentSize(frameList.getTrimStart(), frameList.getTrimEnd());
+        mGifView.setContentSize(frameList.getWidth(), frameList.getHeight());
         mGifView.getStickerView().setMatrixTracker(
                 StickerMatrixTracker.getInstance());
 
@@ -285,9 +285,8 @@ public class PreviewFragment extends EditorFragment
     }
 
     public void gotoFrame(int posInList) {
-        // getFrameRate is used as milliseconds per frame here and in the listeners. At 100, frame
-        // 3 is 300 ms.
-        seekTo(posInList * frameList.getFrameRate());
+        // At 100 ms a frame, frame 3 is 300 ms.
+        seekTo(posInList * frameList.getFrameDelayMs());
     }
 
     @Override
@@ -376,7 +375,7 @@ public class PreviewFragment extends EditorFragment
         public void onTick() {
             playing = true;
             Logger.logInfo("Current ms = "+currentMs);
-            int pos = currentMs / frameList.getFrameRate();
+            int pos = currentMs / frameList.getFrameDelayMs();
             // Past the last frame, or negative, time wraps to 0. With repeat off,
             // progressListener.onPause clears playing, so no further tick is scheduled. With
             // repeat on, playback continues from frame 0.
@@ -386,11 +385,10 @@ public class PreviewFragment extends EditorFragment
                 progressListener.onProgress();
                 Logger.logInfo("Preview - end, pause");
             }
-            // getFrameLimit holds the frame currently shown. Ticks that land inside the same frame
-            // skip the redraw.
-            if (pos != frameList.getFrameLimit()) {
+            // Ticks that land inside the frame currently shown skip the redraw.
+            if (pos != frameList.getCurrentFrame()) {
                 renderer.drawFrame(pos);
-                frameList.setFrameLimit(pos);
+                frameList.setCurrentFrame(pos);
                 StickerManager.getInstance().setCurrentIndex(pos);
             }
 
@@ -405,12 +403,12 @@ public class PreviewFragment extends EditorFragment
         public void onSeek(int ms) {
             // Clamped to [0, count - 1]. With 10 frames at 100, 1500 ms gives 15 and becomes 9.
             // With 0 frames the index ends at 0.
-            int pos = ms / frameList.getFrameRate();
+            int pos = ms / frameList.getFrameDelayMs();
             if (pos >= frameList.getFrameCount())
                 pos = frameList.getFrameCount() - 1;
             if (pos < 0)
                 pos = 0;
-            frameList.setFrameLimit(pos);
+            frameList.setCurrentFrame(pos);
             StickerManager.getInstance().setCurrentIndex(pos);
             Logger.logInfo("gotoFrame " + pos);
             renderer.drawFrame(pos);
@@ -488,10 +486,10 @@ public class PreviewFragment extends EditorFragment
     }
 
     @Override
-    public void onFrameDelayChanged(int oldDelay, int newDelay) {
+    public void onFpsChanged(int oldFps, int newFps) {
         // Rescales the position so the same frame stays current when the speed (fps) changes.
         // For 15 fps going to 30 fps, 1000 ms becomes 500 ms.
-        currentMs /= (float) newDelay / (float) oldDelay;
+        currentMs /= (float) newFps / (float) oldFps;
         // the timeline stores the new speed after its listeners return
         handler.post(new Runnable() {
             @Override
@@ -606,7 +604,7 @@ public class PreviewFragment extends EditorFragment
         float[] o = renderer.getOrigin(), e = renderer.getExtent();
         setTransform(clockwise ? new float[]{o[1], -o[0] - e[0]} : new float[]{-o[1] - e[1], o[0]}, new float[]{e[1], e[0]});
         EffectManager.getInstance().setFlip(EffectManager.getInstance().isFlipVertical(), EffectManager.getInstance().isFlipHorizontal());
-        frameList.setSelectedIndex(rotation);
+        frameList.setRotation(rotation);
         // The rotation changes the sticker view layout, so the frame and meme overlays are resized
         // to match it.
         syncFrameSize();
@@ -726,9 +724,9 @@ public class PreviewFragment extends EditorFragment
         }, new float[] {
                 2, 2
         });
-        setViewSize(frameList.getTrimStart(),frameList.getTrimEnd());
-        frameList.setSavedStart(frameList.getTrimStart());
-        frameList.setSavedEnd(frameList.getTrimEnd());
+        setViewSize(frameList.getWidth(),frameList.getHeight());
+        frameList.setCropWidth(frameList.getWidth());
+        frameList.setCropHeight(frameList.getHeight());
         showPreviewMode();
         EffectManager.getInstance().setFlip(false ,false);
         mCropImageView.setFlippedHorizontally(false);

@@ -45,13 +45,12 @@ public class PreviewPresenterImpl<V extends PreviewMvpView>
         previewFragment.setTransform(origin, extent);
         // The rect is in the turned frame; the sizes are kept unturned, as the view and the export
         // dialog turn them by the rotation.
-        boolean turned = EditorSession.getInstance().getFrameList().getSelectedIndex() % 180 != 0;
+        boolean turned = EditorSession.getInstance().getFrameList().getRotation() % 180 != 0;
         int width = turned ? cropRect.height() : cropRect.width();
         int height = turned ? cropRect.width() : cropRect.height();
         previewFragment.setViewSize(width, height);
-        // Height goes to saved end and width to saved start. resetCrop pairs them the same way.
-        EditorSession.getInstance().getFrameList().setSavedEnd(height);
-        EditorSession.getInstance().getFrameList().setSavedStart(width);
+        EditorSession.getInstance().getFrameList().setCropHeight(height);
+        EditorSession.getInstance().getFrameList().setCropWidth(width);
         previewFragment.setMode(PreviewFragment.PreviewMode.PREVIEW);
         EffectManager.getInstance().setFlip(cropImageView.isFlippedHorizontally(), cropImageView.isFlippedVertically());
         AppComponent.getInstance().getPreviewFragment().refreshPreview();

@@ -42,9 +42,9 @@ public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarCh
      */
     @Override
     public boolean canApplyOnExit() {
-        int originFps = editorState.getFrameDelay();
+        int originFps = editorState.getFps();
         int defaultFps = 15;
-        editorState.setFrameDelay(defaultFps);
+        editorState.setFps(defaultFps);
         speedValue.setText(defaultFps + "fps");
 
         if (originFps != defaultFps) {
@@ -72,8 +72,8 @@ public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarCh
         // Seek bar progress 0 corresponds to 1 fps
         mSeekBar.setMax(maxFps - 1);
         // Progress is set to fps - 1 to keep the seek bar aligned with the stored speed.
-        speedValue.setText(editorState.getFrameDelay() + "fps");
-        mSeekBar.setProgress(editorState.getFrameDelay() - 1);
+        speedValue.setText(editorState.getFps() + "fps");
+        mSeekBar.setProgress(editorState.getFps() - 1);
         mSeekBar.setOnSeekBarChangeListener(this);
     }
 
@@ -85,7 +85,7 @@ public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarCh
     @Override
     protected boolean hasUnsavedChanges() {
         // Uses the same 15 fps default as canApplyOnExit.
-        return editorState.getFrameDelay() != 15;
+        return editorState.getFps() != 15;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarCh
         // Only user drags write the speed. Calls to setProgress from initViews, onUndo and onRedo
         // arrive with fromUser false and change nothing here.
         if (fromUser) {
-            editorState.setFrameDelay(progress + 1);
+            editorState.setFps(progress + 1);
             speedValue.setText((progress + 1) + "fps");
         }
     }
@@ -102,12 +102,12 @@ public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarCh
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Captures the speed at touch start, so a whole drag becomes one history entry and not one
         // per progress step.
-        startFps = editorState.getFrameDelay();
+        startFps = editorState.getFps();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int newFps = editorState.getFrameDelay();
+        int newFps = editorState.getFps();
         if (newFps != startFps) {
             TaskHistory.getInstance().push(new SizeTask(newFps, startFps));
         }
@@ -119,7 +119,7 @@ public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarCh
             SizeTask sizeTask = (SizeTask) task;
             // Undo applies the task's getHeight value and redo applies getWidth. Both keep the
             // label and the seek bar (fps - 1) in sync.
-            editorState.setFrameDelay(sizeTask.getHeight());
+            editorState.setFps(sizeTask.getHeight());
             speedValue.setText(sizeTask.getHeight()+ "fps");
             mSeekBar.setProgress(sizeTask.getHeight() - 1);
         }
@@ -130,7 +130,7 @@ public class SpeedFragment extends EditorFragment implements SeekBar.OnSeekBarCh
     public boolean onRedo(Task task) {
         if (task instanceof SizeTask) {
             SizeTask sizeTask = (SizeTask) task;
-            editorState.setFrameDelay(sizeTask.getWidth());
+            editorState.setFps(sizeTask.getWidth());
             speedValue.setText(sizeTask.getWidth() + "fps");
             mSeekBar.setProgress(sizeTask.getWidth() - 1);
         }

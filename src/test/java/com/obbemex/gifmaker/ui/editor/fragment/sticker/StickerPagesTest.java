@@ -65,9 +65,9 @@ public class StickerPagesTest {
     public void setUp() {
         timeline = EditorSession.getInstance().getFrameList();
         timeline.clear();
-        timeline.setFrameDelay(10);
-        timeline.setTrimStart(40);
-        timeline.setTrimEnd(30);
+        timeline.setFps(10);
+        timeline.setWidth(40);
+        timeline.setHeight(30);
         for (int i = 0; i < 4; i++) {
             timeline.addFrame(new BitmapRef("frame" + i));
         }
