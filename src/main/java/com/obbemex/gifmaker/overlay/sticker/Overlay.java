@@ -155,7 +155,7 @@ public abstract class Overlay {
      * Frame removedIndex left the timeline: the range closes up over it. An overlay left with no
      * frame is released and tells its listener.
      */
-    public void setFrame(int removedIndex) {
+    public void onFrameRemoved(int removedIndex) {
         if (removedIndex < startFrame) {
             startFrame--;
         }

@@ -166,7 +166,7 @@ public class FrameTimeline {
                 int index = frames.indexOf(frame);
                 //Notify sticker manager about this behavior
                 StickerManager stickerManager = StickerManager.getInstance();
-                stickerManager.setFrameIndex(index);
+                stickerManager.onFrameRemoved(index);
                 frames.remove(frame);
                 allFrames.remove(frame);
 

@@ -144,13 +144,13 @@ public class StickerManager {
     }
 
     /**
-     * Iterates a snapshot, so changes to stickers during setFrame don't break the loop.
+     * Iterates a snapshot, so changes to stickers during onFrameRemoved don't break the loop.
      */
-    public void setFrameIndex(int frame) {
+    public void onFrameRemoved(int frame) {
         List<Overlay> list = new ArrayList<>();
         list.addAll(stickers);
         for (Overlay s : list) {
-            s.setFrame(frame);
+            s.onFrameRemoved(frame);
         }
     }
 
