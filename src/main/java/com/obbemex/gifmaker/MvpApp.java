@@ -147,7 +147,7 @@ public class MvpApp extends Application {
     }
 
     /** The network layer: the Tenor API at the base URL the settings name. */
-    public static synchronized NetworkComponent getAppComponent() {
+    public static synchronized NetworkComponent getNetworkComponent() {
         if (networkComponent == null) {
             networkComponent = new NetworkComponent();
         }

@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The app's network layer, handed out by {@code MvpApp.getAppComponent()}. The Tenor API's base URL and key are
+ * The app's network layer, handed out by {@code MvpApp.getNetworkComponent()}. The Tenor API's base URL and key are
  * settings: the preferences {@link #PREF_TENOR_API_URL} and {@link #PREF_TENOR_API_KEY}, by default
  * {@code R.string.app_tenor_api_url} and {@code R.string.app_tenor_api_key}.
  */

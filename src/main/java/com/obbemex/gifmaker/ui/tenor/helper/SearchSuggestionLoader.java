@@ -25,7 +25,7 @@ public class SearchSuggestionLoader {
     }
 
     public void loadSuggestions(String query) {
-        MvpApp.getAppComponent().getGifApi().fetchSuggestions(query, LIMIT, new Callback<TenorSuggestions>() {
+        MvpApp.getNetworkComponent().getGifApi().fetchSuggestions(query, LIMIT, new Callback<TenorSuggestions>() {
             @Override
             public void onResponse(Call<TenorSuggestions> call, Response<TenorSuggestions> response) {
                 if (response.body() == null || searchView.getSuggestionsAdapter() == null) {

@@ -87,7 +87,7 @@ public class TenorDetailActivity extends BaseActivity {
         progressDialog.show();
         File file = new File(component.createFilePath("gif"));
         Request request = new Request.Builder().url(mediaUrl).build();
-        MvpApp.getAppComponent().getHttpClient().newCall(request).enqueue(new Callback() {
+        MvpApp.getNetworkComponent().getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (Response r = response; BufferedSink sink = Okio.buffer(Okio.sink(file))) {

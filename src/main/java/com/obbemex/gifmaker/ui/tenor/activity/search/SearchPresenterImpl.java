@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 public class SearchPresenterImpl<V extends TenorSearchView> extends BasePresenter<V> implements SearchPresenter<V> {
 
-    private GifApi apiService = MvpApp.getAppComponent().getGifApi();
+    private GifApi apiService = MvpApp.getNetworkComponent().getGifApi();
 
     /**
      * The same list instance is reused for every search and cleared on each successful response.
