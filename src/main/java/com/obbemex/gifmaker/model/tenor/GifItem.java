@@ -7,12 +7,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public class GifItem {
     @SerializedName("gif")
-    private Media images;
+    private Media gif;
     @SerializedName("tinygif")
     private Media preview;
 
-    public Media getImages() {
-        return images;
+    public Media getGif() {
+        return gif;
     }
 
     public Media getPreview() {

@@ -85,7 +85,7 @@ public class TenorSearchActivity extends BaseActivity implements SearchView.OnQu
         GifItem gifItem = (GifItem) adapter.getItems().get(position);
 
         Intent intent = new Intent(this, TenorDetailActivity.class);
-        intent.putExtra("intent_tenor_media_url", gifItem.getImages().getUrl());
+        intent.putExtra("intent_tenor_media_url", gifItem.getGif().getUrl());
         intent.putExtra("intent_tenor_preview_url", gifItem.getPreview().getUrl());
         startActivity(intent);
     }
