@@ -12,16 +12,16 @@ import java.util.List;
 public class StickerListTask extends TypedTask {
 
     private List<Overlay> stickers;
-    private int index;
+    private int action;
 
-    public StickerListTask(int index, List<Overlay> stickers, int type) {
+    public StickerListTask(int action, List<Overlay> stickers, int type) {
         this.stickers = stickers;
-        this.index = index;
+        this.action = action;
         this.type = type;
     }
 
-    public int getIndex() {
-        return index;
+    public int getAction() {
+        return action;
     }
 
     public List<Overlay> getStickers() {

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Base class for sticker-like overlays. stickers holds the overlays added in this session. Every
- * add or remove pushes a StickerListTask: type 0 for added, 1 for removed.
+ * add or remove pushes a StickerListTask: action 0 for added, 1 for removed.
  */
 public abstract class StickerFragment extends EditorFragment implements ItemClickListener,
         StickerView.Listener, Overlay.StickerListener {
@@ -286,7 +286,7 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
     public boolean onUndo(Task task) {
         if (task instanceof StickerListTask) {
             StickerListTask stickerListTask = (StickerListTask) task;
-            if (stickerListTask.getIndex() == 0) {
+            if (stickerListTask.getAction() == 0) {
                 removeStickers(stickerListTask.getStickers());
             } else {
                 restoreStickers(stickerListTask.getStickers());
@@ -300,7 +300,7 @@ public abstract class StickerFragment extends EditorFragment implements ItemClic
         if (task instanceof StickerListTask) {
             StickerListTask stickerListTask = (StickerListTask) task;
             // Redo mirrors undo: a type-1 task removes again, and a type-0 task re-adds.
-            if (stickerListTask.getIndex() == 1) {
+            if (stickerListTask.getAction() == 1) {
                 removeStickers(stickerListTask.getStickers());
             } else {
                 restoreStickers(stickerListTask.getStickers());
