@@ -84,7 +84,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
 
     GifDrawable gifPlayer;
     private String gifPath;
-    private AdLoader adView;
+    private AdLoader adLoader;
     private MediaType mediaType;
     private ProgressDialog progressDialog;
     private NewGifDialog newGifDialog;
@@ -132,12 +132,12 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     }
 
     private void setupAd() {
-        adView = new AdLoader(this,
+        adLoader = new AdLoader(this,
                 this.mAdContainerView,
                 "YOUR_FACEBOOK_PLACEMENT_ID",
                 R.layout.item_album_ad,
                 "YOUR_ADMOB_AD_UNIT_ID");
-        adView.loadAd(2, null);
+        adLoader.loadAd(2, null);
     }
 
     private void readIntent() {
