@@ -114,7 +114,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     private String imgurUrl;
     private String gifyuUrl;
 
-    private PreferenceStore repository = com.obbemex.gifmaker.MvpApp.getInstance().getPreferenceStore();
+    private PreferenceStore preferenceStore = com.obbemex.gifmaker.MvpApp.getInstance().getPreferenceStore();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
