@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.adapter.EffectAdapter;
 import com.obbemex.gifmaker.adapter.ItemClickListener;
@@ -114,7 +115,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     private String imgurUrl;
     private String gifyuUrl;
 
-    private PreferenceStore preferenceStore = com.obbemex.gifmaker.MvpApp.getInstance().getPreferenceStore();
+    private PreferenceStore preferenceStore = MvpApp.getInstance().getPreferenceStore();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -362,7 +363,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
             return;
         }
         progressDialog.show();
-        com.obbemex.gifmaker.MvpApp.getInstance().getUploadManager().uploadImgur(this.gifPath, new Callback<ImgurResponse>() {
+        MvpApp.getInstance().getUploadManager().uploadImgur(this.gifPath, new Callback<ImgurResponse>() {
             @Override
             public void onResponse(Call<ImgurResponse> call, Response<ImgurResponse> response) {
                 // On an HTTP failure the progress dialog is dismissed first, then the snackbar's
@@ -406,7 +407,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         }
 
         progressDialog.show();
-        com.obbemex.gifmaker.MvpApp.getInstance().getUploadManager().uploadGifyu(this.gifPath, new Callback<GifyuResponse>() {
+        MvpApp.getInstance().getUploadManager().uploadGifyu(this.gifPath, new Callback<GifyuResponse>() {
             @Override
             public void onResponse(Call<GifyuResponse> call, Response<GifyuResponse> response) {
                 if (!response.isSuccessful()) {
@@ -446,8 +447,8 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // Registers the file with the media store three ways: a direct insert, the scan-file
         // broadcast, and a MediaScannerConnection scan whose result is only logged.
         MediaQueries.insertFile(this, new File(gifPath));
-        com.obbemex.gifmaker.MvpApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gifPath))));
-        MediaScannerConnection.scanFile(com.obbemex.gifmaker.MvpApp.getInstance(),
+        MvpApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gifPath))));
+        MediaScannerConnection.scanFile(MvpApp.getInstance(),
                 new String[]{gifPath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
