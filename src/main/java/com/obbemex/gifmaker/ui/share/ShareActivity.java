@@ -242,7 +242,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     void onGifControlClick() {
         // Resumes playback and hides the button again.
         if (mediaReady) {
-            onFinished();
+            startPlayback();
             gifControlButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -462,7 +462,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
      * Starts whichever player matches mediaType. Callers check mediaReady first, because gifPlayer
      * is null until loadGif finishes.
      */
-    public void onFinished() {
+    public void startPlayback() {
         if (mediaType == MediaType.GIF) {
             gifPlayer.start();
         } else {
@@ -471,7 +471,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     }
 
     /**
-     * Pauses playback, with the same mediaReady precondition as onFinished.
+     * Pauses playback, with the same mediaReady precondition as startPlayback.
      */
     public void requestPermissions() {
         if (mediaType == MediaType.GIF) {
