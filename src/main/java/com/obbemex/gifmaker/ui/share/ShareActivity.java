@@ -222,7 +222,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // An invisible control button means the media is playing. A tap pauses it and shows the
         // button.
         if (mediaReady && gifControlButton.getVisibility() == View.INVISIBLE) {
-            requestPermissions();
+            pausePlayback();
             gifControlButton.setVisibility(View.VISIBLE);
         }
     }
@@ -232,7 +232,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // Returning true consumes every touch event. After the first event the button is visible,
         // so move and up events do nothing.
         if (mediaReady && gifControlButton.getVisibility() == View.INVISIBLE) {
-            requestPermissions();
+            pausePlayback();
             gifControlButton.setVisibility(View.VISIBLE);
         }
         return true;
@@ -473,7 +473,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     /**
      * Pauses playback, with the same mediaReady precondition as startPlayback.
      */
-    public void requestPermissions() {
+    public void pausePlayback() {
         if (mediaType == MediaType.GIF) {
             gifPlayer.pause();
         } else {
