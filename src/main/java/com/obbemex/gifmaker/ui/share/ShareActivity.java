@@ -89,7 +89,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     private MediaType mediaType;
     private ProgressDialog progressDialog;
     private NewGifDialog newGifDialog;
-    private int shareRequestCode;
+    private int interstitialAdType;
     private boolean shareTracked = false;
 
     private enum MediaType {
@@ -485,7 +485,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ACTIVITY_RESULT_SHARE && shareTracked) {
-            InterstitialAdLoader.showInterstitial(shareRequestCode);
+            InterstitialAdLoader.showInterstitial(interstitialAdType);
         }
     }
 
@@ -498,7 +498,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
                 new Integer[]{2, 1}, new InterstitialListener() {
                     @Override
                     public void onAdLoaded(int adType) {
-                        shareRequestCode = adType;
+                        interstitialAdType = adType;
                         shareTracked = true;
                     }
 
