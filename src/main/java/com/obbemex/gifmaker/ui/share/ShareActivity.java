@@ -90,7 +90,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     private ProgressDialog progressDialog;
     private NewGifDialog newGifDialog;
     private int interstitialAdType;
-    private boolean shareTracked = false;
+    private boolean interstitialLoaded = false;
 
     private enum MediaType {
         MP4,
@@ -484,7 +484,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ACTIVITY_RESULT_SHARE && shareTracked) {
+        if (requestCode == ACTIVITY_RESULT_SHARE && interstitialLoaded) {
             InterstitialAdLoader.showInterstitial(interstitialAdType);
         }
     }
@@ -499,12 +499,12 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
                     @Override
                     public void onAdLoaded(int adType) {
                         interstitialAdType = adType;
-                        shareTracked = true;
+                        interstitialLoaded = true;
                     }
 
                     @Override
                     public void onAdClosed(int adType) {
-                        shareTracked = false;
+                        interstitialLoaded = false;
                     }
 
                     @Override
