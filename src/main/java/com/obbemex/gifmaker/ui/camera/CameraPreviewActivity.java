@@ -66,7 +66,7 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
         ButterKnife.bind(this);
 
         // Must run before setupView, which hands gifPath to the video view.
-        requestPermissions();
+        readIntent();
         setupView();
         onFinished();
     }
@@ -81,7 +81,7 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
         adLoader.loadAd(2, null);
     }
 
-    private void requestPermissions() {
+    private void readIntent() {
         Intent intent = getIntent();
         // Without this extra, gifPath stays null, yet playback, sharing and delete all use it.
         if (intent.hasExtra("intent_key_gif_path")) {
