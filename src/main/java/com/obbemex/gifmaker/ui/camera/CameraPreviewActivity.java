@@ -68,13 +68,13 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
         // Must run before setupView, which hands gifPath to the video view.
         readIntent();
         setupView();
-        onFinished();
+        setupAd();
     }
 
     /**
      * Runs after the views are bound, because the loader is given mAdContainerView.
      */
-    private void onFinished() {
+    private void setupAd() {
         adLoader = new AdLoader(this,
                 mAdContainerView, "YOUR_FB_PLACEMENT_ID",
                 R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
