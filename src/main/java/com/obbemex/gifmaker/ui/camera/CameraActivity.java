@@ -107,7 +107,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     private int videoHeight;
     private int videoWidth;
     private Converter editor;
-    private FrameExtractor encoder;
+    private FrameExtractor extractor;
     private ProgressDialog progressDialog;
 
     /**
@@ -159,8 +159,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
      * Stops decoding if it is still running and drops pending export work.
      */
     private void cancelExport() {
-        if (encoder != null && encoder.isRunning()) {
-            encoder.cancel();
+        if (extractor != null && extractor.isRunning()) {
+            extractor.cancel();
         }
 
         disposables.clear();
@@ -268,16 +268,16 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         }
         // A recording starts a new project: its frames replace the timeline instead of joining it.
         EditorSession.getInstance().resetMode();
-        encoder = new FrameExtractor(file.getAbsolutePath(), this);
+        extractor = new FrameExtractor(file.getAbsolutePath(), this);
         // The dialog is shown before decoding starts, so the first progress update has somewhere
         // to appear.
         progressDialog.show();
 
-        encoder.setSize(videoWidth, videoHeight);
-        encoder.setStartFrame(0);
+        extractor.setSize(videoWidth, videoHeight);
+        extractor.setStartFrame(0);
         // The end value passed is the clip duration in milliseconds.
-        encoder.setEndFrame(duration);
-        encoder.start();
+        extractor.setEndFrame(duration);
+        extractor.start();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     // this method: once the extractor has finished, the progress is the export's.
     @Override
     public void onProgress(final int progress, int processed, int count) {
-        if (!encoder.isRunning()) {
+        if (!extractor.isRunning()) {
             onExportProgress(progress, processed, count);
             return;
         }
@@ -458,8 +458,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // Same teardown as cancelExport.
-        if (encoder != null && encoder.isRunning()) {
-            encoder.cancel();
+        if (extractor != null && extractor.isRunning()) {
+            extractor.cancel();
         }
 
         disposables.clear();
