@@ -114,7 +114,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
      * Holds the export subscription so cancel and back press can drop it.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private ExportSettings editorParams;
+    private ExportSettings exportSettings;
     private PreferenceStore settings;
 
     @Override
@@ -404,14 +404,14 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 try {
                     // The field is replaced on every export.
-                    editorParams = new ExportSettings();
-                    editorParams.setWidth(videoWidth);
-                    editorParams.setHeight(videoHeight);
-                    editorParams.setFormat(ExportSettings.Format.MP4);
-                    editorParams.setLooping(true);
+                    exportSettings = new ExportSettings();
+                    exportSettings.setWidth(videoWidth);
+                    exportSettings.setHeight(videoHeight);
+                    exportSettings.setFormat(ExportSettings.Format.MP4);
+                    exportSettings.setLooping(true);
 
                     editor.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
-                    editor.setExportSettings(editorParams);
+                    editor.setExportSettings(exportSettings);
                     e.onNext(editor.convert());
                     e.onComplete();
                 } catch (Exception exe) {
