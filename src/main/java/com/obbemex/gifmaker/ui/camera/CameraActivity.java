@@ -106,7 +106,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     private int videoHeight;
     private int videoWidth;
-    private Converter editor;
+    private Converter converter;
     private FrameExtractor extractor;
     private ProgressDialog progressDialog;
 
@@ -341,14 +341,14 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     public void onFinished() {
         // Effects are reset before every export from this screen.
         EffectManager.getInstance().reset();
-        editor = ConverterFactory.create(ExportSettings.Format.MP4);
+        converter = ConverterFactory.create(ExportSettings.Format.MP4);
 
         // Never true, because assertionsOff is always true.
-        if (!assertionsOff && editor == null) {
+        if (!assertionsOff && converter == null) {
             throw new AssertionError();
         }
 
-        editor.setListener(this);
+        converter.setListener(this);
 
         startExport();
     }
@@ -410,9 +410,9 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
                     exportSettings.setFormat(ExportSettings.Format.MP4);
                     exportSettings.setLooping(true);
 
-                    editor.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
-                    editor.setExportSettings(exportSettings);
-                    e.onNext(editor.convert());
+                    converter.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
+                    converter.setExportSettings(exportSettings);
+                    e.onNext(converter.convert());
                     e.onComplete();
                 } catch (Exception exe) {
                     e.onError(exe);

@@ -123,7 +123,7 @@ public class CameraActivityTest {
         FrameTimeline timeline = EditorSession.getInstance().getFrameList();
         assertEquals("portrait clip: sides swapped", 480, timeline.getTrimStart());
         assertEquals(640, timeline.getTrimEnd());
-        Converter editor = (Converter) field(activity, "editor");
+        Converter editor = (Converter) field(activity, "converter");
         assertTrue("boomerang MP4", editor instanceof Mp4Exporter && editor.isReversed());
         assertFalse("no encoder here: the dialog closes", ShadowDialog.getLatestDialog().isShowing());
         Method observer = CameraActivity.class.getDeclaredMethod("createExportObserver");
@@ -165,18 +165,18 @@ public class CameraActivityTest {
         camera.stop();
         activity.onBackPressed();
         settle(50);
-        assertNull("no export started", field(activity, "editor"));
+        assertNull("no export started", field(activity, "converter"));
 
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
         click(activity, R.id.rec);
         ((CameraView) activity.findViewById(R.id.camera)).stop();
         controller.pause().stop().destroy();  // the screen goes without a back press
-        for (int i = 0; i < 50 && field(activity, "editor") == null; i++) {
+        for (int i = 0; i < 50 && field(activity, "converter") == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertNull("nor after the screen is gone", field(activity, "editor"));
+        assertNull("nor after the screen is gone", field(activity, "converter"));
     }
 
     @Test
