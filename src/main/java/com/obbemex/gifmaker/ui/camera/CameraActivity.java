@@ -543,8 +543,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     private void applyCameraSettings() {
         // The stored value is the quality's ordinal (the library keeps its own int mapping
         // package-private). It defaults to MAX_720P.
-        int actionId = settings.getInt(component.getString(R.string.app_camera_setting_pref_resolution), VideoQuality.MAX_720P.ordinal());
-        VideoQuality quality = VideoQuality.values()[actionId];
+        int qualityOrdinal = settings.getInt(component.getString(R.string.app_camera_setting_pref_resolution), VideoQuality.MAX_720P.ordinal());
+        VideoQuality quality = VideoQuality.values()[qualityOrdinal];
         camera.setVideoQuality(quality);
         // Falls back to 1 second when unset.
         durationSeconds = settings.getInt(component.getString(R.string.app_camera_setting_pref_time), 1);
