@@ -236,7 +236,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
      * capture size or the configured duration.
      */
     private void handleRecordedFile(File file) throws IOException {
-        Size camXCaptureSize = camera.getCaptureSize();
+        Size captureSize = camera.getCaptureSize();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         int duration;
         try {
@@ -244,8 +244,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
             // Integer.valueOf throws on non-numeric metadata. The caller's catch turns that into a
             // toast.
-            videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : camXCaptureSize.getWidth();
-            videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : camXCaptureSize.getHeight();
+            videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : captureSize.getWidth();
+            videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : captureSize.getHeight();
             // Value is in milliseconds. For example, a 3-second setting gives a fallback of 3000.
             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) : durationSeconds * 1000;
 
