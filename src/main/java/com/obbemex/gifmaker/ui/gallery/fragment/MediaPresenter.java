@@ -8,7 +8,7 @@ import com.obbemex.gifmaker.ui.base.MvpPresenter;
  */
 public interface MediaPresenter<V extends MediaView> extends MvpPresenter<V> {
     void loadAlbums(int mediaType);
-    void loadAlbumMedia(AlbumInfo mediaItem, int mediaType);
+    void loadAlbumMedia(AlbumInfo album, int mediaType);
     void processMedia(String path);
     void cancel();
 }

@@ -28,8 +28,8 @@ public class MediaPresenterImpl<V extends MediaView> extends BasePresenter<V> im
     }
 
     @Override
-    public void loadAlbumMedia(AlbumInfo mediaItem, int mediaType) {
-        LoadMediaTask loadMediaTask = new LoadMediaTask(mediaItem);
+    public void loadAlbumMedia(AlbumInfo album, int mediaType) {
+        LoadMediaTask loadMediaTask = new LoadMediaTask(album);
         loadMediaTask.execute(new Integer[]{mediaType});
     }
 
