@@ -31,6 +31,7 @@ import com.obbemex.gifmaker.adapter.viewholder.MediaViewHolder;
 import com.obbemex.gifmaker.customize.views.ProgressFrameLayout;
 import com.obbemex.gifmaker.data.media.AlbumInfo;
 import com.obbemex.gifmaker.data.media.MediaItem;
+import com.obbemex.gifmaker.di.AppComponent2;
 import com.obbemex.gifmaker.external.ads.rewarded.AdLoader;
 import com.obbemex.gifmaker.external.dialog.ProgressDialog;
 import com.obbemex.gifmaker.ui.base.BaseFragment;
@@ -91,7 +92,7 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
         View view = inflater.inflate(R.layout.fragment_media, container, false);
         ButterKnife.bind(this, view);
 
-        presenter = com.obbemex.gifmaker.di.AppComponent2.getInstance().getMediaPresenter();
+        presenter = AppComponent2.getInstance().getMediaPresenter();
 
         presenter.attachView(this);
 
