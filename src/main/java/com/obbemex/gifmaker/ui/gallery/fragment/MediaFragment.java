@@ -172,7 +172,7 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     }
 
     private void initAds() {
-        adLoader = new AdLoader(getActivity(), mAdContainer, "YOUR_FACEBOOK_PLACEMENT_ID", com.obbemex.gifmaker.R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
+        adLoader = new AdLoader(getActivity(), mAdContainer, "YOUR_FACEBOOK_PLACEMENT_ID", R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
         adLoader.loadAd(2, null);
     }
 
