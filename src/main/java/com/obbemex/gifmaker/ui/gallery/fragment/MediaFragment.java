@@ -407,10 +407,10 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     }
 
     @Override
-    public void updateProgress(int frame, int curFrame, int totalFrame) {
-        // frame receives the presenter's progress value. curFrame and totalFrame are shown as a
+    public void updateProgress(int progress, int curFrame, int totalFrame) {
+        // progress is the presenter's progress value. curFrame and totalFrame are shown as a
         // frame count.
-        progressDialog.setProgress(frame);
+        progressDialog.setProgress(progress);
         progressDialog.setFrameCount(curFrame, totalFrame);
     }
 

@@ -57,7 +57,7 @@ public class MediaPresenterImpl<V extends MediaView> extends BasePresenter<V> im
 
     @Override
     public void onProgress(int progress, int curFrame, int totalFrame) {
-        // Forwards the loader's progress unchanged. progress becomes the view's frame argument.
+        // Forwards the loader's progress unchanged.
         getView().updateProgress(progress, curFrame, totalFrame);
     }
 
