@@ -316,10 +316,10 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         final long mill = durationSeconds * 1000;
         countDownTimer = new CountDownTimer(durationSeconds * 1000, 10) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // For example, mill 3000 with 750 ms left gives progress 0.75.
-                float progress = (mill - l) / (float) mill;
-                Logger.logInfo("Progress:  " + progress + ", mill: " + l);
+                float progress = (mill - millisUntilFinished) / (float) mill;
+                Logger.logInfo("Progress:  " + progress + ", mill: " + millisUntilFinished);
                 mProgressbar.setProgress(progress);
             }
 
