@@ -223,11 +223,11 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     }
 
     @Override
-    public void onItemClick(int i, RecyclerView.ViewHolder viewHolder) {
+    public void onItemClick(int position, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof AlbumViewHolder) {
-            openAlbum(albumAdapter.getItems().get(i));
+            openAlbum(albumAdapter.getItems().get(position));
         } else if (viewHolder instanceof MediaViewHolder) {
-            openMedia(mediaAdapter.getItems().get(i));
+            openMedia(mediaAdapter.getItems().get(position));
         }
     }
 
