@@ -423,8 +423,8 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     public void selectAll() {
         // Every media adapter item is treated as a MediaItem through a raw-list cast. Each one
         // goes through selectImage, so each broken file shows its own toast.
-        for (MediaItem object : (List<MediaItem>) (List) mediaAdapter.getItems()) {
-            selectImage(object);
+        for (MediaItem media : (List<MediaItem>) (List) mediaAdapter.getItems()) {
+            selectImage(media);
         }
     }
 
