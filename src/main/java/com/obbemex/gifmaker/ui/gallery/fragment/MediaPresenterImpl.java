@@ -24,13 +24,13 @@ public class MediaPresenterImpl<V extends MediaView> extends BasePresenter<V> im
     public void loadAlbums(int mediaType) {
         LoadAlbumsTask loadAlbumsTask = new LoadAlbumsTask();
         // Each call starts a new task. Results reach the view through showAlbums in onPostExecute.
-        loadAlbumsTask.execute(new Integer[]{mediaType});
+        loadAlbumsTask.execute(mediaType);
     }
 
     @Override
     public void loadAlbumMedia(AlbumInfo album, int mediaType) {
         LoadMediaTask loadMediaTask = new LoadMediaTask(album);
-        loadMediaTask.execute(new Integer[]{mediaType});
+        loadMediaTask.execute(mediaType);
     }
 
     @Override
