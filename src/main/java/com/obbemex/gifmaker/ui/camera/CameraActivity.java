@@ -106,15 +106,15 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
     private int videoHeight;
     private int videoWidth;
-    private Converter editor;
-    private FrameExtractor encoder;
+    private Converter converter;
+    private FrameExtractor extractor;
     private ProgressDialog progressDialog;
 
     /**
      * Holds the export subscription so cancel and back press can drop it.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private ExportSettings editorParams;
+    private ExportSettings exportSettings;
     private PreferenceStore settings;
 
     @Override
@@ -159,8 +159,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
      * Stops decoding if it is still running and drops pending export work.
      */
     private void cancelExport() {
-        if (encoder != null && encoder.isRunning()) {
-            encoder.cancel();
+        if (extractor != null && extractor.isRunning()) {
+            extractor.cancel();
         }
 
         disposables.clear();
@@ -236,7 +236,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
      * capture size or the configured duration.
      */
     private void handleRecordedFile(File file) throws IOException {
-        Size camXCaptureSize = camera.getCaptureSize();
+        Size captureSize = camera.getCaptureSize();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         int duration;
         try {
@@ -244,8 +244,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
 
             // Integer.valueOf throws on non-numeric metadata. The caller's catch turns that into a
             // toast.
-            videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : camXCaptureSize.getWidth();
-            videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : camXCaptureSize.getHeight();
+            videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) : captureSize.getWidth();
+            videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)) : captureSize.getHeight();
             // Value is in milliseconds. For example, a 3-second setting gives a fallback of 3000.
             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null ? Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) : durationSeconds * 1000;
 
@@ -268,16 +268,16 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         }
         // A recording starts a new project: its frames replace the timeline instead of joining it.
         EditorSession.getInstance().resetMode();
-        encoder = new FrameExtractor(file.getAbsolutePath(), this);
+        extractor = new FrameExtractor(file.getAbsolutePath(), this);
         // The dialog is shown before decoding starts, so the first progress update has somewhere
         // to appear.
         progressDialog.show();
 
-        encoder.setSize(videoWidth, videoHeight);
-        encoder.setStartFrame(0);
+        extractor.setSize(videoWidth, videoHeight);
+        extractor.setStartFrame(0);
         // The end value passed is the clip duration in milliseconds.
-        encoder.setEndFrame(duration);
-        encoder.start();
+        extractor.setEndFrame(duration);
+        extractor.start();
     }
 
     @Override
@@ -316,10 +316,10 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
         final long mill = durationSeconds * 1000;
         countDownTimer = new CountDownTimer(durationSeconds * 1000, 10) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // For example, mill 3000 with 750 ms left gives progress 0.75.
-                float progress = (mill - l) / (float) mill;
-                Logger.logInfo("Progress:  " + progress + ", mill: " + l);
+                float progress = (mill - millisUntilFinished) / (float) mill;
+                Logger.logInfo("Progress:  " + progress + ", mill: " + millisUntilFinished);
                 mProgressbar.setProgress(progress);
             }
 
@@ -341,14 +341,14 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     public void onFinished() {
         // Effects are reset before every export from this screen.
         EffectManager.getInstance().reset();
-        editor = ConverterFactory.create(ExportSettings.Format.MP4);
+        converter = ConverterFactory.create(ExportSettings.Format.MP4);
 
         // Never true, because assertionsOff is always true.
-        if (!assertionsOff && editor == null) {
+        if (!assertionsOff && converter == null) {
             throw new AssertionError();
         }
 
-        editor.setListener(this);
+        converter.setListener(this);
 
         startExport();
     }
@@ -404,15 +404,15 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 try {
                     // The field is replaced on every export.
-                    editorParams = new ExportSettings();
-                    editorParams.setWidth(videoWidth);
-                    editorParams.setHeight(videoHeight);
-                    editorParams.setFormat(ExportSettings.Format.MP4);
-                    editorParams.setLooping(true);
+                    exportSettings = new ExportSettings();
+                    exportSettings.setWidth(videoWidth);
+                    exportSettings.setHeight(videoHeight);
+                    exportSettings.setFormat(ExportSettings.Format.MP4);
+                    exportSettings.setLooping(true);
 
-                    editor.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
-                    editor.setExportSettings(editorParams);
-                    e.onNext(editor.convert());
+                    converter.setMode(FrameRenderer.Mode.CAMERA_BOOMERANG_MODE);
+                    converter.setExportSettings(exportSettings);
+                    e.onNext(converter.convert());
                     e.onComplete();
                 } catch (Exception exe) {
                     e.onError(exe);
@@ -425,7 +425,7 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     // this method: once the extractor has finished, the progress is the export's.
     @Override
     public void onProgress(final int progress, int processed, int count) {
-        if (!encoder.isRunning()) {
+        if (!extractor.isRunning()) {
             onExportProgress(progress, processed, count);
             return;
         }
@@ -458,8 +458,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // Same teardown as cancelExport.
-        if (encoder != null && encoder.isRunning()) {
-            encoder.cancel();
+        if (extractor != null && extractor.isRunning()) {
+            extractor.cancel();
         }
 
         disposables.clear();
@@ -543,8 +543,8 @@ public class CameraActivity extends BaseActivity implements DialogInterface.OnCa
     private void applyCameraSettings() {
         // The stored value is the quality's ordinal (the library keeps its own int mapping
         // package-private). It defaults to MAX_720P.
-        int actionId = settings.getInt(component.getString(R.string.app_camera_setting_pref_resolution), VideoQuality.MAX_720P.ordinal());
-        VideoQuality quality = VideoQuality.values()[actionId];
+        int qualityOrdinal = settings.getInt(component.getString(R.string.app_camera_setting_pref_resolution), VideoQuality.MAX_720P.ordinal());
+        VideoQuality quality = VideoQuality.values()[qualityOrdinal];
         camera.setVideoQuality(quality);
         // Falls back to 1 second when unset.
         durationSeconds = settings.getInt(component.getString(R.string.app_camera_setting_pref_time), 1);

@@ -66,22 +66,22 @@ public class CameraPreviewActivity extends BaseActivity implements ItemClickList
         ButterKnife.bind(this);
 
         // Must run before setupView, which hands gifPath to the video view.
-        requestPermissions();
+        readIntent();
         setupView();
-        onFinished();
+        setupAd();
     }
 
     /**
      * Runs after the views are bound, because the loader is given mAdContainerView.
      */
-    private void onFinished() {
+    private void setupAd() {
         adLoader = new AdLoader(this,
                 mAdContainerView, "YOUR_FB_PLACEMENT_ID",
                 R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
         adLoader.loadAd(2, null);
     }
 
-    private void requestPermissions() {
+    private void readIntent() {
         Intent intent = getIntent();
         // Without this extra, gifPath stays null, yet playback, sharing and delete all use it.
         if (intent.hasExtra("intent_key_gif_path")) {

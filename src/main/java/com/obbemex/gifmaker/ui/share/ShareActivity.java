@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.obbemex.gifmaker.MvpApp;
 import com.obbemex.gifmaker.R;
 import com.obbemex.gifmaker.adapter.EffectAdapter;
 import com.obbemex.gifmaker.adapter.ItemClickListener;
@@ -84,12 +85,12 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
 
     GifDrawable gifPlayer;
     private String gifPath;
-    private AdLoader adView;
+    private AdLoader adLoader;
     private MediaType mediaType;
     private ProgressDialog progressDialog;
     private NewGifDialog newGifDialog;
-    private int shareRequestCode;
-    private boolean shareTracked = false;
+    private int interstitialAdType;
+    private boolean interstitialLoaded = false;
 
     private enum MediaType {
         MP4,
@@ -114,7 +115,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     private String imgurUrl;
     private String gifyuUrl;
 
-    private PreferenceStore repository = com.obbemex.gifmaker.MvpApp.getInstance().getPreferenceStore();
+    private PreferenceStore preferenceStore = MvpApp.getInstance().getPreferenceStore();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,12 +133,12 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     }
 
     private void setupAd() {
-        adView = new AdLoader(this,
+        adLoader = new AdLoader(this,
                 this.mAdContainerView,
                 "YOUR_FACEBOOK_PLACEMENT_ID",
                 R.layout.item_album_ad,
                 "YOUR_ADMOB_AD_UNIT_ID");
-        adView.loadAd(2, null);
+        adLoader.loadAd(2, null);
     }
 
     private void readIntent() {
@@ -221,7 +222,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // An invisible control button means the media is playing. A tap pauses it and shows the
         // button.
         if (mediaReady && gifControlButton.getVisibility() == View.INVISIBLE) {
-            requestPermissions();
+            pausePlayback();
             gifControlButton.setVisibility(View.VISIBLE);
         }
     }
@@ -231,7 +232,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // Returning true consumes every touch event. After the first event the button is visible,
         // so move and up events do nothing.
         if (mediaReady && gifControlButton.getVisibility() == View.INVISIBLE) {
-            requestPermissions();
+            pausePlayback();
             gifControlButton.setVisibility(View.VISIBLE);
         }
         return true;
@@ -241,7 +242,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     void onGifControlClick() {
         // Resumes playback and hides the button again.
         if (mediaReady) {
-            onFinished();
+            startPlayback();
             gifControlButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -362,7 +363,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
             return;
         }
         progressDialog.show();
-        com.obbemex.gifmaker.MvpApp.getInstance().getUploadManager().uploadImgur(this.gifPath, new Callback<ImgurResponse>() {
+        MvpApp.getInstance().getUploadManager().uploadImgur(this.gifPath, new Callback<ImgurResponse>() {
             @Override
             public void onResponse(Call<ImgurResponse> call, Response<ImgurResponse> response) {
                 // On an HTTP failure the progress dialog is dismissed first, then the snackbar's
@@ -406,7 +407,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         }
 
         progressDialog.show();
-        com.obbemex.gifmaker.MvpApp.getInstance().getUploadManager().uploadGifyu(this.gifPath, new Callback<GifyuResponse>() {
+        MvpApp.getInstance().getUploadManager().uploadGifyu(this.gifPath, new Callback<GifyuResponse>() {
             @Override
             public void onResponse(Call<GifyuResponse> call, Response<GifyuResponse> response) {
                 if (!response.isSuccessful()) {
@@ -446,8 +447,8 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
         // Registers the file with the media store three ways: a direct insert, the scan-file
         // broadcast, and a MediaScannerConnection scan whose result is only logged.
         MediaQueries.insertFile(this, new File(gifPath));
-        com.obbemex.gifmaker.MvpApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gifPath))));
-        MediaScannerConnection.scanFile(com.obbemex.gifmaker.MvpApp.getInstance(),
+        MvpApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gifPath))));
+        MediaScannerConnection.scanFile(MvpApp.getInstance(),
                 new String[]{gifPath}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -461,7 +462,7 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
      * Starts whichever player matches mediaType. Callers check mediaReady first, because gifPlayer
      * is null until loadGif finishes.
      */
-    public void onFinished() {
+    public void startPlayback() {
         if (mediaType == MediaType.GIF) {
             gifPlayer.start();
         } else {
@@ -470,9 +471,9 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     }
 
     /**
-     * Pauses playback, with the same mediaReady precondition as onFinished.
+     * Pauses playback, with the same mediaReady precondition as startPlayback.
      */
-    public void requestPermissions() {
+    public void pausePlayback() {
         if (mediaType == MediaType.GIF) {
             gifPlayer.pause();
         } else {
@@ -483,8 +484,8 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ACTIVITY_RESULT_SHARE && shareTracked) {
-            InterstitialAdLoader.showInterstitial(shareRequestCode);
+        if (requestCode == ACTIVITY_RESULT_SHARE && interstitialLoaded) {
+            InterstitialAdLoader.showInterstitial(interstitialAdType);
         }
     }
 
@@ -497,13 +498,13 @@ public class ShareActivity extends BaseActivity implements ItemClickListener,
                 new Integer[]{2, 1}, new InterstitialListener() {
                     @Override
                     public void onAdLoaded(int adType) {
-                        shareRequestCode = adType;
-                        shareTracked = true;
+                        interstitialAdType = adType;
+                        interstitialLoaded = true;
                     }
 
                     @Override
                     public void onAdClosed(int adType) {
-                        shareTracked = false;
+                        interstitialLoaded = false;
                     }
 
                     @Override

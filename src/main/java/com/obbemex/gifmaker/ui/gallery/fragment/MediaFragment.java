@@ -31,6 +31,7 @@ import com.obbemex.gifmaker.adapter.viewholder.MediaViewHolder;
 import com.obbemex.gifmaker.customize.views.ProgressFrameLayout;
 import com.obbemex.gifmaker.data.media.AlbumInfo;
 import com.obbemex.gifmaker.data.media.MediaItem;
+import com.obbemex.gifmaker.di.AppComponent2;
 import com.obbemex.gifmaker.external.ads.rewarded.AdLoader;
 import com.obbemex.gifmaker.external.dialog.ProgressDialog;
 import com.obbemex.gifmaker.ui.base.BaseFragment;
@@ -91,7 +92,7 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
         View view = inflater.inflate(R.layout.fragment_media, container, false);
         ButterKnife.bind(this, view);
 
-        presenter = com.obbemex.gifmaker.di.AppComponent2.getInstance().getMediaPresenter();
+        presenter = AppComponent2.getInstance().getMediaPresenter();
 
         presenter.attachView(this);
 
@@ -171,7 +172,7 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     }
 
     private void initAds() {
-        adLoader = new AdLoader(getActivity(), mAdContainer, "YOUR_FACEBOOK_PLACEMENT_ID", com.obbemex.gifmaker.R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
+        adLoader = new AdLoader(getActivity(), mAdContainer, "YOUR_FACEBOOK_PLACEMENT_ID", R.layout.item_album_ad, "YOUR_ADMOB_AD_UNIT_ID");
         adLoader.loadAd(2, null);
     }
 
@@ -222,11 +223,11 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     }
 
     @Override
-    public void onItemClick(int i, RecyclerView.ViewHolder viewHolder) {
+    public void onItemClick(int position, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof AlbumViewHolder) {
-            openAlbum(albumAdapter.getItems().get(i));
+            openAlbum(albumAdapter.getItems().get(position));
         } else if (viewHolder instanceof MediaViewHolder) {
-            openMedia(mediaAdapter.getItems().get(i));
+            openMedia(mediaAdapter.getItems().get(position));
         }
     }
 
@@ -406,10 +407,10 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     }
 
     @Override
-    public void updateProgress(int frame, int curFrame, int totalFrame) {
-        // frame receives the presenter's progress value. curFrame and totalFrame are shown as a
+    public void updateProgress(int progress, int curFrame, int totalFrame) {
+        // progress is the presenter's progress value. curFrame and totalFrame are shown as a
         // frame count.
-        progressDialog.setProgress(frame);
+        progressDialog.setProgress(progress);
         progressDialog.setFrameCount(curFrame, totalFrame);
     }
 
@@ -422,8 +423,8 @@ public class MediaFragment extends BaseFragment implements DialogInterface.OnCan
     public void selectAll() {
         // Every media adapter item is treated as a MediaItem through a raw-list cast. Each one
         // goes through selectImage, so each broken file shows its own toast.
-        for (MediaItem object : (List<MediaItem>) (List) mediaAdapter.getItems()) {
-            selectImage(object);
+        for (MediaItem media : (List<MediaItem>) (List) mediaAdapter.getItems()) {
+            selectImage(media);
         }
     }
 

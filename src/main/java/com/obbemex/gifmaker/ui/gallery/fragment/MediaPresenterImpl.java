@@ -24,13 +24,13 @@ public class MediaPresenterImpl<V extends MediaView> extends BasePresenter<V> im
     public void loadAlbums(int mediaType) {
         LoadAlbumsTask loadAlbumsTask = new LoadAlbumsTask();
         // Each call starts a new task. Results reach the view through showAlbums in onPostExecute.
-        loadAlbumsTask.execute(new Integer[]{mediaType});
+        loadAlbumsTask.execute(mediaType);
     }
 
     @Override
-    public void loadAlbumMedia(AlbumInfo mediaItem, int mediaType) {
-        LoadMediaTask loadMediaTask = new LoadMediaTask(mediaItem);
-        loadMediaTask.execute(new Integer[]{mediaType});
+    public void loadAlbumMedia(AlbumInfo album, int mediaType) {
+        LoadMediaTask loadMediaTask = new LoadMediaTask(album);
+        loadMediaTask.execute(mediaType);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MediaPresenterImpl<V extends MediaView> extends BasePresenter<V> im
 
     @Override
     public void onProgress(int progress, int curFrame, int totalFrame) {
-        // Forwards the loader's progress unchanged. progress becomes the view's frame argument.
+        // Forwards the loader's progress unchanged.
         getView().updateProgress(progress, curFrame, totalFrame);
     }
 
